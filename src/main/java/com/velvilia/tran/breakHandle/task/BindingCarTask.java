@@ -1,0 +1,133 @@
+package com.velvilia.tran.breakHandle.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.velvilia.tran.carsort.task.VinBySeries;
+import com.velvilia.tran.controls.Loding;
+import com.velvilia.tran.entity.User;
+import com.velvilia.tran.entity.Vehicle;
+import com.velvilia.tran.httpclien.HttpUtils;
+import com.velvilia.tran.services.UserService;
+import com.velvilia.tran.services.VehicleModelService;
+import com.velvilia.tran.services.VehicleService;
+import com.velvilia.tran.util.ContantMethod;
+import com.velvilia.tran.util.StringUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BindingCarTask extends AsyncTask<HashMap<String, String>, String, String > {
+	
+	private HashMap<String, String> hashMap;
+	
+	private boolean isUpdate = false;
+	private boolean isLoding = false;
+
+	private Loding loding;
+	private Context context;
+	private Handler handler;
+	
+	public BindingCarTask(Context context, Handler handler,boolean isUpdate,boolean isLoding) {
+		this.context = context;
+		this.handler = handler;
+		this.isUpdate = isUpdate;
+		this.isLoding = isLoding;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		if (isLoding) {
+			loding = new Loding(this.context);
+			loding.setCancelable(false);
+			loding.setCanceledOnTouchOutside(false);
+			loding.setMessage("交管系统正在校验您的车辆信息，请耐心等待..");
+			loding.show();
+		}
+	}
+
+	@Override
+	protected String doInBackground(HashMap<String, String>... hashMaps) {
+		String Url = "http://api.example/andriod.do";
+		if (hashMaps != null && hashMaps.length > 0) {
+			hashMap = hashMaps[0];
+			if (isUpdate) {
+				hashMap.put("action", "updateucar");
+			} else {
+				hashMap.put("action", "adducar");
+			}
+			
+			HttpUtils http = new HttpUtils(Url);
+			return http.doPost(hashMap);
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		Message msg = new Message();
+		msg.what = 2;
+		
+		Bundle data = new Bundle();
+		data.putBoolean("isUpdate", isUpdate);
+		if (hashMap != null) {
+			String vehicleId;
+			VehicleService service = new VehicleService(context);
+			Vehicle vehicle = new Vehicle();
+			if(isUpdate){
+				vehicle = service.getVehicle(hashMap.get("hpzl"),hashMap.get("hphm"));
+			}
+			
+			vehicle.setIsbd(0);
+			vehicle.setHphm(hashMap.get("hphm"));
+			vehicle.setClsbdh(hashMap.get("clsbdh"));
+			vehicle.setHpzl(hashMap.get("hpzl"));
+			vehicle.setHpzlname(ContantMethod.getVehicleType(hashMap.get("hpzl")));
+			vehicle.setFdjh(hashMap.get("fdjh"));
+			
+			if (StringUtil.isNotEmpty(result)) {
+				try {
+					JSONObject json = new JSONObject(result);
+					if ("0".equals(json.optString("code"))) {
+						msg.what = 3;
+					} else {
+						data.putString("message", json.optString("message"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					data.putString("message", "服务器返回结果异常");
+				}
+			} else {
+				data.putString("message", "服务器返回结果异常");
+			}
+
+			boolean issave = false;
+			if (isUpdate) {
+				issave = service.updateVehicle(vehicle);
+			} else {
+				issave = service.saveVehicle(vehicle);
+			}
+			if (issave) {
+				vehicle = service.getVehicle(vehicle.getHpzl(), vehicle.getHphm());
+				vehicleId = vehicle.getId() + "";
+				data.putString("vehicleID", vehicleId);
+				VehicleModelService modelService = new VehicleModelService(context);
+				UserService userService = new UserService(context);
+				User user = userService.getUser();
+				if(user != null && !modelService.isRepeat(user.getUsername(), vehicle.getHphm(), vehicle.getHpzl())){
+					new VinBySeries(context,vehicle).execute(new HashMap[0]);
+				}
+			}
+		} else {
+			data.putString("message", "请求参数异常");
+		}
+		msg.setData(data);
+		handler.sendMessage(msg);
+	}
+
+}

@@ -1,0 +1,76 @@
+package com.velvilia.tran.maintain.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.velvilia.tran.controls.Loding;
+import com.velvilia.tran.httpclien.HttpUtils;
+import com.velvilia.tran.httpclien.RequestModel;
+
+import java.util.HashMap;
+
+public class EditPartsTask extends AsyncTask<HashMap<String,String>, String, String> {
+	private boolean isLoding;
+	private Context context;
+	private Handler handler;
+	private Loding loding;
+	public EditPartsTask(Context context, Handler handler, boolean isLoding) {
+		this.context = context;
+		this.handler = handler;
+		this.isLoding = isLoding;
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		
+		if(isLoding) {
+			loding = new Loding(context);
+			loding.setCancelable(false);
+			loding.setCanceledOnTouchOutside(false);
+			loding.setMessage("正在加载..请稍后..");
+			loding.show();
+		}
+	}
+	
+	@Override
+	protected String doInBackground(HashMap<String, String>... params) {
+		
+		String path = "http://203.0.113.10:18080/m_coreService/reCom";
+		HttpUtils httpUtils = new HttpUtils(path);
+		
+		RequestModel data = new RequestModel();
+		
+		if(params != null && params.length > 0) {
+			data.setBody(params[0]);
+		}
+		
+		return httpUtils.doPost(data);
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		
+		Log.i("mtk", "更换配件请求结果："+result);
+		
+		if(isLoding)
+			loding.dismiss();
+		
+		Message msg = new Message();
+		msg.what = 0;
+		
+		Bundle bundle = new Bundle();
+		bundle.putInt("code", 0);
+		
+		if(result != null && !"".equals(result)) {
+			bundle.putInt("code", 1);
+			bundle.putString("data", result);
+		}
+		
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,68 @@
+package com.velvilia.tran.order.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.velvilia.tran.controls.Loding;
+import com.velvilia.tran.httpclien.HttpUtils;
+import com.velvilia.tran.httpclien.RequestModel;
+
+import java.util.HashMap;
+
+public class OrderCountTask extends AsyncTask<HashMap<String, String>, Integer , String> {
+    private Loding loding;
+    private Context context;
+    private boolean isLoding;
+    private Handler handler;
+
+    public OrderCountTask(Context context,Handler handler,boolean isLoding){
+        this.context=context;
+        this.handler=handler;
+        this.isLoding=isLoding;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if(isLoding) {
+            loding = new Loding(context);
+            loding.setCancelable(false);
+            loding.setCanceledOnTouchOutside(false);
+            loding.setMessage("正在加载..请稍后..");
+            loding.show();
+        }
+    }
+
+    @Override
+    protected String doInBackground(HashMap<String, String>... params) {
+        String url="http://203.0.113.10:18080/m_order/orderCount";
+        HttpUtils utils = new HttpUtils(url);
+        RequestModel model=new RequestModel();
+        if(params != null && params.length>0){
+            model.setBody(params[0]);
+        }
+        String result = utils.doPost(model);
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        Log.i("dbgg","全部订单数量结果："+s);
+        if(isLoding) {
+            loding.dismiss();
+        }
+        Message msg = new Message();
+        msg.what = 0;
+        Bundle bundle = new Bundle();
+        bundle.putInt("code", 0);
+        if (s != null && !"".equals(s)) {
+            bundle.putInt("code", 1);
+            bundle.putString("data", s);
+        }
+        msg.setData(bundle);
+        handler.sendMessage(msg);
+    }
+}

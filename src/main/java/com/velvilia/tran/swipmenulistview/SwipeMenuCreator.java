@@ -1,0 +1,6 @@
+package com.velvilia.tran.swipmenulistview;
+
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}
