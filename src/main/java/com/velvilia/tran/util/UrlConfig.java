@@ -8,7 +8,8 @@ public class UrlConfig {
 	//线上环境
 	public static final String BASE_URL="http://api.vehicle-portal.example/";
 	public static final String CMS_URL="http://cms.vehicle-portal.example/";
-	public static final String BUSS_URL="http://203.0.113.10:18080/";
+	//业务接口地址，可由系统属性 tran.buss.url 指向别的机器
+	public static final String BUSS_URL=System.getProperty("tran.buss.url", "http://203.0.113.10:18080/");
 	public static final String TRAN_URL="http://www.vehicle-portal.example/";
 	public static final String TRANS_URL="http://sns.vehicle-portal.example/";				//社区接口	
 	

@@ -1,5 +1,6 @@
 package com.velvilia.tran.breakHandle.task;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,7 +30,7 @@ public class WeatherTask extends AsyncTask<HashMap<String, String>, Integer, Str
 	
 	@Override
 	protected String doInBackground(HashMap<String, String>... params) {
-		String url = "http://203.0.113.10:18080/m_coreService/weather";
+		String url = UrlConfig.BUSS_URL + "m_coreService/weather";
 		HttpUtils httpUtils = new HttpUtils(url);
 		RequestModel requestModel = new RequestModel();
 		if(params!=null&&params.length>0){

@@ -1,5 +1,6 @@
 package com.velvilia.tran.carsort.task;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class SeriesTask extends AsyncTask<HashMap<String,String>, Integer, Strin
 	protected String doInBackground(HashMap<String, String>... params) {
 		
 		//URL接口地址
-		String path = "http://203.0.113.10:18080/m_car/findSeries";
+		String path = UrlConfig.BUSS_URL + "m_car/findSeries";
 		
 		HttpUtils utils = new HttpUtils(path);
 		

@@ -1,5 +1,6 @@
 package com.velvilia.tran.carsort.task;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -42,7 +43,7 @@ public class VinBySeries extends AsyncTask<HashMap<String, String>, Integer, Str
 	protected String doInBackground(HashMap<String, String>... params) {
 		
 		//URL接口地址
-		String path = "http://203.0.113.10:18080/m_car/findcxByVin";
+		String path = UrlConfig.BUSS_URL + "m_car/findcxByVin";
 		HttpUtils utils = new HttpUtils(path);
 		
 		String jsonString = null;

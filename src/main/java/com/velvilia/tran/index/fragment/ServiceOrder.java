@@ -1,5 +1,6 @@
 package com.velvilia.tran.index.fragment;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public class ServiceOrder extends Fragment implements XListView.IXListViewListen
     }
     
     private String initMaintainData(){
-        String url2 = "http://203.0.113.10:18080/getOrderMaster.do";
+        String url2 = UrlConfig.BUSS_URL + "getOrderMaster.do";
         HttpClienUtil httpClien = new HttpClienUtil(2, 2);
         List<NameValuePair> params2 = new ArrayList<>();
         params2.add(new BasicNameValuePair("username", username));

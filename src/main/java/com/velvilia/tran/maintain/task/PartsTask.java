@@ -1,5 +1,6 @@
 package com.velvilia.tran.maintain.task;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class PartsTask extends AsyncTask<HashMap<String,String>, String, String>
 	
 	@Override
 	protected String doInBackground(HashMap<String, String>... params) {
-		String path = "http://203.0.113.10:18080/m_coreService/carSerCom";
+		String path = UrlConfig.BUSS_URL + "m_coreService/carSerCom";
 		HttpUtils httpUtils = new HttpUtils(path);
 		
 		RequestModel data = new RequestModel();

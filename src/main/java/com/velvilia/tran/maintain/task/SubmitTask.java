@@ -1,5 +1,6 @@
 package com.velvilia.tran.maintain.task;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class SubmitTask extends AsyncTask<String,String, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		
-		String path = "http://203.0.113.10:18080/m_order/submitOrder";
+		String path = UrlConfig.BUSS_URL + "m_order/submitOrder";
 		
 		HttpUtils httpUtils = new HttpUtils(path);
 		

@@ -1,5 +1,6 @@
 package com.velvilia.tran.maintain.task;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class TJBusinesTask  extends AsyncTask<HashMap<String, String>, Integer, 
 	@Override
 	protected String doInBackground(HashMap<String, String>... params) {
 		
-		String path = "http://203.0.113.10:18080/m_coreService/rcmMer";
+		String path = UrlConfig.BUSS_URL + "m_coreService/rcmMer";
 		HttpUtils httpUtils = new HttpUtils(path);
 		
 		RequestModel data = new RequestModel();

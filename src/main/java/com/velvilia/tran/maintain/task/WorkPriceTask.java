@@ -1,5 +1,6 @@
 package com.velvilia.tran.maintain.task;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class WorkPriceTask extends AsyncTask<HashMap<String,String>, String, Str
 	@Override
 	protected String doInBackground(HashMap<String, String>... params) {
 		
-		String path = "http://203.0.113.10:18080/m_coreService/serFee";
+		String path = UrlConfig.BUSS_URL + "m_coreService/serFee";
 		
 		HttpUtils httpUtils = new HttpUtils(path);
 		

@@ -1,5 +1,6 @@
 package com.velvilia.tran.order.task;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -39,7 +40,7 @@ public class CancelOrderTask extends AsyncTask<HashMap<String, String>, Integer 
 
     @Override
     protected String doInBackground(HashMap<String, String>... params) {
-        String url="http://203.0.113.10:18080/m_order/orderCancel";
+        String url=UrlConfig.BUSS_URL + "m_order/orderCancel";
         HttpUtils utils = new HttpUtils(url);
         RequestModel model=new RequestModel();
         if(params != null && params.length>0){

@@ -1,5 +1,6 @@
 package com.velvilia.tran.order.task;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class MaintainOrderTask extends AsyncTask<HashMap<String, String>, Intege
 
     @Override
     protected String doInBackground(HashMap<String, String>... params) {
-        String url="http://203.0.113.10:18080/m_order/orderDataGrid";
+        String url=UrlConfig.BUSS_URL + "m_order/orderDataGrid";
         HttpUtils utils = new HttpUtils(url);
         RequestModel model=new RequestModel();
         if(params != null && params.length>0){

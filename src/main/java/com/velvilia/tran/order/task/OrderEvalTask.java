@@ -1,5 +1,6 @@
 package com.velvilia.tran.order.task;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class OrderEvalTask extends AsyncTask<HashMap<String, String>, Integer , 
 
     @Override
     protected String doInBackground(HashMap<String, String>... params) {
-        String urlPath="http://203.0.113.10:18080/m_order/addEvaluation";
+        String urlPath=UrlConfig.BUSS_URL + "m_order/addEvaluation";
         HttpUtils utils = new HttpUtils(urlPath);
         RequestModel model=new RequestModel();
         if(params != null && params.length > 0){

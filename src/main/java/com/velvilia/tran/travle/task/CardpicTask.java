@@ -1,5 +1,6 @@
 package com.velvilia.tran.travle.task;
 
+import com.velvilia.tran.util.UrlConfig;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,7 +24,7 @@ public class CardpicTask extends AsyncTask<String, Integer, String>{
 		HttpClienUtil util = new HttpClienUtil(2, 2);
      	Map<String, Object> params = new HashMap<String, Object>();
      	params.put("servicetype", 5);
-     	String result = util.doGet("http://203.0.113.10:18080/cardpic.do", params);
+     	String result = util.doGet(UrlConfig.BUSS_URL + "cardpic.do", params);
      	return result;
 	}
 	

@@ -1,0 +1,118 @@
+package com.velvilia.tran.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's servers (api.example, the 203.0.113.10 business server, ...), which can't
+ * be had here. One JDK HttpServer on 127.0.0.1:80: the hosts file stubs/hosts sends every host the
+ * app names there, and the system property tran.buss.url points UrlConfig.BUSS_URL at it. A request
+ * is dispatched by Host and path to an endpoint; the data lives in memory. Each area registers its
+ * endpoints with {@link #route}.
+ */
+public class StubServer {
+
+	/** One request: its parameters (query and form body together) and its raw body. */
+	public static class Request {
+		public final String host;
+		public final String path;
+		public final Map<String, String> params = new HashMap<String, String>();
+		public String body = "";
+
+		Request(String host, String path) {
+			this.host = host;
+			this.path = path;
+		}
+
+		public String get(String name) {
+			return params.get(name);
+		}
+	}
+
+	/** Computes a reply from a request and the stored data. */
+	public interface Endpoint {
+		String reply(Request request) throws Exception;
+	}
+
+	private static final Map<String, Endpoint> ROUTES = new ConcurrentHashMap<String, Endpoint>();
+	private static HttpServer server;
+
+	/** Registers an endpoint for host (without port) and path. */
+	public static void route(String host, String path, Endpoint endpoint) {
+		ROUTES.put(host + path, endpoint);
+	}
+
+	/** Starts the server once; later calls do nothing. */
+	public static synchronized void start() throws IOException {
+		if (server != null) {
+			return;
+		}
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/", StubServer::handle);
+		server.start();
+	}
+
+	private static void handle(HttpExchange exchange) throws IOException {
+		String host = exchange.getRequestHeaders().getFirst("Host");
+		host = host == null ? "127.0.0.1" : host.replaceFirst(":\\d+$", "");
+		Request request = new Request(host, exchange.getRequestURI().getPath());
+		parse(exchange.getRequestURI().getRawQuery(), request.params);
+		request.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			parse(request.body, request.params);
+		}
+		Endpoint endpoint = ROUTES.get(host + request.path);
+		int status = 200;
+		String reply;
+		if (endpoint == null) {
+			status = 404;
+			reply = "no endpoint " + host + request.path;
+		} else {
+			try {
+				reply = endpoint.reply(request);
+			} catch (Exception e) {
+				status = 500;
+				reply = String.valueOf(e);
+			}
+		}
+		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	private static void parse(String text, Map<String, String> into) {
+		if (text == null || text.isEmpty()) {
+			return;
+		}
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
