@@ -10,6 +10,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -59,8 +61,14 @@ public class StubServer {
 			return;
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		StartEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
+	}
+
+	/** A data file of stubs/server/data, as text. */
+	static String data(String name) throws IOException {
+		return new String(Files.readAllBytes(Paths.get("stubs/server/data", name)), StandardCharsets.UTF_8);
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
