@@ -1,12 +1,13 @@
 package com.velvilia.tran.httpclien;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.UUID;
+
+import com.velvilia.tran.util.StreamTools;
 
 /**
  * 文件上传：multipart/form-data，文件放在 "upload" 字段，返回服务器应答（成功时为图片地址），失败返回 ""。
@@ -53,13 +54,7 @@ public class UploadUtil {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			while ((len = is.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			is.close();
-			return new String(bos.toByteArray(), "UTF-8");
+			return new String(StreamTools.readStream(conn.getInputStream()), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

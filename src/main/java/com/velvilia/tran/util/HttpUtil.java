@@ -1,7 +1,6 @@
 package com.velvilia.tran.util;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -94,15 +93,7 @@ public class HttpUtil {
 		if (code < 200 || code >= 300) {
 			return NET_ERROR;
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			bos.write(buffer, 0, len);
-		}
-		in.close();
-		return new String(bos.toByteArray(), "UTF-8");
+		return new String(StreamTools.readStream(conn.getInputStream()), "UTF-8");
 	}
 
 	/**
