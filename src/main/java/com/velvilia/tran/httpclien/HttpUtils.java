@@ -9,11 +9,11 @@ import java.util.Map;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.velvilia.tran.util.StreamTools;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.velvilia.tran.util.StreamTools;
 
 /**
  * POST 请求工具：表单或 JSON 请求体，返回服务器应答文本（UTF-8），失败时返回 ""。
