@@ -12,16 +12,21 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's servers (api.example, the 203.0.113.10 business server, ...), which can't
  * be had here. One JDK HttpServer on 127.0.0.1:80: the hosts file stubs/hosts sends every host the
  * app names there, and the system property tran.buss.url points UrlConfig.BUSS_URL at it. A request
  * is dispatched by Host and path to an endpoint; the data lives in memory. Each area registers its
- * endpoints with {@link #route}.
+ * endpoints with {@link #route}; several areas may share one host and path (e.g. andriod.do's
+ * actions): an endpoint returns null for a request it doesn't serve, and the next one registered
+ * there gets it.
  */
 public class StubServer {
 
@@ -47,12 +52,12 @@ public class StubServer {
 		String reply(Request request) throws Exception;
 	}
 
-	private static final Map<String, Endpoint> ROUTES = new ConcurrentHashMap<String, Endpoint>();
+	private static final Map<String, List<Endpoint>> ROUTES = new ConcurrentHashMap<String, List<Endpoint>>();
 	private static HttpServer server;
 
 	/** Registers an endpoint for host (without port) and path. */
 	public static void route(String host, String path, Endpoint endpoint) {
-		ROUTES.put(host + path, endpoint);
+		ROUTES.computeIfAbsent(host + path, key -> new CopyOnWriteArrayList<Endpoint>()).add(endpoint);
 	}
 
 	/** Starts the server once; later calls do nothing. */
@@ -81,19 +86,21 @@ public class StubServer {
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parse(request.body, request.params);
 		}
-		Endpoint endpoint = ROUTES.get(host + request.path);
 		int status = 200;
-		String reply;
-		if (endpoint == null) {
-			status = 404;
-			reply = "no endpoint " + host + request.path;
-		} else {
-			try {
-				reply = endpoint.reply(request);
-			} catch (Exception e) {
-				status = 500;
-				reply = String.valueOf(e);
+		String reply = null;
+		try {
+			for (Endpoint endpoint : ROUTES.getOrDefault(host + request.path, new ArrayList<Endpoint>())) {
+				if ((reply = endpoint.reply(request)) != null) {
+					break;
+				}
 			}
+			if (reply == null) {
+				status = 404;
+				reply = "no endpoint " + host + request.path;
+			}
+		} catch (Exception e) {
+			status = 500;
+			reply = String.valueOf(e);
 		}
 		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
