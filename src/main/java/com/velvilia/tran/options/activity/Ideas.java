@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvilia.tran.R;
-import com.velvilia.tran.options.dao.FlagDAO;
+import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.util.Constants;
 import com.velvilia.tran.welcome.service.BlackService;
 
@@ -69,8 +69,8 @@ public class Ideas extends Activity implements Constants {
 		// 发送按钮
 		btnflagSaveButton.setOnClickListener(new View.OnClickListener() {
 
-			FlagDAO flagDAO = new FlagDAO(Ideas.this);
-			String name = flagDAO.findname();
+			// the signed-in user of the live store (FlagDAO's old tran.db user table is never written)
+			String name = new UserService(Ideas.this).getUser().getUsername();
 
 			public void onClick(View v) {
 
