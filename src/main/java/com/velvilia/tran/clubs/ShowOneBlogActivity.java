@@ -257,7 +257,7 @@ public class ShowOneBlogActivity extends Activity implements Constants{
 	public void showReplyEdit(View view) {
 		// The anchor view only supplies the window. The popup's position comes from the
 		// bottom-right gravity.
-		popupWindow.showAtLocation(findViewById(R.id.list_divider),
+		popupWindow.showAtLocation((View) findViewById(R.id.list_divider),
 				Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 	}
 

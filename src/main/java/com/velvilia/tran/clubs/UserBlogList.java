@@ -204,7 +204,7 @@ public class UserBlogList extends FragmentActivity implements
 	 * @param v
 	 */
 	public void showReplyEdit(View v) {
-		popupWindow.showAtLocation(findViewById(R.id.show_pull_dv),
+		popupWindow.showAtLocation((View) findViewById(R.id.show_pull_dv),
 				Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 	}
 

@@ -262,7 +262,7 @@ public class VideoActivity extends Activity implements
 	 * 显示评论弹出框
 	 */
 	public void showReplyEdit() {
-		popupWindow.showAtLocation(findViewById(R.id.video_cursor),
+		popupWindow.showAtLocation((View) findViewById(R.id.video_cursor),
 				Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
 
 	}

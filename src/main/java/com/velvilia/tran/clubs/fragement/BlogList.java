@@ -1102,7 +1102,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
             if (!replyPopupWindow.isShowing()) {
                 // Anchored to the list's window at the bottom. It is shown only if it is not
                 // already open.
-                replyPopupWindow.showAtLocation(rootView.findViewById(R.id.blog_xlist), Gravity.BOTTOM, 0, 0);
+                replyPopupWindow.showAtLocation((View) rootView.findViewById(R.id.blog_xlist), Gravity.BOTTOM, 0, 0);
             }
 
             final EditText replyCon = (EditText) replyPopupWindowView.findViewById(R.id.reply_content);
@@ -1435,7 +1435,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
         public void onClick(View v) {
 
             if (!replyPopupWindow.isShowing()) {
-                replyPopupWindow.showAtLocation(rootView.findViewById(R.id.blog_xlist), Gravity.BOTTOM, 0, 0);
+                replyPopupWindow.showAtLocation((View) rootView.findViewById(R.id.blog_xlist), Gravity.BOTTOM, 0, 0);
             }
 
             final EditText replyCon = (EditText) replyPopupWindowView.findViewById(R.id.reply_content);

@@ -580,7 +580,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
      * The popup is anchored bottom-right in the window that holds the pull-down view.
      */
     public void showReplyEdit(View v) {
-        popupWindow.showAtLocation(activity.findViewById(R.id.show_pull_dv),
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.show_pull_dv),
                 Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
     }
 

@@ -265,7 +265,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 
 	public void showReplyEdit(View view) {
 		popupWindow
-				.showAtLocation(findViewById(R.id.xListView), Gravity.BOTTOM
+				.showAtLocation((View) findViewById(R.id.xListView), Gravity.BOTTOM
 						| Gravity.RIGHT, 0, 0);
 	}
 
