@@ -145,8 +145,8 @@ public class ShowOneBlogActivity extends Activity implements Constants{
 				reply_tv.setText(getClickableSpan(replay));
 				reply_tv.setMovementMethod(LinkMovementMethod.getInstance());
 				// Your own replies get a delete handler. Other replies open the editor to answer
-				// them. This name comparison is case-sensitive.
-				if(replay.getRusername().equals(loginUsername)){
+				// them. Stored names are lowercased, so case is ignored.
+				if(replay.getRusername().equalsIgnoreCase(loginUsername)){
 					reply_tv.setOnClickListener(new DelReplay(reply,replay,blogInfo,praise_line));
 				}else{
 					reply_tv.setOnClickListener(new ReplyDiscuss(replay,blogInfo,reply,reply_num,praise_line));
@@ -513,7 +513,7 @@ public class ShowOneBlogActivity extends Activity implements Constants{
 												rep.setMovementMethod(LinkMovementMethod.getInstance());
 												rep.setBackgroundResource(R.drawable.reply_discuss_press_screen);
 												if(newReplay.getRusername().toLowerCase().equals(loginUsername.toLowerCase())){
-													rep.setOnClickListener(new DelReplay(reply_lt,replay,blogInfo,praise_line));
+													rep.setOnClickListener(new DelReplay(reply_lt,newReplay,blogInfo,praise_line));
 												}else{
 													rep.setOnClickListener(new ReplyDiscuss(replay,blogInfo,reply_lt,reply_num,praise_line));
 												}

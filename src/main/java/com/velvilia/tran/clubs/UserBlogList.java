@@ -480,7 +480,7 @@ public class UserBlogList extends FragmentActivity implements
 					reply_tv.setMovementMethod(LinkMovementMethod.getInstance());
 					// Clicking a reply by the login user opens the delete dialog; clicking anyone
 					// else's opens a reply-to-reply editor.
-					if (replay.getRusername().equals(loginUsername)) {
+					if (replay.getRusername().equalsIgnoreCase(loginUsername)) {
 						reply_tv.setOnClickListener(new DelReplay(vh.reply,
 								replay, blogInfo, vh.praise_line));
 					} else {
@@ -508,7 +508,7 @@ public class UserBlogList extends FragmentActivity implements
 				// splitting on commas yields one entry per user.
 				String tempPraiseNum[] = blogInfo.getPraiseuid().split(",");
 				if (blogInfo.getPraiseuid().toLowerCase()
-						.contains("[" + loginUsername + "]".toLowerCase())) {
+						.contains(("[" + loginUsername + "]").toLowerCase())) {
 					vh.praise_num.setText("已赞");
 					vh.praise_photo.setImageResource(R.drawable.cb_pass_praise);
 				} else {
@@ -586,8 +586,8 @@ public class UserBlogList extends FragmentActivity implements
 						String mtype = android.os.Build.MODEL;
 						PublicBlogTask pc = new PublicBlogTask(UserBlogList.this);
 						pc.execute(new String[] {
-								username,
-								"0",
+								loginUsername,
+								"1", "0",
 								blogContent.getNeirong(),
 								text.getText().toString(),
 								null,null,mtype,blogContent.getCid()});
@@ -871,7 +871,7 @@ public class UserBlogList extends FragmentActivity implements
 									} else {
 										browse_line.setVisibility(View.GONE);
 										praise_name_lt.setVisibility(View.VISIBLE);
-										String[] newArr = StringUtil.delTem(canclePraise,"["+loginUsername+ "]".toLowerCase());
+										String[] newArr = StringUtil.delTem(canclePraise,("["+loginUsername+ "]").toLowerCase());
 										
 										String praiseUserStr = StringUtil.matchCon(newArr);
 										praise_name_tv
@@ -1104,7 +1104,7 @@ public class UserBlogList extends FragmentActivity implements
 								public void run() {
 									super.run();
 									final HashMap<String, String> map = clubsService
-											.replyDicuss(username, blogInfo
+											.replyDicuss(loginUsername, blogInfo
 													.getZid(), replyContent,
 													replay.getRid());
 									if (map.containsKey("replyId")) {

@@ -580,7 +580,7 @@ public class VideoActivity extends Activity implements
 			final Replay replay =replayList.get(position-1);
 			// Only the current user's own replies open the delete dialog. Clicks on other replies
 			// do nothing.
-			if (replay.getRusername().equals(loginName)) {
+			if (replay.getRusername().equalsIgnoreCase(loginName)) {
 				builder.setMessage("是否删除?");
 				builder.setCancelable(false);
 				builder.setTitle("提示");

@@ -697,8 +697,8 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                     reply_tv.setText(getClickableSpan(replay));
                     reply_tv.setMovementMethod(LinkMovementMethod.getInstance());
                     // The current user's own replies open delete; other people's replies open a
-                    // reply to them. This comparison is case-sensitive.
-                    if (replay.getRusername().equals(loginUsername)) {
+                    // reply to them. Stored names are lowercased, so case is ignored.
+                    if (replay.getRusername().equalsIgnoreCase(loginUsername)) {
                         reply_tv.setOnClickListener(new DelReplay(vh.reply, replay, blogInfo, vh.praise_line));
                     } else {
                         reply_tv.setOnClickListener(new ReplyDiscuss(replay, blogInfo, vh.reply, vh.reply_num,

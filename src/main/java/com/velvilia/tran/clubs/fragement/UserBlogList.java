@@ -506,7 +506,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                     reply_tv.setMovementMethod(LinkMovementMethod.getInstance());
                     // Tapping your own reply offers to delete it. Tapping anyone else's opens the
                     // popup to answer that reply.
-                    if (replay.getRusername().equals(loginUsername)) {
+                    if (replay.getRusername().equalsIgnoreCase(loginUsername)) {
                         reply_tv.setOnClickListener(new DelReplay(holder.reply, replay, blogInfo, holder.praise_line));
                     } else {
                         reply_tv.setOnClickListener(new ReplyDiscuss(replay, blogInfo, holder.reply, holder.reply_num, holder.praise_line));
@@ -786,7 +786,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                                 @Override
                                 public void run() {
                                     super.run();
-                                    final HashMap<String, String> map = clubsService.replyDicuss(username, blogInfo.getZid(), replyContent, replay.getRid());
+                                    final HashMap<String, String> map = clubsService.replyDicuss(loginUsername, blogInfo.getZid(), replyContent, replay.getRid());
                                     // Success is signalled only by a "replyId" key in the result.
                                     // Without it nothing is added and no message is shown.
                                     if (map.containsKey("replyId")) {
@@ -811,7 +811,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                                                 rep.setBackgroundResource(R.drawable.reply_discuss_press_screen);
 
                                                 if (newReplay.getRusername().equals(loginUsername)) {
-                                                    rep.setOnClickListener(new DelReplay(reply_lt, replay, blogInfo, praise_line));
+                                                    rep.setOnClickListener(new DelReplay(reply_lt, newReplay, blogInfo, praise_line));
                                                 }
                                                 reply_lt.addView(rep);
                                             }

@@ -575,7 +575,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 			}
 			// 设置删除按钮的监听事件
 			if (blogInfo.getUsername().toLowerCase()
-					.equals(username.toLowerCase())) {
+					.equals(loginUsername.toLowerCase())) {
 				holder.del_blog.setVisibility(View.VISIBLE);
 
 			} else {
@@ -711,7 +711,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 							.setBackgroundResource(R.drawable.reply_discuss_press_screen);
 					reply_tv.setText(getClickableSpan(replay));
 					reply_tv.setMovementMethod(LinkMovementMethod.getInstance());
-					if (replay.getRusername().equals(loginUsername)) {
+					if (replay.getRusername().equalsIgnoreCase(loginUsername)) {
 						reply_tv.setOnClickListener(new DelReplay(
 								holder.reply, replay, blogInfo,
 								holder.praise_line));
@@ -1048,7 +1048,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 									// The new reply targets replay.getRid(). It stores brkey and
 									// brusername so getClickableSpan renders "author回复target".
 									final HashMap<String, String> map = clubsService
-											.replyDicuss(username,
+											.replyDicuss(loginUsername,
 													blogInfo.getZid(),
 													replyContent, replay.getRid());
 									if (map.containsKey("replyId")) {
@@ -1058,7 +1058,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 												newReplay
 														.setZid(map.get("replyId"));
 												newReplay.setBkey(blogInfo.getZid());
-												newReplay.setRusername(username);
+												newReplay.setRusername(loginUsername);
 												newReplay.setReplynr(replyContent);
 												newReplay.setBrkey(replay.getRid());
 												newReplay.setAddtime(DateUtil
@@ -1078,7 +1078,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 												if (newReplay
 														.getRusername()
 														.toLowerCase()
-														.equals(username
+														.equals(loginUsername
 																.toLowerCase())) {
 													rep.setOnClickListener(new DelReplay(
 															reply_lt, newReplay,
@@ -1179,7 +1179,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 									super.run();
 									// A top-level comment on the post, with no target reply.
 									final HashMap<String, String> map = clubsService
-											.pubDicuss(username, blogInfo.getZid(),
+											.pubDicuss(loginUsername, blogInfo.getZid(),
 													replyContent);
 									if (map.containsKey("replyId")) {
 										runOnUiThread(new Runnable() {
@@ -1207,7 +1207,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 												replay.setAddtime(DateUtil
 														.dateToString(new Date(),
 																"yy-MM-dd HH:mm:ss"));
-												replay.setRusername(username);
+												replay.setRusername(loginUsername);
 												replay.setReplynr(replyContent);
 												
 												replyService.saveReplay(replay);

@@ -77,6 +77,12 @@ public class BlogContentService {
 	}
 	
 	public void delByBlogId(int[] blogid){
-		dao.delete(blogid);
+		// callers pass content ids (cid): delete those rows by their local id
+		int[] ids = new int[blogid.length];
+		for (int i = 0; i < blogid.length; i++) {
+			BlogContent blogContent = findAllBlog(String.valueOf(blogid[i]));
+			ids[i] = blogContent == null ? 0 : blogContent.getId();
+		}
+		dao.delete(ids);
 	}
 }

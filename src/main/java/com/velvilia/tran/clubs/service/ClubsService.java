@@ -89,10 +89,10 @@ public class ClubsService implements Constants {
 		if (blogdata != null && !"null".equals(blogdata)) {
 			String date = DateUtil.dateToString(new Date(), "yyyy-MM-dd HH:mm:ss");
 			sharedPHelper.putValue("blogUpdateTime", date);
-			// 刷新一次，就要删除以前的数据
-			if(blogInfoService.findAllBlog().size() > time){
+			// 刷新一次，就要删除以前的数据 (the first page of the whole feed: sort "0" is every sort)
+			if("".equals(username) && "0".equals(indexid) && blogInfoService.findAllBlog().size() > time){
 				List<BlogInfo> list = new ArrayList<BlogInfo>();
-				list = blogInfoService.findAllBlogBySortId(bsort);
+				list = "0".equals(bsort) ? blogInfoService.findAllBlog() : blogInfoService.findAllBlogBySortId(bsort);
 				StringBuffer sbf = new StringBuffer();
 				int[] bid = null;
 				String blogid = null;
@@ -106,7 +106,7 @@ public class ClubsService implements Constants {
 					}
 					blogid = sbf.toString().substring(0, sbf.length()-1);
 				}
-				blogInfoService.delBySortId(bsort);
+				if ("0".equals(bsort)) blogInfoService.deleteTableData(); else blogInfoService.delBySortId(bsort);
 				if(bid != null){
 					// 删除Blog详细信息数据库
 					blogContentService.delByBlogId(bid);
@@ -233,11 +233,13 @@ public class ClubsService implements Constants {
 							if(blogContentService.findByid(blogJb.getString("id")).size()==0){
 								blogContentService.saveBlogContent(blogContent);
 							}else{
+								blogContent.setId(((BlogContent) blogContentService.findByid(blogJb.getString("id")).get(0)).getId());
 								blogContentService.upDateBlogContent(blogContent);
 							}
 							if(blogInfoService.findAllBlogByZid(blogJsonArray.getJSONObject(i).getString("id")).size()==0){
 								blogInfoService.saveBlogInfo(blogInfo);
 							}else{
+								blogInfo.setId(((BlogInfo) blogInfoService.findAllBlogByZid(blogJsonArray.getJSONObject(i).getString("id")).get(0)).getId());
 								blogInfoService.upDateBlogInfo(blogInfo);
 							}
 							user_blogs.add(blogInfo);
@@ -710,8 +712,6 @@ public class ClubsService implements Constants {
 			try {
 				jsonObject = new JSONObject(result);
 				if (jsonObject.getInt("status") == SUCCESS) {
-					// 获取也评论内容之前删除原有的整个列表
-					replyService.deleteTableData();
 					JSONArray jsonArray = jsonObject.getJSONArray("contents");
 					if (jsonArray != null && jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -724,7 +724,10 @@ public class ClubsService implements Constants {
 							replay.setRusername(commentuser.getString("username"));
 							replay.setRid(commentuser.getString("id"));
 							replay.setPhoto(commentuser.getString("photo"));
-							replyService.saveReplay(replay);
+							// 已保存的评论不重复保存
+							if (replyService.findReplyZid(replay.getZid()).size() == 0) {
+								replyService.saveReplay(replay);
+							}
 						}
 					}
 					flag = true;
