@@ -68,6 +68,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		StartEndpoints.register();
 		OtherEndpoints.register();
+		ClubsEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
 	}
