@@ -106,13 +106,13 @@ public class SetingFragment extends Fragment implements View.OnClickListener{
             case R.id.share:
                 sharePopupWindow = new SharePopupWindow(activity, itemsOnClick);
                 // 显示窗口
-                sharePopupWindow.showAtLocation(rootView.findViewById(R.id.main),
+                sharePopupWindow.showAtLocation((View) rootView.findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
             case R.id.cleardata:
                 clearWindow = new ClearWindow(activity, itemsOnClick);
-                clearWindow.showAtLocation(rootView.findViewById(R.id.main),
+                clearWindow.showAtLocation((View) rootView.findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 

@@ -174,7 +174,7 @@ public class UserInfo extends Fragment implements View.OnClickListener{
 			// A new popup is made on each tap; itemsOnClick dismisses this field, so it must be
 			// assigned before any item is clicked.
 			popupWindow = new SelectPicPopupWindow(activity, itemsOnClick);
-			popupWindow.showAtLocation(rootView.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+			popupWindow.showAtLocation((View) rootView.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 			break;
 		case R.id.user_reaname:
 			FragmentTransaction reanameFT = activity.getSupportFragmentManager().beginTransaction();
