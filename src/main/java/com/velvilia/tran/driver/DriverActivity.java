@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvilia.tran.R;
-import com.velvilia.tran.breaklaws.service.LinceseBLService;
+import com.velvilia.tran.driver.service.LinceseBLService;
 import com.velvilia.tran.core.utils.StringTools;
 import com.velvilia.tran.dao.DriverDao;
 import com.velvilia.tran.dao.LinceseBLDao;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.velvilia.tran.breakHandle.activity.EditDriver;
+import com.velvilia.tran.breakHandle.activity.AddDriver;
 import com.velvilia.tran.entity.Driver;
 import com.velvilia.tran.services.DriverService;
 
@@ -105,14 +105,14 @@ public class Validate implements Constants {
 				} else {
 					alert.setMessage("驾驶证绑定失败，请从新绑定！");
 				}
-				// The 确定 button, set as the negative button, opens EditDriver with index 2.
+				// The 确定 button, set as the negative button, opens AddDriver (the driver editor) with index 2.
 				alert.setNegativeButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Intent intent = new Intent(activity,
-										EditDriver.class);
+										AddDriver.class);
 								intent.putExtra("index", 2);
 								activity.startActivity(intent);
 							}

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.velvilia.tran.R;
 import com.velvilia.tran.message.PayInfoFragment;
 import com.velvilia.tran.util.SharedPreferencesHelper;
-import com.velvilia.tran.vehiclebreak.fragment.BreakDealFragment;
 import com.velvilia.tran.vehiclebreak.fragment.BreakDetailFragment;
 
 /**
@@ -31,7 +30,6 @@ public class BreakHistInquryActivity extends FragmentActivity implements
 	private ImageView ivIndexBreakdetail;
 	private ImageView selPay;
 	private PayInfoFragment payInfoFragment;
-	private BreakDealFragment breakdealFragment;
 	private BreakDetailFragment breakdetailFragment;
 	private SharedPreferencesHelper sharedPHelper;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvilia.tran.R;
-import com.velvilia.tran.breakHandle.activity.EditLeagActivity;
+import com.velvilia.tran.carsort.activity.EditCarActivity;
 import com.velvilia.tran.breakHandle.model.Weather;
 import com.velvilia.tran.breakHandle.services.VehiclebreakService;
 import com.velvilia.tran.breakHandle.task.VehicleBreakTask;
@@ -389,7 +389,7 @@ public class CarView extends LinearLayout implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		Intent intent=new Intent(context,EditLeagActivity.class);
+		Intent intent=new Intent(context,EditCarActivity.class);
 		((FragmentActivity) context).startActivity(intent);
 		
 		Toast.makeText(getContext(), "您点击了编辑按钮", Toast.LENGTH_SHORT).show();

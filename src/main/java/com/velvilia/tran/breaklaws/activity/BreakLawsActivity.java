@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.breaklaws.adapter.BreakLawsAdapter;
-import com.velvilia.tran.breaklaws.model.Surveil;
-import com.velvilia.tran.breaklaws.service.BreakLawService;
+import com.velvilia.tran.vehiclebreak.entity.Surveil;
+import com.velvilia.tran.vehiclebreak.service.BreakLawService;
 import com.velvilia.tran.dao.BreakLawsDao;
 import com.velvilia.tran.entity.BreakLawsModel;
 import com.velvilia.tran.util.Constants;

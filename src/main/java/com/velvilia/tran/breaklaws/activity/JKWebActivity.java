@@ -16,8 +16,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.velvilia.tran.R;
-import com.velvilia.tran.breaklaws.model.Surveil;
-import com.velvilia.tran.breaklaws.service.BreakLawService;
+import com.velvilia.tran.vehiclebreak.entity.Surveil;
+import com.velvilia.tran.vehiclebreak.service.BreakLawService;
 import com.velvilia.tran.dao.BreakLawsDao;
 import com.velvilia.tran.util.Constants;
 import com.velvilia.tran.welcome.service.BlackService;

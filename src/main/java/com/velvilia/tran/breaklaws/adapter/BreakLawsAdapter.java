@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.velvilia.tran.R;
 import com.velvilia.tran.breaklaws.activity.JKWebActivity;
 import com.velvilia.tran.breaklaws.activity.PhotoViewActivity;
-import com.velvilia.tran.breaklaws.model.Surveil;
+import com.velvilia.tran.vehiclebreak.entity.Surveil;
 import com.velvilia.tran.driver.DriverActivity;
 import com.velvilia.tran.entity.Driver;
 import com.velvilia.tran.services.DriverService;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.breaklaws.activity.JKWebActivity;
-import com.velvilia.tran.breaklaws.model.Surveil;
+import com.velvilia.tran.vehiclebreak.entity.Surveil;
 import com.velvilia.tran.entity.User;
 import com.velvilia.tran.person.activity.BaseInfoActivity;
 import com.velvilia.tran.services.UserService;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvilia.tran.R;
-import com.velvilia.tran.breaklaws.service.LinceseBLService;
+import com.velvilia.tran.driver.service.LinceseBLService;
 import com.velvilia.tran.controls.Loding;
 import com.velvilia.tran.controls.TranAlert;
 import com.velvilia.tran.controls.TranAlertpic;

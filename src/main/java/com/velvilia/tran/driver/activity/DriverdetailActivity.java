@@ -12,12 +12,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvilia.tran.R;
-import com.velvilia.tran.breaklaws.model.Surveil;
+import com.velvilia.tran.vehiclebreak.entity.Surveil;
 import com.velvilia.tran.driver.service.DriverService;
 import com.velvilia.tran.driver.service.ReflashdTask;
 import com.velvilia.tran.entity.Driver;
-import com.velvilia.tran.lincesebreak.LincesebreakActivity;
-import com.velvilia.tran.lincesebreak.task.UpdataLincesebreak;
+import com.velvilia.tran.breakHandle.activity.LincesebreakActivity;
+import com.velvilia.tran.breakHandle.task.UpdataLincesebreak;
 import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.util.StringUtil;
 

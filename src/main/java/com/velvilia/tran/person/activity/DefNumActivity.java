@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.breaklaws.activity.JKWebActivity;
-import com.velvilia.tran.breaklaws.model.Surveil;
+import com.velvilia.tran.vehiclebreak.entity.Surveil;
 import com.velvilia.tran.entity.User;
 import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.util.CheckNetWork;

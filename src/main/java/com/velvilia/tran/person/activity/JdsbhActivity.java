@@ -19,7 +19,7 @@ import com.velvilia.tran.R;
 import com.velvilia.tran.controls.Loding;
 import com.velvilia.tran.controls.TranAlert;
 import com.velvilia.tran.entity.User;
-import com.velvilia.tran.lincesebreak.BreakPay;
+import com.velvilia.tran.breakHandle.activity.BreakPay;
 import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.user.UserActivity;
 import com.velvilia.tran.util.CheckNetWork;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvilia.tran.R;
-import com.velvilia.tran.breaklaws.service.BreakLawService;
+import com.velvilia.tran.vehiclebreak.service.BreakLawService;
 import com.velvilia.tran.controls.Loding;
 import com.velvilia.tran.controls.TranAlert;
 import com.velvilia.tran.controls.TranDialog;
