@@ -63,7 +63,7 @@ public class MaintainBusinessAdapter extends BaseAdapter {
             holder.getSelectBut().setImageResource(R.drawable.sel02);
         }
         // 按服务ID选择图标
-        switch (service.getServiceID()){
+        switch ((int) service.getServiceID()){
             // IDs 6 and 7 each have their own icon pair. Every other ID, including unknown ones,
             // falls back to the sel_a pair. Each case uses the hover image when checked.
             case 6:
