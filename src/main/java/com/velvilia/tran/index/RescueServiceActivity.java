@@ -202,7 +202,7 @@ public class RescueServiceActivity extends FragmentActivity implements
 		// Like the fixed buttons, this only opens the dialer and does not place the call.
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_DIAL);
-		String tell = dataList.get(position).getTell();
+		String tell = ((RescueService) parent.getItemAtPosition(position)).getTell();
 		intent.setData(Uri.parse("tel:"+tell));
 		startActivity(intent);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -86,14 +86,14 @@ public class BussListActivity extends FragmentActivity implements
 		listStore.setDividerHeight(0);
 		listStore.setXListViewListener(new XListView.IXListViewListener() {
 			public void onRefresh() {
-				// After 2 s this resets to page 1 and requests with "h", not the current orereBy.
+				// After 2 s this resets to page 1 and requests with the current orereBy.
 				// onLoad stops the indicator at once, without waiting for the response.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						dataList.clear();
 						page = 1;
-						upBuss(page, "h");
+						upBuss(page, orereBy);
 						bussAdapter.notifyDataSetChanged();
 						onLoad();
 						listStore.setPullLoadEnable(true);
@@ -209,8 +209,7 @@ public class BussListActivity extends FragmentActivity implements
 	};
 
 	private void initBusines(JSONObject object) {
-		// Page 1 replaces the list and later pages append. The sort tabs reuse the current page,
-		// so past page 1 their results are appended.
+		// Page 1 replaces the list and later pages append. The sort tabs start again at page 1.
 		if (page == 1) {
 			dataList.clear();
 		}
@@ -261,15 +260,15 @@ public class BussListActivity extends FragmentActivity implements
 
 		case R.id.layout_distance:
 			orereBy = "j";
-			upBuss(page, orereBy);
+			upBuss(page = 1, orereBy);
 			break;
 		case R.id.layout_service:
 			orereBy = "h";
-			upBuss(page, orereBy);
+			upBuss(page = 1, orereBy);
 			break;
 		case R.id.layout_renqi:
 			orereBy = "d";
-			upBuss(page, orereBy);
+			upBuss(page = 1, orereBy);
 			break;
 		}
 		
@@ -277,8 +276,7 @@ public class BussListActivity extends FragmentActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The list has a header row, so positions are shifted by one
-		Busines busines = dataList.get(position-1);
+		Busines busines = (Busines) parent.getItemAtPosition(position);
 		if (busines != null) {
 			Intent intent = new Intent();
 			intent.setClass(this, StoreDetailActivity.class);

@@ -564,10 +564,8 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
                             parts.setGroupname(com.optString("groupname"));
                             parts.setPartsID(com.optLong("id"));
                             parts.setPartsName(com.optString("name"));
-                            parts.setPrice(com.optDouble("merPrice"));
-                            // The total uses getMerPrice, which here is filled from the JSON key
-                            // "price".
-                            parts.setMerPrice(com.optDouble("price"));
+                            parts.setPrice(com.optDouble("price"));
+                            parts.setMerPrice(com.optDouble("merPrice"));
                             parts.setQuality(com.optString("quality"));
                             parts.setVolume(com.optString("volume"));
                             parts.setWeight(com.optString("weight"));

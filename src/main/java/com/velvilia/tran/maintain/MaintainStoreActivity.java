@@ -268,19 +268,19 @@ public class MaintainStoreActivity extends FragmentActivity implements View.OnCl
 				break;
 			case R.id.layout_distance:
 				orderBy="j";
-				HttpLoad(page, orderBy);
+				HttpLoad(page=1, orderBy);
 				storeAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "按距离排序", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.layout_service:
 				orderBy="h";
-				HttpLoad(page, orderBy);
+				HttpLoad(page=1, orderBy);
 				storeAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "按服务排序", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.layout_renqi:
 				orderBy="d";
-				HttpLoad(page, orderBy);
+				HttpLoad(page=1, orderBy);
 				storeAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "按人气排序", Toast.LENGTH_SHORT).show();
 				break;
@@ -291,8 +291,7 @@ public class MaintainStoreActivity extends FragmentActivity implements View.OnCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// List positions are one ahead of dataList indexes: position 1 maps to index 0.
-		Busines busines=dataList.get(position-1);
+		Busines busines=(Busines) parent.getItemAtPosition(position);
 		if(busines!=null){
 			Intent intent=new Intent();
 			intent.setClass(this, StoreDetailActivity.class);

@@ -127,7 +127,7 @@ public class PayWayActivity extends FragmentActivity implements View.OnClickList
 					bodyBF.append("。");
 					// The result reaches handler as ORDERPAY because aliPayment was built with
 					// that code.
-					aliPayment.payMent(maintainOrder.getOrderNo(), "保养服务订单", 0.01,bodyBF.toString());
+					aliPayment.payMent(maintainOrder.getOrderNo(), "保养服务订单", maintainOrder.getPayPrice(),bodyBF.toString());
 				}
 				break;
 			case R.id.layout_xykPay:

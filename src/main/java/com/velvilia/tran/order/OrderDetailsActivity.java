@@ -257,7 +257,7 @@ public class OrderDetailsActivity extends FragmentActivity implements View.OnCli
 						JSONObject jsonchild = jsonArray.getJSONObject(i);
 						Service service=new Service();
 						service.setServiceName(jsonchild.optString("serviceName"));
-						service.setServiceType(jsonchild.optLong("serviceId"));
+						service.setServiceID(jsonchild.optLong("serviceId"));
 						service.setWorkPrice(jsonchild.optDouble("workHoursPrice"));
 						serviceArrayList.add(service);
 					}
@@ -275,8 +275,8 @@ public class OrderDetailsActivity extends FragmentActivity implements View.OnCli
 							// and parseInt then throws NumberFormatException, which the
 							// JSONException catch does not handle.
 							part.setComponentNum(Integer.parseInt(jsonorderhild.optString("componentNum")));
-							part.setPrice(jsonorderhild.optDouble("salePrice"));
-							part.setMerPrice(jsonorderhild.optDouble("dj"));
+							part.setPrice(jsonorderhild.optDouble("dj"));
+							part.setMerPrice(jsonorderhild.optDouble("salePrice"));
 							part.setPictureURL(jsonorderhild.optString("url"));
 							partsArrayList.add(part);
 						}

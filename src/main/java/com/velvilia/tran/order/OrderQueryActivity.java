@@ -148,6 +148,7 @@ public class OrderQueryActivity extends FragmentActivity implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						page = 1;
 						HttpLoad(1, false);
 						orderQueryAdapter.notifyDataSetChanged();
 						onLoad();
@@ -160,10 +161,8 @@ public class OrderQueryActivity extends FragmentActivity implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// The request uses the current page and the field is incremented
-						// afterwards. initMainOrder reads the field, not the page that was sent.
-						HttpLoad(page, false);
 						page++;
+						HttpLoad(page, false);
 						Log.i("ldd", "Page:"+page+"rows:"+rows);
 						orderQueryAdapter.notifyDataSetChanged();
 						onLoad();

@@ -213,7 +213,7 @@ public class OrderServiceActivity extends FragmentActivity implements
 						JSONObject serviceobj = service.getJSONObject(i);
 						Service ser = new Service();
 						ser.setServiceName(serviceobj.optString("serviceName"));
-						ser.setServiceType(serviceobj.optLong("serviceId"));
+						ser.setServiceID(serviceobj.optLong("serviceId"));
 						ser.setWorkPrice(serviceobj.optDouble("workHoursPrice"));
 						serviceList.add(ser);
 					}
@@ -234,8 +234,8 @@ public class OrderServiceActivity extends FragmentActivity implements
 							// a JSONException, so the catch below does not handle it.
 							part.setComponentNum(Integer.parseInt(parts
 									.optString("componentNum")));
-							part.setPrice(parts.optDouble("salePrice"));
-							part.setMerPrice(parts.optDouble("dj"));
+							part.setPrice(parts.optDouble("dj"));
+							part.setMerPrice(parts.optDouble("salePrice"));
 							part.setPictureURL(parts.optString("url"));
 							partsList.add(part);
 						}

@@ -155,6 +155,7 @@ public class StatusFragment extends Fragment {
                     }
                 }
                 maintainOrder.setStatusList(dataList);
+                statusAdapter.setDataList(dataList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
