@@ -69,6 +69,7 @@ public class StubServer {
 		StartEndpoints.register();
 		OtherEndpoints.register();
 		ClubsEndpoints.register();
+		MaintainEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
 	}
