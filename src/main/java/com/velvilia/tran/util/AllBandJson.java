@@ -47,7 +47,7 @@ public class AllBandJson {
 				cs.setBrandId(afterObject.getInt("brandId"));
 				cs.setSeriesGroupName(afterObject.optString("seriesGroupName"));
 				cs.setSeriesId(afterObject.optString("seriesId"));
-				cs.setSeriesName(afterObject.optString("brandName"));
+				cs.setBrandName(afterObject.optString("brandName"));
 				cs.setSeriesName(afterObject.optString("seriesName"));
 				listSeries.add(cs);
 			}

@@ -155,9 +155,8 @@ public class GetEvalFragment extends FragmentActivity implements View.OnClickLis
 							}
 							
 							price.setText("新车指导价："+jsonObject.optString("price")+"万");
-							// optInt drops the fraction here, while the two prices below keep one
-							// decimal.
-							eval_price.setText(jsonObject.optInt("eval_price")+"万");
+							// Like the two prices below, the valuation keeps one decimal.
+							eval_price.setText(round((float)jsonObject.optDouble("eval_price"))+"万");
 							// A missing field gives "" and parseFloat then throws
 							// NumberFormatException. The JSONException catch does not handle that.
 							dealer_buy_price.setText(round((Float.parseFloat(jsonObject.optString("dealer_buy_price"))))+"万");

@@ -87,11 +87,6 @@ public class ProvsFragment extends FragmentActivity implements Serializable,
 						ProvsAdapter provsAdapter = new ProvsAdapter(activity,provs);
 						provsAdapter.notifyDataSetChanged();
 						list_provs.setAdapter(provsAdapter);
-						// After the loop cityIdString holds the id of the last entry in the whole
-						// data array. That value is returned in onActivityResult.
-						for(int i = 0; i < cities.getDatas().length; i++){
-							cityIdString = cities.getDatas()[i].getCityId();
-						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -165,6 +160,12 @@ public class ProvsFragment extends FragmentActivity implements Serializable,
 		if (requestCode == 2 && resultCode == 8) {
 			
 			String cityname = data.getExtras().getString("key");
+			// The id of the chosen city of the chosen province is returned.
+			for(int i = 0; i < cities.getDatas().length; i++){
+				if(cities.getDatas()[i].getProvId() == proId && cities.getDatas()[i].getCityName().equals(cityname)){
+					cityIdString = cities.getDatas()[i].getCityId();
+				}
+			}
 			// The launching intent carries the result back to the caller.
 			Intent intent = getIntent();
 			Bundle bundle = new Bundle();

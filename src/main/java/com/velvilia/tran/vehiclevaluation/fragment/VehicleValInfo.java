@@ -133,11 +133,10 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 super.onActivityResult(requestCode, resultCode, data);
 // Request/result pairs: 1/5 region, 12/11 registration time, 9/10 car model.
 if(requestCode==1&&resultCode==5){
-	// Only when "provsName" equals "key" is the city id stored. Otherwise both names are shown
-	// joined and cityIdString keeps its earlier value, null at first.
+	// A municipality shows its name once; otherwise province and city are shown joined.
+	cityIdString = data.getExtras().getString("cityIdString");
 	if(data.getExtras().getString("provsName").equals(data.getExtras().getString("key"))){
 	provs_name.setText(data.getExtras().getString("provsName"));
-	cityIdString = data.getExtras().getString("cityIdString");
 	}else
 	{
 	provs_name.setText(data.getExtras().getString("provsName")+data.getExtras().getString("key"));
