@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's servers (api.example, the 203.0.113.10 business server, ...), which can't
- * be had here. One JDK HttpServer on 127.0.0.1:80: the hosts file stubs/hosts sends every host the
+ * be had here. One JDK HttpServer on 127.0.0.1:80 (system property stub.ip): the hosts file stubs/hosts sends every host the
  * app names there, and the system property tran.buss.url points UrlConfig.BUSS_URL at it. A request
  * is dispatched by Host and path to an endpoint; the data lives in memory. Each area registers its
  * endpoints with {@link #route}; several areas may share one host and path (e.g. andriod.do's
@@ -65,7 +65,7 @@ public class StubServer {
 		if (server != null) {
 			return;
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 80), 0);
 		StartEndpoints.register();
 		OtherEndpoints.register();
 		ClubsEndpoints.register();
