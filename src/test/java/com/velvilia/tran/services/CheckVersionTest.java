@@ -1,12 +1,10 @@
 package com.velvilia.tran.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -21,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /** S12: the version check against the stub server's version file (versionCode 2). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckVersionTest {
@@ -33,31 +33,18 @@ public class CheckVersionTest {
 	@Test
 	public void newerVersionOffersTheUpdate() throws Exception {
 		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-		new CheckVersion(activity).execute();
-		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		new CheckVersion(activity).execute().get(10, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本1.1", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
-	public void sameVersionReportsUpToDate() throws Exception {
+	public void sameVersionOffersNothing() throws Exception {
 		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 2;
-		final int[] what = {-1};
-		new CheckVersion(activity, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				what[0] = msg.what;
-			}
-		}).execute();
-		for (int i = 0; i < 100 && what[0] < 0; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(0, what[0]);
-		assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+		new CheckVersion(activity).execute().get(10, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
