@@ -79,9 +79,9 @@ public class TravleList extends FragmentActivity{
             case 0:// 返回数据
                 data = bundle.getString("data");
                 try {
-                	JSONObject jsonObject = new JSONObject(data);
-                	if(jsonObject.optInt("code")==1){
-                		JSONArray jsnodes = jsonObject.optJSONArray("msg");
+                	// ImageTask hands on the JSONP reply data([{img, href}, ...])
+                	{
+                		JSONArray jsnodes = new JSONArray(data.replace("data(", "").replace(")", ""));
                 		if(jsnodes!=null&&jsnodes.length()>0){
                 			List<View> pagelist = new ArrayList<View>();
                 			for(int i=0;i<jsnodes.length();i++){
@@ -117,7 +117,7 @@ public class TravleList extends FragmentActivity{
                 }
 
                 break;
-            case 1:
+            case 2:// AdImageTask: the next page
             	
             	int index = bundle.getInt("index");
             	

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.velvilia.tran.services.RecallService;
 import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.stub.OtherEndpoints;
 import com.velvilia.tran.stub.StubServer;
+import com.velvilia.tran.travle.TravleList;
 
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +91,16 @@ public class OtherScreensTest {
 		Tuisong push = Robolectric.buildActivity(Tuisong.class).setup().get();
 		push.findViewById(R.id.backhead).performClick();
 		assertTrue(push.isFinishing());
+	}
+
+	@Test
+	public void travelPageShowsTheAdsOfPlace58() throws Exception {
+		TravleList activity = Robolectric.buildActivity(TravleList.class).setup().get();
+		ViewPager pager = activity.findViewById(R.id.viewPager);
+		await(() -> pager.getAdapter() != null);
+		assertEquals(1, pager.getAdapter().getCount());
+		pager.findViewById(R.id.adImageView).performClick();
+		assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
