@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velvilia.tran.R;
 import com.velvilia.tran.entity.Recall;
 import com.velvilia.tran.entity.User;
@@ -23,6 +24,7 @@ import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.stub.OtherEndpoints;
 import com.velvilia.tran.stub.StubServer;
 import com.velvilia.tran.travle.TravleList;
+import com.velvilia.tran.user.service.AppRegister;
 
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +103,13 @@ public class OtherScreensTest {
 		assertEquals(1, pager.getAdapter().getCount());
 		pager.findViewById(R.id.adImageView).performClick();
 		assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void weChatRegistrationOnItsBroadcast() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(WXAPIFactory.REGISTERED.contains(AppRegister.APP_ID));
 	}
 
 	@Test
