@@ -122,7 +122,7 @@ public class LoginService{
 	 */
 	public void saveDrivers(JSONObject jsonData){
 		String driversfzmhm = jsonData.optString("driversfzmhm");
-		if(driversfzmhm != null){
+		if(driversfzmhm != null && !"".equals(driversfzmhm)){
 			DriverService driverService = new DriverService(context);
 			Driver driver = driverService.getDriver();
 			if(driver != null){

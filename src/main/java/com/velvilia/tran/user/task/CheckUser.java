@@ -61,7 +61,7 @@ public class CheckUser extends  AsyncTask<String, Integer, String>{
         Bundle bundle = new Bundle();
         Log.i("devlog", "检查用户名的数据："+data);
         if(data != null){
-        	String[] dataMessage = data.split(",");
+        	String[] dataMessage = data.split(",", -1);
         	if("1".equals(dataMessage[0])){
         		message.what = 1;
         		bundle.putString("mobile", dataMessage[1]);
