@@ -70,6 +70,7 @@ public class StubServer {
 		OtherEndpoints.register();
 		ClubsEndpoints.register();
 		MaintainEndpoints.register();
+		AccountEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
 	}
