@@ -76,11 +76,11 @@ public class Validate implements Constants {
 
 		if (StringUtil.isEmpty(param[0])) {
 			Toast.makeText(activity, "请输入车牌号码", Toast.LENGTH_LONG).show();
-		} else if (StringUtil.isEmpty(param[0]) && param[0].length() != 6) {
+		} else if (StringUtil.isNotEmpty(param[0]) && param[0].length() != 6) {
 			Toast.makeText(activity, "车牌号码输入错误", Toast.LENGTH_LONG).show();
 		} else if (StringUtil.isEmpty(param[1])) {
 			Toast.makeText(activity, "车辆识别代号没有输入", Toast.LENGTH_LONG).show();
-		} else if (StringUtil.isEmpty(param[1]) && param[1].length() <= 6) {
+		} else if (StringUtil.isNotEmpty(param[1]) && param[1].length() <= 6) {
 			Toast.makeText(activity, "车辆识别代号输入不正确", Toast.LENGTH_LONG).show();
 		} else if (!"云".equals(param[2]) && !"琼".equals(param[2])
 				&& !"渝".equals(param[2]) && !"鲁".equals(param[2])

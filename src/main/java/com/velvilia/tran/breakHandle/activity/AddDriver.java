@@ -205,6 +205,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                 driver.setDriversfzmhm(zjhm.getText().toString());
                 driver.setDriverstatus("网络服务异常");
                 if (mess.equals("重新")) {
+                    driver.setId(driverService.findDriverByParam("").get(0).getId());
                     driverService.updateDriver(driver);
                 } else {
                     driverService.saveDriver(driver);
@@ -227,6 +228,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                                 Toast.makeText(AddDriver.this, "信息存入成功", Toast.LENGTH_SHORT).show();
                             }
                         } else if ("重新".equals(mess)) {
+                            driver.setId(driverService.findDriverByParam("").get(0).getId());
                             if (!driverService.updateDriver(driver)) {
                                 Toast.makeText(AddDriver.this, "信息更新失败，请刷新", Toast.LENGTH_SHORT).show();
                             } else {
@@ -260,6 +262,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                         if (TextUtils.isEmpty(mess)) {
                             driverService.saveDriver(driver);// 保存
                         } else if ("重新".equals(mess)) {
+                            driver.setId(driverService.findDriverByParam("").get(0).getId());
                             driverService.updateDriver(driver);// 更新
                         }
                         builder.setTitle("提示信息");

@@ -100,7 +100,7 @@ public class DriverActivity extends FragmentActivity{
 				driver.setLjjf(ljjf);
 				Log.i("ldd", driver.toString());
 				
-				driverService.saveDriver(driver);
+				driverService.updateDriver(driver);
 				
 				d_zjcx.setText(zjcx);
 				

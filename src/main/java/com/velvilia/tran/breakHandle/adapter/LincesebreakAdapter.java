@@ -90,8 +90,8 @@ public class LincesebreakAdapter extends BaseAdapter {
 		holderView.fkjeText.setText(driverbreak.getFkje()+"");
 		holderView.wfjfsText.setText(driverbreak.getWfjfs() + "");
 		
-		// Only jkbj "1" enables payment. Any other value, null included, shows the row as paid.
-		if("1".equals(driverbreak.getJkbj())){
+		// Only jkbj "0" (unpaid) enables payment. Any other value, null included, shows the row as paid.
+		if("0".equals(driverbreak.getJkbj())){
 		    holderView.payFineBut.setText("立即缴款");
 		    holderView.payFineBut.setTextColor(activity.getResources().getColor(R.color.blue));
 		    holderView.payFineBut.setOnClickListener(new View.OnClickListener() {

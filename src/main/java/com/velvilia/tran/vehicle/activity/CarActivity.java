@@ -125,7 +125,7 @@ public class CarActivity extends FragmentActivity implements View.OnClickListene
 				Intent intent = new Intent(CarActivity.this,VehicleActivity.class);
 				// The vehicle id is passed as a string.
 				intent.putExtra("username", getUser_2().getUsername());
-				intent.putExtra("vehicleid", vehicle.getId() + "");
+				intent.putExtra("vehicleID", vehicle.getId() + "");
 				intent.putExtra("from", "CarActivity");
 				startActivity(intent);
 				finish();
