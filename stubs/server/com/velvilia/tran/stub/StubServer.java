@@ -71,6 +71,7 @@ public class StubServer {
 		ClubsEndpoints.register();
 		MaintainEndpoints.register();
 		AccountEndpoints.register();
+		ViolationEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
 	}
