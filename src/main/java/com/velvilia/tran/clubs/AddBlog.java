@@ -70,7 +70,7 @@ public class AddBlog extends FragmentActivity implements View.OnClickListener{
     private static final int UPLOADFILEFINISH = 0;
     private static final int SAVETOPICSUCCESS = 13;
     private static final int SAVETOPICFALSE = 14;
-    private String picUrls;
+    private String picUrls = "";
     private String username;
     private CheckBox local_cbox;
     private TextView local_cityname;
@@ -121,7 +121,6 @@ public class AddBlog extends FragmentActivity implements View.OnClickListener{
                         if (msg.getData().getString("url") != null) {
                             //判断不为空之后，给url加添上数据并加逗号隔开
                             picUrls += (msg.getData().getString("url") + ",");
-                            picUrls = picUrls.replaceAll("null", "");
                         }
                         Toast.makeText(AddBlog.this, "上传图片成功", Toast.LENGTH_SHORT).show();
                     }

@@ -392,7 +392,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                 break;
             case WHAT_DEL:
                 String result = (String) msg.obj;
-
+                Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
                 break;
 
             default:

@@ -217,7 +217,8 @@ public class ClubsService implements Constants {
 							blogContent.setNeirong(bCont);
 							blogContent.setVideoUrl(blogJb.getString("videourl"));
 							blogContent.setModel(blogJb.getString("model"));
-							blogContent.setNewsTitle(blogJb.getString("videotitle"));
+							// a post with a link keeps the linked page's title; a video post takes its video title
+							if (map == null) blogContent.setNewsTitle(blogJb.getString("videotitle"));
 							blogInfo.setBkey(blogJb.getString("id"));
 							JSONObject user = null;
 							String userStr = blogJsonArray.getJSONObject(i).getString("user");
