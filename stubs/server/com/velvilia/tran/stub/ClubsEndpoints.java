@@ -199,7 +199,7 @@ class ClubsEndpoints {
 			UPLOADS.put(url, r.body.length());
 			return url;
 		});
-		StubServer.route("www.tran.example", "/news/club.html", r -> "<html><head><title>车友俱乐部自驾活动报名</title>"
+		StubServer.route("www.example.com", "/news/club.html", r -> "<html><head><title>车友俱乐部自驾活动报名</title>"
 				+ "<meta name=\"description\" content=\"周末自驾游\"></head><body><p>周末自驾游，欢迎报名。</p>"
 				+ "<img src=\"/news/road.jpg\"></body></html>");
 	}
