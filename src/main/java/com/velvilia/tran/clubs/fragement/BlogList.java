@@ -697,8 +697,8 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                     reply_tv.setText(getClickableSpan(replay));
                     reply_tv.setMovementMethod(LinkMovementMethod.getInstance());
                     // The current user's own replies open delete; other people's replies open a
-                    // reply to them. This comparison is case-sensitive.
-                    if (replay.getRusername().equals(loginUsername)) {
+                    // reply to them. Stored names are lowercased, so case is ignored.
+                    if (replay.getRusername().equalsIgnoreCase(loginUsername)) {
                         reply_tv.setOnClickListener(new DelReplay(vh.reply, replay, blogInfo, vh.praise_line));
                     } else {
                         reply_tv.setOnClickListener(new ReplyDiscuss(replay, blogInfo, vh.reply, vh.reply_num,
@@ -1102,7 +1102,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
             if (!replyPopupWindow.isShowing()) {
                 // Anchored to the list's window at the bottom. It is shown only if it is not
                 // already open.
-                replyPopupWindow.showAtLocation(rootView.findViewById(R.id.blog_xlist), Gravity.BOTTOM, 0, 0);
+                replyPopupWindow.showAtLocation((View) rootView.findViewById(R.id.blog_xlist), Gravity.BOTTOM, 0, 0);
             }
 
             final EditText replyCon = (EditText) replyPopupWindowView.findViewById(R.id.reply_content);
@@ -1435,7 +1435,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
         public void onClick(View v) {
 
             if (!replyPopupWindow.isShowing()) {
-                replyPopupWindow.showAtLocation(rootView.findViewById(R.id.blog_xlist), Gravity.BOTTOM, 0, 0);
+                replyPopupWindow.showAtLocation((View) rootView.findViewById(R.id.blog_xlist), Gravity.BOTTOM, 0, 0);
             }
 
             final EditText replyCon = (EditText) replyPopupWindowView.findViewById(R.id.reply_content);
