@@ -67,6 +67,7 @@ public class StubServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		StartEndpoints.register();
+		InsuranceEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
 	}

@@ -154,26 +154,27 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 	}
 
 	/**
-	 * The flag picks the slot: 1 insured, 2 applicant, 3 owner, 4 deliver. infoModel is replaced
-	 * even when the flag matches no slot, so later "not yet filled" fallbacks pass on the last
-	 * model received.
+	 * The flag picks the slot: 1 insured, 2 applicant, 3 owner, 4 deliver. infoModel becomes a copy
+	 * of the model received, so later "not yet filled" fallbacks start from the last model
+	 * received without sharing the object that a slot holds.
 	 */
 	public void onSetdata(Bundle bundle) {
 		int flag = bundle.getInt("flag");
-		infoModel = (InsuranceContacts) bundle.getSerializable("infoModel");
+		InsuranceContacts model = (InsuranceContacts) bundle.getSerializable("infoModel");
+		infoModel = new InsuranceContacts(model);
 
 		switch (flag) {
 		case 1:
-			insuredModel = infoModel;
+			insuredModel = model;
 			break;
 		case 2:
-			applicantModel = infoModel;
+			applicantModel = model;
 			break;
 		case 3:
-			ownerModel = infoModel;
+			ownerModel = model;
 			break;
 		case 4:
-			deliverModel = infoModel;
+			deliverModel = model;
 			break;
 		default:
 			break;
@@ -575,7 +576,7 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 					if (jsonData.optInt("status") == 100) {
 						Bundle bude = new Bundle();
 						bude.putInt("paymentMethod", paymentMethod);
-						bude.putString("orderid", jsonData.optString("oiderid"));
+						bude.putString("orderid", jsonData.optString("orderid"));
 						bude.putString("jmorderid", jsonData.optString("jmorderid"));
 						bude.putString("jminsuredName", jsonData.optString("jminsuredName"));
 						// The order price comes from the local insurance data, not from the
