@@ -83,7 +83,7 @@ public class VgridAdapter extends BaseAdapter {
                 String clsbdh = StringUtil.exChange(vehicle.getClsbdh());
                 // The value from exChange needs at least three characters for the substring. For
                 // example, "ABC123" requests "ABC.jpg".
-                if(clsbdh != null){
+                if(clsbdh.length() >= 3){
                     // car logo image is named after the first three characters
                     String imageURI = clsbdh.substring(0, 3) + ".jpg";
                     hoderView.vehiclePic.setImageUrl("http://pic.example/allPic/CarLogo/" + imageURI);

@@ -241,7 +241,7 @@ public class DeliverInfo extends Fragment implements View.OnClickListener{
 				countyFT.commitAllowingStateLoss();
 			}else{
 				tranAlert.setTitle("系统提示");
-				tranAlert.setMessage("请选择省后才能选择城市。");
+				tranAlert.setMessage("请选择城市后才能选择区、县。");
 				tranAlert.setButton("确定",new DialogClick(0));
 				tranAlert.show();
 			}

@@ -114,8 +114,6 @@ public class InrceDetailed extends Fragment implements View.OnClickListener{
 			submitBut.setTextColor(this.getResources().getColor(R.color.gray));
 		}else{
 			tipsView.setVisibility(View.GONE);
-			submitBut.setBackgroundResource(R.drawable.green_corners_button);
-			submitBut.setTextColor(this.getResources().getColor(R.color.white));
 		}
 		// 设置投保列表
 		inrceAdapter = new InrceAdapter(activity,listItem);
