@@ -72,6 +72,7 @@ public class StubServer {
 		MaintainEndpoints.register();
 		AccountEndpoints.register();
 		ViolationEndpoints.register();
+		InsuranceEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
 	}
