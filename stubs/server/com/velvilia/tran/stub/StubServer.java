@@ -50,7 +50,7 @@ public class StubServer {
 	private static final Map<String, Endpoint> ROUTES = new ConcurrentHashMap<String, Endpoint>();
 	private static HttpServer server;
 
-	/** Registers an endpoint for host (without port) and path. */
+	/** Registers an endpoint for host (without port) and path; a path ending in / serves the paths below it. */
 	public static void route(String host, String path, Endpoint endpoint) {
 		ROUTES.put(host + path, endpoint);
 	}
@@ -62,6 +62,7 @@ public class StubServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		StartEndpoints.register();
+		CarEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
 	}
@@ -82,6 +83,10 @@ public class StubServer {
 			parse(request.body, request.params);
 		}
 		Endpoint endpoint = ROUTES.get(host + request.path);
+		for (String path = request.path; endpoint == null && path.lastIndexOf('/') > 0; ) {
+			path = path.substring(0, path.lastIndexOf('/'));
+			endpoint = ROUTES.get(host + path + "/");
+		}
 		int status = 200;
 		String reply;
 		if (endpoint == null) {
