@@ -55,7 +55,7 @@ public class StubServer {
 	private static final Map<String, List<Endpoint>> ROUTES = new ConcurrentHashMap<String, List<Endpoint>>();
 	private static HttpServer server;
 
-	/** Registers an endpoint for host (without port) and path. */
+	/** Registers an endpoint for host (without port) and path; a path ending in / serves the paths below it. */
 	public static void route(String host, String path, Endpoint endpoint) {
 		ROUTES.computeIfAbsent(host + path, key -> new CopyOnWriteArrayList<Endpoint>()).add(endpoint);
 	}
@@ -70,6 +70,10 @@ public class StubServer {
 		OtherEndpoints.register();
 		ClubsEndpoints.register();
 		MaintainEndpoints.register();
+		AccountEndpoints.register();
+		ViolationEndpoints.register();
+		InsuranceEndpoints.register();
+		CarEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
 	}
@@ -92,7 +96,7 @@ public class StubServer {
 		int status = 200;
 		String reply = null;
 		try {
-			for (Endpoint endpoint : ROUTES.getOrDefault(host + request.path, new ArrayList<Endpoint>())) {
+			for (Endpoint endpoint : endpoints(host, request.path)) {
 				if ((reply = endpoint.reply(request)) != null) {
 					break;
 				}
@@ -111,6 +115,16 @@ public class StubServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** The endpoints of host and path, else of the nearest folder above it registered with a trailing /. */
+	private static List<Endpoint> endpoints(String host, String path) {
+		List<Endpoint> list = ROUTES.get(host + path);
+		while (list == null && path.lastIndexOf('/') > 0) {
+			path = path.substring(0, path.lastIndexOf('/'));
+			list = ROUTES.get(host + path + "/");
+		}
+		return list == null ? new ArrayList<Endpoint>() : list;
 	}
 
 	private static void parse(String text, Map<String, String> into) {
