@@ -1,0 +1,112 @@
+package com.velvilia.tran.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvilia.tran.R;
+import com.velvilia.tran.entity.ProvinceModel;
+import com.velvilia.tran.stub.StubServer;
+import com.velvilia.tran.util.SharedPreferencesHelper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** S1 to S5 and S14: the launcher start, first run, the location question, the city pick, the exit dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class IndexActivityTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	/** The installed version is the server's, so the version check (CheckVersionTest) adds no dialog. */
+	@Before
+	public void upToDate() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+	}
+
+	private static void run() {
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void firstRunShowsTheIntroOnceThenTheAdScreenAsksForTheLocation() {
+		IndexActivity first = Robolectric.setupActivity(IndexActivity.class);
+		run();
+		first.findViewById(R.id.aboutBut).performClick();
+		run();
+		assertTrue(new SharedPreferencesHelper(first, "tranAppConfig").getBoolean("notFirst"));
+		assertEquals("开车邦需要访问您的位置信息", text(ShadowDialog.getLatestDialog(), R.id.message));
+
+		IndexActivity second = Robolectric.setupActivity(IndexActivity.class);
+		run();
+		assertNull(second.findViewById(R.id.aboutBut));
+	}
+
+	@Test
+	public void refusingTheLocationPicksACityThatHomeShows() {
+		IndexActivity activity = start(false);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("拒绝", text(dialog, R.id.dialogButton));
+		dialog.findViewById(R.id.dialogButton).performClick();
+		run();
+		ListView list = (ListView) activity.findViewById(R.id.country_lvcountry);
+		int position = 0;
+		while (!"昆明".equals(((ProvinceModel) list.getAdapter().getItem(position)).getCityName())) {
+			position++;
+		}
+		list.performItemClick(null, position, position);
+		run();
+		SharedPreferencesHelper prefs = new SharedPreferencesHelper(activity, "tranAppConfig");
+		assertEquals("530100", prefs.getValue("cityCode"));
+		assertEquals("0871", prefs.getValue("adCode"));
+		assertTrue(prefs.getBoolean("isLocation"));
+		assertEquals("昆明", ((TextView) activity.findViewById(R.id.cityNameText)).getText().toString());
+	}
+
+	@Test
+	public void backOnHomeAsksBeforeLeaving() {
+		IndexActivity activity = start(true);
+		assertTrue(activity.findViewById(R.id.mainButton).isShown());
+		activity.onBackPressed();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("您确定要退出应用程序吗？", text(dialog, R.id.message));
+		dialog.findViewById(R.id.dialogButton).performClick();
+		assertTrue(!dialog.isShowing() && !activity.isFinishing());
+	}
+
+	private static IndexActivity start(boolean located) {
+		SharedPreferencesHelper prefs = new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "tranAppConfig");
+		prefs.putValue("notFirst", true);
+		if (located) {
+			prefs.putValue("cityName", "昆明");
+			prefs.putValue("adCode", "0871");
+			prefs.putValue("isLocation", true);
+		}
+		IndexActivity activity = Robolectric.setupActivity(IndexActivity.class);
+		run();
+		return activity;
+	}
+}
