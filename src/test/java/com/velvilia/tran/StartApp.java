@@ -3,11 +3,16 @@ package com.velvilia.tran;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvilia.tran.entity.ProvinceModel;
 
 import com.velvilia.tran.stub.StubServer;
 
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -45,9 +51,10 @@ public class StartApp {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			intent = null;
-			for (int step = 0; step < 40 && intent == null; step++) {
+			for (int step = 0; step < 200 && intent == null; step++) {
 				Thread.sleep(100);
-				ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+				ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+				act(activity);
 				Bitmap screen = shoot(activity);
 				if (last == null || !screen.sameAs(last)) {
 					String name = String.format("%02d-%s.png", ++shots, type.getSimpleName());
@@ -67,10 +74,40 @@ public class StartApp {
 		}
 	}
 
+	/**
+	 * What a new user does on the start screens: goes past the first-run intro, puts off the update,
+	 * allows the location question (where AMap gets no fix, the city picker follows) and picks 昆明.
+	 */
+	private static void act(Activity activity) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialogButton2) != null) {
+			TextView allow = (TextView) dialog.findViewById(R.id.dialogButton2);
+			System.out.println("dialog " + ((TextView) dialog.findViewById(R.id.message)).getText());
+			(allow.getText().toString().equals("允许") ? allow : dialog.findViewById(R.id.dialogButton)).performClick();
+			return;
+		}
+		View about = activity.findViewById(R.id.aboutBut);
+		if (about != null && about.isShown()) {
+			about.performClick();
+			return;
+		}
+		ListView cities = (ListView) activity.findViewById(R.id.country_lvcountry);
+		if (cities != null && cities.isShown()) {
+			for (int i = 0; i < cities.getCount(); i++) {
+				if (((ProvinceModel) cities.getItemAtPosition(i)).getCityName().equals("昆明")) {
+					cities.performItemClick(null, i, i);
+				}
+			}
+		}
+	}
+
 	private static Bitmap shoot(Activity activity) {
 		View root = activity.getWindow().getDecorView();
 		int width = root.getWidth() > 0 ? root.getWidth() : 480;
 		int height = root.getHeight() > 0 ? root.getHeight() : 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		return bitmap;
