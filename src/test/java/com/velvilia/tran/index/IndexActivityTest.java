@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** S1 to S5 and S14: the launcher start, first run, the location question, the city pick, the exit dialog. */
+/** S1 to S5, S8 and S14: the launcher start, first run, the location question, the city pick, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 
@@ -95,6 +96,14 @@ public class IndexActivityTest {
 		assertEquals("您确定要退出应用程序吗？", text(dialog, R.id.message));
 		dialog.findViewById(R.id.dialogButton).performClick();
 		assertTrue(!dialog.isShowing() && !activity.isFinishing());
+	}
+
+	@Test
+	public void maintenanceTileSaysTheRegionIsNotServed() {
+		IndexActivity activity = start(true);
+		GridView tiles = (GridView) activity.findViewById(R.id.sortView);
+		tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.contentBut).performClick();
+		assertEquals("该地区暂不支持该服务，敬请期待！", text(ShadowDialog.getLatestDialog(), R.id.message));
 	}
 
 	private static IndexActivity start(boolean located) {
