@@ -40,7 +40,7 @@ public class BussAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return null;
+		return dataList.get(i);
 	}
 
 	@Override
