@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvilia.tran.R;
+import com.velvilia.tran.carsort.activity.EditCarActivity;
 import com.velvilia.tran.entity.User;
 import com.velvilia.tran.entity.VehicleModel;
 import com.velvilia.tran.maintain.model.Busines;
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** M4 booking from MaintainBusiness: its checks in order, default services and parts, a part that can't go, then the order for M8. */
+/** M4 booking from MaintainBusiness: its checks in order, default services and parts, a part that can't go, then the order for M8; M15 editing the car. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends AreaTest {
 
@@ -79,5 +81,16 @@ public class BookingTest extends AreaTest {
 		}
 		shadowOf(activity).receiveResult(services, 1, new Intent().putExtra("serviceList", none));
 		submit(activity, "请选择您服务项目。");
+
+		activity.findViewById(R.id.btn_edit).performClick();
+		Intent edit = shadowOf(activity).getNextStartedActivity();
+		EditCarActivity editCar = Robolectric.buildActivity(EditCarActivity.class, edit).setup().get();
+		((EditText) editCar.findViewById(R.id.edit_leage)).setText("20000");
+		((EditText) editCar.findViewById(R.id.edit_time)).setText("2015-06");
+		editCar.findViewById(R.id.btn_submit).performClick();
+		assertEquals(4, shadowOf(editCar).getResultCode());
+		assertEquals("20000", new VehicleModelService(RuntimeEnvironment.getApplication()).getVehicleModel("13700137000").getMileage());
+		shadowOf(activity).receiveResult(edit, 4, shadowOf(editCar).getResultIntent());
+		assertEquals("20000", ((TextView) activity.findViewById(R.id.carMileage)).getText().toString());
 	}
 }

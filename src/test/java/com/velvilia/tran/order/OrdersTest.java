@@ -19,6 +19,7 @@ import com.velvilia.tran.controls.TranDialog;
 import com.velvilia.tran.entity.User;
 import com.velvilia.tran.maintain.AreaTest;
 import com.velvilia.tran.maintain.EvalActivity;
+import com.velvilia.tran.maintain.WaitForGoodsActivity;
 import com.velvilia.tran.maintain.model.MaintainOrder;
 import com.velvilia.tran.services.UserService;
 
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M10 the order list with its row actions, M11 an order's detail, M12 rating, M13 a refund. */
+/** M10 the order list with its row actions, M11 an order's detail, M12 rating, M13 a refund, M14 the wait-for-goods page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AreaTest {
 
@@ -120,5 +121,13 @@ public class OrdersTest extends AreaTest {
 		assertTrue(rows((ListView) detail.findViewById(R.id.list_orderStatus)) > 0);
 		assertEquals("济南开车邦旗舰店", ((TextView) detail.findViewById(R.id.txt_storeName)).getText().toString());
 		assertEquals(1, rows((ListView) detail.findViewById(R.id.list_parts)));
+	}
+
+	@Test
+	public void waitForGoodsShellCloses() {
+		WaitForGoodsActivity activity = Robolectric.buildActivity(WaitForGoodsActivity.class).setup().get();
+		assertEquals(0, rows((ListView) activity.findViewById(R.id.list_product)));
+		activity.findViewById(R.id.btn_back).performClick();
+		assertTrue(activity.isFinishing());
 	}
 }
