@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -242,8 +243,9 @@ public class InsuranceTest {
 		return message;
 	}
 
-	/** Runs what the main thread has due; the clock stands (loading animations would never end). */
+	/** Runs what the main thread has due; frames are paused, as the loading dialog's animation never ends. */
 	private static void idle() {
+		ShadowChoreographer.setPaused(true);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -185,7 +185,7 @@ public class ApplicantInfo extends Fragment implements OnClickListener {
 						}
 					} else {
 						tranAlert.setTitle("系统提示");
-						tranAlert.setMessage("请输入被保人手机号码。");
+						tranAlert.setMessage("请输入" + (flag == 3 ? "车主" : "投保人") + "手机号码。");
 						tranAlert.setButton("确定",
 								new ApplicantInfo.DialogClick(DialogClick.CONFIRM));
 						tranAlert.show();
@@ -200,14 +200,14 @@ public class ApplicantInfo extends Fragment implements OnClickListener {
 				}
 			} else {
 				tranAlert.setTitle("系统提示");
-				tranAlert.setMessage("请输入被保人身份证号码。");
+				tranAlert.setMessage("请输入" + (flag == 3 ? "车主" : "投保人") + "身份证号码。");
 				tranAlert.setButton("确定",
 						new ApplicantInfo.DialogClick(DialogClick.CONFIRM));
 				tranAlert.show();
 			}
 		} else {
 			tranAlert.setTitle("系统提示");
-			tranAlert.setMessage("请输入被保人姓名。");
+			tranAlert.setMessage("请输入" + (flag == 3 ? "车主" : "投保人") + "姓名。");
 			tranAlert.setButton("确定",
 					new ApplicantInfo.DialogClick(DialogClick.CONFIRM));
 			tranAlert.show();
