@@ -32,7 +32,7 @@ class InsuranceEndpoints {
 	private static final String[] COVERS = {"sanze", "chesun", "s_zuo", "c_zuo", "daoqiang", "fdjx"};
 
 	private static JSONObject data;
-	/** Quotes by sessionId, orders in the order they were made. */
+	/** Quotes by sessionId and insurer type, orders in the order they were made. */
 	private static final Map<String, JSONObject> SESSIONS = new ConcurrentHashMap<String, JSONObject>();
 	private static final List<JSONObject> ORDERS = new CopyOnWriteArrayList<JSONObject>();
 
@@ -143,8 +143,9 @@ class InsuranceEndpoints {
 		double force = on(form, "forceFlag") ? rates.getJSONArray("force").getDouble(seats < 6 ? 0 : 1) : 0;
 		quote.put("forcePremium", money(force));
 		quote.put("wanggoujia", new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(total + force));
-		String sessionId = type + "-" + Long.toString(System.nanoTime(), 36);
-		SESSIONS.put(sessionId, new JSONObject().put("type", type).put("quote", quote).put("hphm", form.optString("hphm")));
+		// One session per quote request: the four insurers' quotes of the same form share it.
+		String sessionId = "S" + Integer.toHexString(request.get("jsondata").hashCode());
+		SESSIONS.computeIfAbsent(sessionId, key -> new JSONObject()).put(String.valueOf(type), quote);
 		return new JSONObject().put("status", 100).put("sessionId", sessionId)
 				.put("ErrorMessage", order(form.optString("hphm")) != null ? "该车辆上年保单尚未到期。" : "")
 				.put("datas", new JSONArray().put(quote)).toString();
@@ -177,10 +178,11 @@ class InsuranceEndpoints {
 	private static String underwrite(StubServer.Request request) throws Exception {
 		JSONObject info = field(request, "orderinfo");
 		JSONObject session = SESSIONS.get(info.optString("sessionid"));
-		if (info.optInt("insuranceType") != 2 || session == null || session.getInt("type") != 2) {
+		JSONObject quote = session == null ? null : session.optJSONObject("2");
+		if (info.optInt("insuranceType") != 2 || quote == null) {
 			return error("报价已失效，请重新报价。");
 		}
-		if (!session.getJSONObject("quote").getString("wanggoujia").equals(info.optString("totalPrice"))) {
+		if (!quote.getString("wanggoujia").equals(info.optString("totalPrice"))) {
 			return error("保费与报价不符，请重新报价。");
 		}
 		String insuredName = info.getJSONObject("insuredInfo").optString("insuredName");

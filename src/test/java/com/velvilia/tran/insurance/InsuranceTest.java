@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Car insurance from OnclickService 16's screen against the stub server: a purchase up to the
@@ -243,10 +244,10 @@ public class InsuranceTest {
 		return message;
 	}
 
-	/** Runs what the main thread has due; frames are paused, as the loading dialog's animation never ends. */
+	/** Runs the main thread 20 ms on; frames stay paused, as the loading dialog's animation never ends. */
 	private static void idle() {
 		ShadowChoreographer.setPaused(true);
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 	}
 
 	/** Idles until the value is non-null and not false (background tasks reach the stub server). */
