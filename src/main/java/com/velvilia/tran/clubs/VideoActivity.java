@@ -262,7 +262,7 @@ public class VideoActivity extends Activity implements
 	 * 显示评论弹出框
 	 */
 	public void showReplyEdit() {
-		popupWindow.showAtLocation(findViewById(R.id.video_cursor),
+		popupWindow.showAtLocation((View) findViewById(R.id.video_cursor),
 				Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
 
 	}
@@ -580,7 +580,7 @@ public class VideoActivity extends Activity implements
 			final Replay replay =replayList.get(position-1);
 			// Only the current user's own replies open the delete dialog. Clicks on other replies
 			// do nothing.
-			if (replay.getRusername().equals(loginName)) {
+			if (replay.getRusername().equalsIgnoreCase(loginName)) {
 				builder.setMessage("是否删除?");
 				builder.setCancelable(false);
 				builder.setTitle("提示");

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.velvilia.tran.breakHandle.activity.EditDriver;
+import com.velvilia.tran.breakHandle.activity.AddDriver;
 import com.velvilia.tran.entity.Driver;
 import com.velvilia.tran.services.DriverService;
 
@@ -76,11 +76,11 @@ public class Validate implements Constants {
 
 		if (StringUtil.isEmpty(param[0])) {
 			Toast.makeText(activity, "请输入车牌号码", Toast.LENGTH_LONG).show();
-		} else if (StringUtil.isEmpty(param[0]) && param[0].length() != 6) {
+		} else if (StringUtil.isNotEmpty(param[0]) && param[0].length() != 6) {
 			Toast.makeText(activity, "车牌号码输入错误", Toast.LENGTH_LONG).show();
 		} else if (StringUtil.isEmpty(param[1])) {
 			Toast.makeText(activity, "车辆识别代号没有输入", Toast.LENGTH_LONG).show();
-		} else if (StringUtil.isEmpty(param[1]) && param[1].length() <= 6) {
+		} else if (StringUtil.isNotEmpty(param[1]) && param[1].length() <= 6) {
 			Toast.makeText(activity, "车辆识别代号输入不正确", Toast.LENGTH_LONG).show();
 		} else if (!"云".equals(param[2]) && !"琼".equals(param[2])
 				&& !"渝".equals(param[2]) && !"鲁".equals(param[2])
@@ -105,14 +105,14 @@ public class Validate implements Constants {
 				} else {
 					alert.setMessage("驾驶证绑定失败，请从新绑定！");
 				}
-				// The 确定 button, set as the negative button, opens EditDriver with index 2.
+				// The 确定 button, set as the negative button, opens AddDriver (the driver editor) with index 2.
 				alert.setNegativeButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Intent intent = new Intent(activity,
-										EditDriver.class);
+										AddDriver.class);
 								intent.putExtra("index", 2);
 								activity.startActivity(intent);
 							}
