@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.velvilia.tran.R;
 import com.velvilia.tran.entity.User;
 import com.velvilia.tran.entity.Vehicle;
+import com.velvilia.tran.services.OnclickService;
 import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.services.VehicleService;
 import com.velvilia.tran.stub.StubServer;
@@ -177,10 +178,12 @@ public class InsuranceTest {
 		assertEquals("请选择您要投保的保险种类。", alert());
 	}
 
-	/** I1 → I2: the car list with the city preference, then the cell at that position. */
+	/** I1 → I2: OnclickService 16 opens the car list (city preference set), then the cell at that position. */
 	private void start(String city, int cell) throws Exception {
 		new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "tranAppConfig").putValue("cityName", city);
-		activity = Robolectric.buildActivity(InsuranceActivity.class, new Intent(RuntimeEnvironment.getApplication(), InsuranceActivity.class)).setup().get();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		new OnclickService(host, 16).onClick(null);
+		activity = Robolectric.buildActivity(InsuranceActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		idle();
 		AdapterView<?> grid = top().getView().findViewById(R.id.grdView);
 		grid.getAdapter().getView(cell, null, grid).findViewById(R.id.vehicleContent).performClick();
