@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.velvilia.tran.R;
 import com.velvilia.tran.entity.User;
 import com.velvilia.tran.entity.Vehicle;
+import com.velvilia.tran.services.OnclickService;
 import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.services.VehicleService;
 import com.velvilia.tran.stub.StubServer;
@@ -32,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Car insurance from OnclickService 16's screen against the stub server: a purchase up to the
@@ -175,10 +178,12 @@ public class InsuranceTest {
 		assertEquals("请选择您要投保的保险种类。", alert());
 	}
 
-	/** I1 → I2: the car list with the city preference, then the cell at that position. */
+	/** I1 → I2: OnclickService 16 opens the car list (city preference set), then the cell at that position. */
 	private void start(String city, int cell) throws Exception {
 		new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "tranAppConfig").putValue("cityName", city);
-		activity = Robolectric.buildActivity(InsuranceActivity.class, new Intent(RuntimeEnvironment.getApplication(), InsuranceActivity.class)).setup().get();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		new OnclickService(host, 16).onClick(null);
+		activity = Robolectric.buildActivity(InsuranceActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		idle();
 		AdapterView<?> grid = top().getView().findViewById(R.id.grdView);
 		grid.getAdapter().getView(cell, null, grid).findViewById(R.id.vehicleContent).performClick();
@@ -242,9 +247,10 @@ public class InsuranceTest {
 		return message;
 	}
 
-	/** Runs what the main thread has due; the clock stands (loading animations would never end). */
+	/** Runs the main thread 20 ms on; frames stay paused, as the loading dialog's animation never ends. */
 	private static void idle() {
-		ShadowLooper.idleMainLooper();
+		ShadowChoreographer.setPaused(true);
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 	}
 
 	/** Idles until the value is non-null and not false (background tasks reach the stub server). */
