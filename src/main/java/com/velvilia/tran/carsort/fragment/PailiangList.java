@@ -158,8 +158,10 @@ public class PailiangList extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.blackBut:
-			// This steps back one fragment instead of finishing the activity.
-			getFragmentManager().popBackStack();
+			// This steps back one fragment, or leaves the picker when it opened here (action 1).
+			if (!getFragmentManager().popBackStackImmediate()) {
+				activity.finish();
+			}
 			break;
 		default:
 			break;
