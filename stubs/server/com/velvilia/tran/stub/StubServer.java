@@ -70,6 +70,9 @@ public class StubServer {
 		OtherEndpoints.register();
 		ClubsEndpoints.register();
 		MaintainEndpoints.register();
+		AccountEndpoints.register();
+		ViolationEndpoints.register();
+		InsuranceEndpoints.register();
 		CarEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
