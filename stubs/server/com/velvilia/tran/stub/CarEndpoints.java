@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.net.URI;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -36,7 +35,7 @@ public class CarEndpoints {
 		StubServer.route(EVAL, "/eval/carseries/", r -> jsonp(r, evalList("S", r.path.split("/")[3], 2)));
 		StubServer.route(EVAL, "/eval/carmodel/", r -> jsonp(r, evalList("M", r.path.split("/")[3], 2)));
 		StubServer.route(EVAL, "/eval/getEval/", r -> jsonp(r, eval(r.path)));
-		String buss = URI.create(System.getProperty("tran.buss.url", "http://127.0.0.1/")).getHost();
+		String buss = StubServer.BUSS;
 		StubServer.route(buss, "/m_car/findBrind", r -> reply("brindlist", carList("B", null, null, null)));
 		StubServer.route(buss, "/m_car/findSeries", r -> reply("serieslist", carList("S", field(r, "brandID"), null, null)));
 		StubServer.route(buss, "/m_car/getGroups", r -> groups(field(r, "seriesID")));

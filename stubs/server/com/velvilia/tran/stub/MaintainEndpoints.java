@@ -32,7 +32,7 @@ class MaintainEndpoints {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		String buss = URI.create(System.getProperty("tran.buss.url", "http://127.0.0.1/")).getHost();
+		String buss = StubServer.BUSS;
 		StubServer.route(buss, "/m_coreService/serviceList", r -> ok(new JSONObject().put("serList", filter(data.getJSONArray("services"), "busi_type", body(r).optString("serType")))));
 		StubServer.route(buss, "/m_coreService/carSerCom", MaintainEndpoints::carSerCom);
 		StubServer.route(buss, "/m_coreService/reCom", r -> ok(new JSONObject().put("comList", filter(data.getJSONArray("parts"), "groupid", body(r).optString("groupid")))));

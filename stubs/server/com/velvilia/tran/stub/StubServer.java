@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,6 +52,9 @@ public class StubServer {
 	public interface Endpoint {
 		String reply(Request request) throws Exception;
 	}
+
+	/** The host of UrlConfig.BUSS_URL as this run sets it (tran.buss.url). */
+	static final String BUSS = URI.create(System.getProperty("tran.buss.url", "http://127.0.0.1/")).getHost();
 
 	private static final Map<String, List<Endpoint>> ROUTES = new ConcurrentHashMap<String, List<Endpoint>>();
 	private static HttpServer server;

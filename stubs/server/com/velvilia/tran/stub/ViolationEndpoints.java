@@ -37,7 +37,7 @@ public class ViolationEndpoints {
 		for (String host : HOSTS) {
 			StubServer.route(host, "/andriod.do", ViolationEndpoints::action);
 		}
-		StubServer.route("127.0.0.1", "/m_coreService/weather", request -> {
+		StubServer.route(StubServer.BUSS, "/m_coreService/weather", request -> {
 			JSONObject body = new JSONObject(request.body).optJSONObject("body");
 			JSONObject weather = data().getJSONObject("weather").optJSONObject(body == null ? "" : body.optString("cityname"));
 			JSONObject reply = new JSONObject().put("head", new JSONObject().put("rspCode", weather == null ? "1" : "0"));
