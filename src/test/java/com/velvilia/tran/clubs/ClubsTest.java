@@ -232,7 +232,14 @@ public class ClubsTest {
 		params.add(new BasicNameValuePair("content", "下午去"));
 		new HttpClienUtil(5, 5).doPost(APP + "addComment.do", params);
 		blogList.onRefresh();
-		waitFor(() -> texts(row(feed(blogList), "有人去洗车吗")).contains("xiaoma: 下午去"));
+		waitFor(() -> {
+			for (View r : rows(feed(blogList))) {
+				if (texts(r).contains("有人去洗车吗") && texts(r).contains("xiaoma: 下午去")) {
+					return true;
+				}
+			}
+			return false;
+		});
 		View fresh = row(feed(blogList), "有人去洗车吗");
 		final LinearLayout freshReplies = (LinearLayout) fresh.findViewById(R.id.replay);
 		freshReplies.getChildAt(1).performClick();
