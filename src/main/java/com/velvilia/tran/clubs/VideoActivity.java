@@ -526,7 +526,7 @@ public class VideoActivity extends Activity implements
 													replay.setBkey(blogInfo.getZid());
 													// The locally saved reply is stamped with the
 													// device's current time.
-													replay.setAddtime(DateUtil.dateToString(new Date(), "yy-MM-dd HH:mm:ss"));
+													replay.setAddtime(DateUtil.dateToString(new Date(), "yyyy-MM-dd HH:mm:ss"));
 													replay.setRusername(loginName);
 													replay.setReplynr(replyContent);
 													replyService.saveReplay(replay);// 保存并刷新
