@@ -171,6 +171,8 @@ public class ClubsTest {
 	@Test
 	public void feedShowsPostsWithLinkAndPictures() throws Exception {
 		login("reader1");
+		String story = "长文" + new String(new char[148]).replace('\0', '路');
+		post("xiaoma", "1", story);
 		final BlogList blogList = new BlogList();
 		FragmentActivity activity = host(blogList);
 		waitFor(() -> rows(feed(blogList)).size() >= 2);
@@ -182,6 +184,13 @@ public class ClubsTest {
 		assertTrue(all.contains("新车刚上牌"));
 		assertFalse("the video sort stays out of the feed", all.contains("冬季轮胎保养"));
 		assertTrue("video posts are stored too", new BlogInfoService(activity).findAllBlog().size() >= 3);
+
+		View longRow = row(feed(blogList), "长文");
+		TextView text = (TextView) longRow.findViewById(R.id.blog_content);
+		assertEquals(110, text.getText().length());
+		longRow.findViewById(R.id.look_more).performClick();
+		assertEquals(story, text.getText().toString());
+		assertEquals("收起", ((TextView) longRow.findViewById(R.id.look_more)).getText().toString());
 
 		View linkRow = row(feed(blogList), "周末一起去自驾吧");
 		assertEquals("车友俱乐部自驾活动报名", ((TextView) linkRow.findViewById(R.id.link_title)).getText().toString());

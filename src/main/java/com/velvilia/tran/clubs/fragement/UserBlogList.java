@@ -258,8 +258,25 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
         }).start();
     }
 
+    /**
+     * Next page: the last row's zid is the cursor, as in the Activity copy.
+     */
     @Override
     public void onMore() {
+        if (blogList.isEmpty()) {
+            mPullDownView.notifyDidMore();
+            return;
+        }
+        final BlogInfo blogInfo = blogList.get(blogList.size() - 1);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<BlogInfo> loadBlogList = clubsService.findAllBlog(activity, 1, loginUsername, username, "0", 20, blogInfo.getZid(), 0);
+                Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
+                msg.obj = loadBlogList;
+                msg.sendToTarget();
+            }
+        }).start();
     }
 
 
