@@ -1,8 +1,5 @@
 package com.velvilia.tran.clubs;
 
-// Ready for when services.OnclickService, user.UserActivity and user.task.UserLoginTask build (they
-// need other areas' screens): ClubFragment, ClubWindow and Manual compile then. Rename to .java.
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
