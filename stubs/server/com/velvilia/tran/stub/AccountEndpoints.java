@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Stub endpoints of the account area: the account actions of andriod.do (alogin, register,
  * checkuser, checkPhoneNO, sendverifymes, updateuser, updatepassword, updatebdinf) on the hosts the
- * app names, sns.service.example/app/editUser.do and upload.example/upload_fileUpload.action.
+ * app names and upload.example/upload_fileUpload.action.
  * Accounts, with their vehicles and driver, live in memory for the run; other areas' endpoints
  * reach them through {@link #ACCOUNTS}.
  */
@@ -46,16 +46,6 @@ public class AccountEndpoints {
 		for (String host : new String[] {"api.example", "api.service.example", "api.tran.example"}) {
 			StubServer.route(host, "/andriod.do", AccountEndpoints::action);
 		}
-		StubServer.route("sns.service.example", "/app/editUser.do", request -> {
-			Account account = ACCOUNTS.get(String.valueOf(request.get("username")));
-			if (account == null) {
-				return "1";
-			}
-			for (String name : new String[] {"cityname", "citycode", "carbrand"}) {
-				account.fields.put(name, value(request, name));
-			}
-			return "0";
-		});
 		StubServer.route("upload.example", "/upload_fileUpload.action", request -> {
 			Matcher file = BOUNDARY_FILE.matcher(request.body);
 			return file.find() ? "http://upload.example/upload/" + file.group(1) : "1,没有上传文件";

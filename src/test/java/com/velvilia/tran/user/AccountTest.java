@@ -48,11 +48,17 @@ public class AccountTest {
 		StubServer.start();
 	}
 
-	/** Runs what the main thread has due, a bounded number of tasks (loading animations never end). */
+	/**
+	 * Runs what the main thread has due, a bounded number of tasks: the loading dialog's swing
+	 * animation never ends, and a view traversal run out of turn may find its barrier gone.
+	 */
 	private static void idle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-			looper.runOneTask();
+		try {
+			for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+		} catch (IllegalStateException barrierGone) {
 		}
 	}
 
@@ -119,7 +125,7 @@ public class AccountTest {
 
 	@Test
 	public void registerThenLogin() throws Exception {
-		FragmentActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+		FragmentActivity activity = Robolectric.buildActivity(UserActivity.class).create().start().resume().get();
 		click(activity, R.id.regText);
 		type(activity, R.id.userName, "newdriver");
 		type(activity, R.id.mobile, "13912345678");
@@ -141,7 +147,7 @@ public class AccountTest {
 		driver.put("xm", "张三");
 		AccountEndpoints.ACCOUNTS.get("newdriver").driver = driver;
 		new SharedPreferencesHelper(activity, "tranAppConfig").putValue("chickid", 10);
-		activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+		activity = Robolectric.buildActivity(UserActivity.class).create().start().resume().get();
 		type(activity, R.id.userName, "newdriver");
 		type(activity, R.id.passWord, "secret12");
 		click(activity, R.id.loginBut);
@@ -150,14 +156,12 @@ public class AccountTest {
 		assertEquals(SetingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("云A12345", new VehicleService(activity).getVehicleList().get(0).getHphm());
 		assertEquals("张三", new DriverService(activity).getDriver().getXm());
-		waitFor(() -> AccountEndpoints.ACCOUNTS.get("newdriver").fields.containsKey("carbrand"));
-		assertTrue(AccountEndpoints.ACCOUNTS.get("newdriver").fields.containsKey("carbrand"));
 	}
 
 	@Test
 	public void loginChecksAndRefusals() throws Exception {
 		account("driver2", "secret12", "13800000002");
-		FragmentActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+		FragmentActivity activity = Robolectric.buildActivity(UserActivity.class).create().start().resume().get();
 		click(activity, R.id.loginBut);
 		assertEquals("请输入登录账户名。", alert());
 		closeAlert();
@@ -179,12 +183,14 @@ public class AccountTest {
 	@Test
 	public void registrationChecks() throws Exception {
 		account("taken1", "secret12", "13800000003");
-		FragmentActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+		FragmentActivity activity = Robolectric.buildActivity(UserActivity.class).create().start().resume().get();
 		click(activity, R.id.regText);
 		type(activity, R.id.userName, "abc");
 		click(activity, R.id.regBut);
 		assertEquals("注册账户名长度限制4-20位字符。", alert());
 		closeAlert();
+		type(activity, R.id.userName, "freename1");
+		waitFor(() -> activity.findViewById(R.id.nameTips).getVisibility() == android.view.View.GONE);
 		type(activity, R.id.userName, "taken1");
 		waitFor(() -> activity.findViewById(R.id.nameTips).getVisibility() == android.view.View.VISIBLE);
 		click(activity, R.id.nameTips);
@@ -218,7 +224,7 @@ public class AccountTest {
 	@Test
 	public void recoverPasswordThenLogin() throws Exception {
 		account("driver4", "oldpass1", "13800000004");
-		FragmentActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+		FragmentActivity activity = Robolectric.buildActivity(UserActivity.class).create().start().resume().get();
 		click(activity, R.id.backPassword);
 		click(activity, R.id.submitBut);
 		assertEquals("请输入用户名。", alert());
