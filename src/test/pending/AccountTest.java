@@ -1,3 +1,5 @@
+// PENDING, not compiled: account job tests. Each passes alone and most runs pass whole, but runs vary
+// (tasks racing the paused main looper; the loading dialog animation never ends). See the i7 report.
 // PENDING, not compiled: account job tests; they hang under Robolectric when a second activity is set up
 // after a loading dialog (endless swing animation in controls.Loding keeps the paused looper busy). See the i7 report.
 package com.velvilia.tran.user;
@@ -85,7 +87,8 @@ public class AccountTest {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	private static void click(Activity activity, int id) {
+	private static void click(Activity activity, int id) throws InterruptedException {
+		waitFor(() -> activity.findViewById(id) != null);
 		activity.findViewById(id).performClick();
 		idle();
 	}
