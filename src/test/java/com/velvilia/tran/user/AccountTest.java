@@ -296,8 +296,7 @@ public class AccountTest {
 		FragmentActivity activity = loggedIn("driver6");
 		Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
 		activity.getSupportFragmentManager().findFragmentById(R.id.viewContent).onActivityResult(0xa2, Activity.RESULT_OK, crop);
-		waitFor(() -> new UserService(activity).getUser().getPhoto() != null);
-		assertTrue(new UserService(activity).getUser().getPhoto().startsWith("http://upload.example/"));
+		waitFor(() -> String.valueOf(new UserService(activity).getUser().getPhoto()).startsWith("http://upload.example/"));
 		assertEquals(new UserService(activity).getUser().getPhoto(), AccountEndpoints.ACCOUNTS.get("driver6").fields.get("photo"));
 	}
 
