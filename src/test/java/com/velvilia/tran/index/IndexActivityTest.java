@@ -13,7 +13,11 @@ import android.widget.TextView;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.entity.ProvinceModel;
+import com.velvilia.tran.entity.User;
+import com.velvilia.tran.options.activity.Ideas;
+import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.stub.StubServer;
+import com.velvilia.tran.user.UserActivity;
 import com.velvilia.tran.util.SharedPreferencesHelper;
 
 import org.junit.Before;
@@ -104,6 +108,20 @@ public class IndexActivityTest {
 		GridView tiles = (GridView) activity.findViewById(R.id.sortView);
 		tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.contentBut).performClick();
 		assertEquals("该地区暂不支持该服务，敬请期待！", text(ShadowDialog.getLatestDialog(), R.id.message));
+	}
+
+	@Test
+	public void feedbackRowOfThePersonalTabOpensTheFeedbackScreen() {
+		IndexActivity activity = start(true);
+		activity.findViewById(R.id.myButton).performClick();
+		run();
+		activity.findViewById(R.id.lauout_userFeedback).performClick();
+		assertEquals(UserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		User user = new User();
+		user.setUsername("driver1");
+		new UserService(activity).saveUser(user);
+		activity.findViewById(R.id.lauout_userFeedback).performClick();
+		assertEquals(Ideas.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static IndexActivity start(boolean located) {

@@ -17,6 +17,7 @@ import com.velvilia.tran.R;
 import com.velvilia.tran.clubs.Manual;
 import com.velvilia.tran.entity.User;
 import com.velvilia.tran.imageutil.SmartImageView;
+import com.velvilia.tran.options.activity.Ideas;
 import com.velvilia.tran.services.OnclickService;
 import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.user.UserActivity;
@@ -142,6 +143,8 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 
 		layoutMaunal.setOnClickListener(this);
 
+		lauoutUserFeedback.setOnClickListener(this);
+
 	}
 
 	@Override
@@ -226,6 +229,17 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				}
+				break;
+
+			case R.id.lauout_userFeedback:
+				// 意见反馈，需要登录
+				if(getUser() != null){
+					startActivity(new Intent(getActivity(),Ideas.class));
+				}
+				else {
+					startActivity(new Intent(activity, UserActivity.class));
+				}
+				activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				break;
 
 			case R.id.layout_manual:
