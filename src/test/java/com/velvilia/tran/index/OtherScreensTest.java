@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -19,9 +20,11 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velvilia.tran.R;
 import com.velvilia.tran.entity.Recall;
 import com.velvilia.tran.entity.User;
+import com.velvilia.tran.entity.Vehicle;
 import com.velvilia.tran.options.activity.Ideas;
 import com.velvilia.tran.options.activity.Tuisong;
 import com.velvilia.tran.services.MessageService;
+import com.velvilia.tran.services.OnclickService;
 import com.velvilia.tran.services.RecallService;
 import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.stub.OtherEndpoints;
@@ -60,6 +63,13 @@ public class OtherScreensTest {
 		new UserService(RuntimeEnvironment.getApplication()).saveUser(user);
 	}
 
+	/** The intent that OnclickService's case starts from a host screen. */
+	static Intent routed(Vehicle vehicle, int clickId) {
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		(vehicle == null ? new OnclickService(host, clickId) : new OnclickService(host, vehicle, clickId)).onClick(null);
+		return shadowOf(host).getNextStartedActivity();
+	}
+
 	/** Runs the main looper until the condition holds (background threads post their results). */
 	static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -87,7 +97,7 @@ public class OtherScreensTest {
 
 	@Test
 	public void messagesDownloadedSavedAndListed() throws Exception {
-		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, routed(null, 11)).setup().get();
 		ListView list = activity.findViewById(R.id.info_alert_list);
 		await(() -> new MessageService(activity).getMessageList(1).size() == 3);
 		// the rows between the list's pull header and footer
@@ -101,15 +111,16 @@ public class OtherScreensTest {
 		recall.setBrand("大众");
 		recall.setReason("制动软管可能磨损");
 		new RecallService(RuntimeEnvironment.getApplication()).save(recall);
-		RecallActivity activity = Robolectric.buildActivity(RecallActivity.class,
-				new Intent().putExtra("vin", "LSVAA4182E2123456")).setup().get();
+		Vehicle vehicle = new Vehicle();
+		vehicle.setClsbdh("LSVAA4182E2123456");
+		RecallActivity activity = Robolectric.buildActivity(RecallActivity.class, routed(vehicle, 12)).setup().get();
 		assertEquals("品牌：大众", ((TextView) activity.findViewById(R.id.brand)).getText().toString());
 		assertTrue(((TextView) activity.findViewById(R.id.reason)).getText().toString().startsWith("存在问题：制动软管"));
 	}
 
 	@Test
 	public void emptyPagesCloseOnBack() {
-		TestDriverActivity testDrive = Robolectric.buildActivity(TestDriverActivity.class).setup().get();
+		TestDriverActivity testDrive = Robolectric.buildActivity(TestDriverActivity.class, routed(null, 41)).setup().get();
 		testDrive.findViewById(R.id.ib_back).performClick();
 		assertTrue(testDrive.isFinishing());
 		Tuisong push = Robolectric.buildActivity(Tuisong.class).setup().get();
@@ -119,7 +130,7 @@ public class OtherScreensTest {
 
 	@Test
 	public void travelPageShowsTheAdsOfPlace58() throws Exception {
-		TravleList activity = Robolectric.buildActivity(TravleList.class).setup().get();
+		TravleList activity = Robolectric.buildActivity(TravleList.class, routed(null, 17)).setup().get();
 		ViewPager pager = activity.findViewById(R.id.viewPager);
 		await(() -> pager.getAdapter() != null);
 		assertEquals(1, pager.getAdapter().getCount());
