@@ -1,0 +1,132 @@
+package com.velvilia.tran.vehiclebreak;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvilia.tran.R;
+import com.velvilia.tran.breakHandle.Jobs;
+import com.velvilia.tran.breakHandle.activity.BreakPay;
+import com.velvilia.tran.breakHandle.model.BreakphotoService;
+import com.velvilia.tran.breakHandle.services.VehiclebreakService;
+import com.velvilia.tran.entity.Vehicle;
+import com.velvilia.tran.httpclien.HttpUtils;
+import com.velvilia.tran.services.VehicleService;
+import com.velvilia.tran.stub.StubServer;
+import com.velvilia.tran.vehiclebreak.fragment.CarhandleFragment;
+import com.velvilia.tran.vehiclebreak.fragment.PayfineFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+
+/** V5–V8: a verified car's violations, their photos, handling one through its checks, paying one. */
+@RunWith(RobolectricTestRunner.class)
+public class CarViolationsTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	/** The bound car and its cached violations, as binding and the Group tab's car page leave them. */
+	private Vehicle boundCar() {
+		Jobs.login(RuntimeEnvironment.getApplication());
+		Vehicle vehicle = new Vehicle();
+		vehicle.setHpzl("02");
+		vehicle.setHphm("云A54321");
+		vehicle.setIsbd(1);
+		vehicle.setVehiclestatus("认证成功");
+		VehicleService vehicles = new VehicleService(RuntimeEnvironment.getApplication());
+		vehicles.saveVehicle(vehicle);
+		HashMap<String, String> form = new HashMap<String, String>();
+		form.put("action", "list");
+		form.put("hpzl", "02");
+		form.put("hphm", "云A54321");
+		new VehiclebreakService(RuntimeEnvironment.getApplication()).saveCarBreak(new HttpUtils("http://api.example/andriod.do").doPost(form), vehicle);
+		return vehicles.getVehicle("02", "云A54321");
+	}
+
+	private Activity start() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VehiclebreakActivity.class)
+				.putExtra("hpzl", "02").putExtra("hphm", "云A54321").putExtra("username", Jobs.USER);
+		return Robolectric.buildActivity(VehiclebreakActivity.class, intent).setup().get();
+	}
+
+	private static ListAdapter rows(Activity activity, Class<? extends Fragment> tab) {
+		for (Fragment fragment : ((VehiclebreakActivity) activity).getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(fragment)) {
+				ListAdapter adapter = ((ListView) fragment.getView().findViewById(R.id.xListView)).getAdapter();
+				return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void listsPhotosHandlesAndPays() throws Exception {
+		boundCar();
+		Activity activity = start();
+		Jobs.await(() -> rows(activity, CarhandleFragment.class) != null && rows(activity, CarhandleFragment.class).getCount() == 2);
+		ListAdapter handle = rows(activity, CarhandleFragment.class);
+		assertEquals(2, handle.getCount());
+		View first = handle.getView(0, null, null);
+		assertEquals("机动车违反禁止标线指示", ((TextView) first.findViewById(R.id.wfxwText)).getText().toString());
+
+		// V6: the photos, fetched as Base64 and stored.
+		first.findViewById(R.id.picBut).performClick();
+		Intent photos = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BreakphotoActivity.class.getName(), photos.getComponent().getClassName());
+		Activity photoScreen = Robolectric.buildActivity(BreakphotoActivity.class, photos).setup().get();
+		Jobs.await(() -> "2".equals(((TextView) photoScreen.findViewById(R.id.photoSum)).getText().toString()));
+		assertEquals("2", ((TextView) photoScreen.findViewById(R.id.photoSum)).getText().toString());
+		assertEquals(2, new BreakphotoService(photoScreen).findPhotos("云A54321", "5301000001").size());
+
+		// V7: a fine over 200 is refused; a 云南 violation asks for the owner, then the notice submits it.
+		handle.getView(1, null, null).findViewById(R.id.handleBut).performClick();
+		assertEquals("暂不支持处理罚款金额超过200元的违法！", Jobs.alert());
+		first.findViewById(R.id.handleBut).performClick();
+		AlertDialog owner = ShadowAlertDialog.getLatestAlertDialog();
+		owner.findViewById(R.id.bl_syryz).performClick();
+		assertEquals("请填写车辆所有人姓名！", Jobs.alert());
+		((EditText) owner.findViewById(R.id.bl_syr)).setText("李四");
+		((EditText) owner.findViewById(R.id.bl_sfzmhm)).setText("530102199001011234");
+		owner.findViewById(R.id.bl_syryz).performClick();
+		Intent notice = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
+		Activity noticeScreen = Robolectric.buildActivity(NoticeActivity.class, notice).setup().get();
+		noticeScreen.findViewById(R.id.submitBut).performClick();
+		Jobs.await(() -> ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.logText)).getText().toString().startsWith("处理成功"));
+		String result = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.logText)).getText().toString();
+		assertTrue(result, result.startsWith("处理成功！决定书编号为：5301000001"));
+
+		// V8: the pay tab's row opens the payment page for its decision number.
+		activity.findViewById(R.id.djkText).performClick();
+		Jobs.await(() -> rows(activity, PayfineFragment.class) != null && rows(activity, PayfineFragment.class).getCount() > 0);
+		rows(activity, PayfineFragment.class).getView(0, null, null).findViewById(R.id.payFineBut).performClick();
+		Intent pay = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BreakPay.class.getName(), pay.getComponent().getClassName());
+		Activity payScreen = Robolectric.buildActivity(BreakPay.class, pay).setup().get();
+		String url = shadowOf((android.webkit.WebView) payScreen.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertNotNull(url);
+		assertTrue(url, url.startsWith("http://www.tran.example/peccancy.do?action=jdsPay") && url.contains("username=" + Jobs.USER));
+	}
+}
