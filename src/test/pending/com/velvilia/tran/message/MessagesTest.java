@@ -1,0 +1,92 @@
+package com.velvilia.tran.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.velvilia.tran.R;
+import com.velvilia.tran.breakHandle.Jobs;
+import com.velvilia.tran.breakHandle.activity.VehicleActivity;
+import com.velvilia.tran.entity.Vehicle;
+import com.velvilia.tran.message.activity.DealInfoActivity;
+import com.velvilia.tran.message.activity.PayInfoActivity;
+import com.velvilia.tran.services.MessageService;
+import com.velvilia.tran.services.VehicleService;
+import com.velvilia.tran.stub.StubServer;
+import com.velvilia.tran.util.HttpClienUtil;
+import com.velvilia.tran.util.HttpUtil;
+import com.velvilia.tran.vehicle.activity.CarActivity;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** V18–V20, the screens OnclickService 6, 9 and 5 open: own cars, handling records, payments. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	private Vehicle vehicle;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("action", "vioconfirm"));
+		form.add(new BasicNameValuePair("hpzl", "02"));
+		form.add(new BasicNameValuePair("hphm", "京A12345"));
+		form.add(new BasicNameValuePair("xh", "1101000002"));
+		new HttpClienUtil(5, 5).doPost("http://api.traffic.example/andriod.do", form);
+		HttpUtil.queryStringForGet("http://www.tran.example/peccancy.do?action=jdsPay&jdsbh=1101001234567890&username=" + Jobs.USER);
+	}
+
+	@Before
+	public void car() {
+		Jobs.login(RuntimeEnvironment.getApplication());
+		vehicle = new Vehicle();
+		vehicle.setHpzl("02");
+		vehicle.setHphm("京A12345");
+		vehicle.setClsbdh("LFV2A21K8E4123456");
+		VehicleService vehicles = new VehicleService(RuntimeEnvironment.getApplication());
+		vehicles.saveVehicle(vehicle);
+		vehicle = vehicles.getVehicle("02", "京A12345");
+	}
+
+	@Test
+	public void ownCarsOpenTheirDetails() {
+		CarActivity activity = Robolectric.buildActivity(CarActivity.class).setup().get();
+		ViewGroup first = (ViewGroup) activity.findViewById(R.id.vehicle1);
+		first.findViewById(R.id.showCar).performClick();
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VehicleActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(vehicle.getId() + "", details.getStringExtra("vehicleID"));
+	}
+
+	@Test
+	public void handlingRecordsPerCar() throws Exception {
+		DealInfoActivity activity = Robolectric.buildActivity(DealInfoActivity.class).setup().get();
+		MessageService messages = new MessageService(activity);
+		Jobs.await(() -> messages.getMessageList(2).size() == 1);
+		assertEquals("1101000002", messages.getMessageList(2).get(0).getNumber());
+		assertEquals(2, messages.getMessageList(2).get(0).getStauts());
+	}
+
+	@Test
+	public void paymentsTab() throws Exception {
+		PayInfoActivity activity = Robolectric.buildActivity(PayInfoActivity.class).setup().get();
+		activity.findViewById(R.id.tv_index_py).performClick();
+		MessageService messages = new MessageService(activity);
+		Jobs.await(() -> messages.getMessageList(3).size() == 1);
+		assertEquals("P1101001234567890", messages.getMessageList(3).get(0).getNumber());
+	}
+}

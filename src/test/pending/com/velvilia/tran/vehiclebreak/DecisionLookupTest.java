@@ -1,0 +1,56 @@
+package com.velvilia.tran.vehiclebreak;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velvilia.tran.R;
+import com.velvilia.tran.breakHandle.Jobs;
+import com.velvilia.tran.breakHandle.activity.BreakPay;
+import com.velvilia.tran.index.CameraActivity;
+import com.velvilia.tran.stub.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** V14–V15: from the scanner to typing a decision number, its lookup and payment. */
+@RunWith(RobolectricTestRunner.class)
+public class DecisionLookupTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	@Test
+	public void manualEntryLooksUpAndPays() throws Exception {
+		Jobs.login(RuntimeEnvironment.getApplication());
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		camera.findViewById(R.id.layout_writebh).performClick();
+		Intent lookup = shadowOf(camera).getNextStartedActivity();
+		assertEquals(JdsbhActivity.class.getName(), lookup.getComponent().getClassName());
+
+		JdsbhActivity activity = Robolectric.buildActivity(JdsbhActivity.class, lookup).setup().get();
+		EditText number = (EditText) activity.findViewById(R.id.jdsbh_val);
+		number.setText("1101001234");
+		activity.findViewById(R.id.click_qw).performClick();
+		assertEquals("请输入有效的决定书编号", ShadowToast.getTextOfLatestToast());
+		number.setText("1101002345678901");
+		activity.findViewById(R.id.click_qw).performClick();
+		Jobs.await(() -> "京A12345".equals(((TextView) activity.findViewById(R.id.j_hphm)).getText().toString()));
+		assertEquals("京A12345", ((TextView) activity.findViewById(R.id.j_hphm)).getText().toString());
+		assertEquals("未缴款", ((TextView) activity.findViewById(R.id.j_jkzt)).getText().toString());
+		activity.findViewById(R.id.j_jk).performClick();
+		Intent pay = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BreakPay.class.getName(), pay.getComponent().getClassName());
+		assertEquals("1101002345678901", pay.getStringExtra("jdsbh"));
+	}
+}
