@@ -70,6 +70,9 @@ public class BindingCarTask extends AsyncTask<HashMap<String, String>, String, S
 
 	@Override
 	protected void onPostExecute(String result) {
+		if (isLoding) {
+			loding.dismiss();
+		}
 		Message msg = new Message();
 		msg.what = 2;
 		

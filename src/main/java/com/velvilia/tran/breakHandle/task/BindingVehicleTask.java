@@ -69,6 +69,9 @@ public class BindingVehicleTask extends
 
 	@Override
 	protected void onPostExecute(String result) {
+		if (isLoding) {
+			loding.dismiss();
+		}
 		Message msg = new Message();
 		msg.what = 0;
 
