@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's servers (api.example, the 203.0.113.10 business server, ...), which can't
- * be had here. One JDK HttpServer on 127.0.0.1:80: the hosts file stubs/hosts sends every host the
+ * be had here. One JDK HttpServer on 127.0.0.1:80 (system property stub.ip): the hosts file stubs/hosts sends every host the
  * app names there, and the system property tran.buss.url points UrlConfig.BUSS_URL at it. A request
  * is dispatched by Host and path to an endpoint; the data lives in memory. Each area registers its
  * endpoints with {@link #route}; several areas may share one host and path (e.g. andriod.do's
@@ -55,7 +55,7 @@ public class StubServer {
 	private static final Map<String, List<Endpoint>> ROUTES = new ConcurrentHashMap<String, List<Endpoint>>();
 	private static HttpServer server;
 
-	/** Registers an endpoint for host (without port) and path. */
+	/** Registers an endpoint for host (without port) and path; a path ending in / serves the paths below it. */
 	public static void route(String host, String path, Endpoint endpoint) {
 		ROUTES.computeIfAbsent(host + path, key -> new CopyOnWriteArrayList<Endpoint>()).add(endpoint);
 	}
@@ -65,9 +65,15 @@ public class StubServer {
 		if (server != null) {
 			return;
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 80), 0);
 		StartEndpoints.register();
+		OtherEndpoints.register();
+		ClubsEndpoints.register();
+		MaintainEndpoints.register();
+		AccountEndpoints.register();
 		ViolationEndpoints.register();
+		InsuranceEndpoints.register();
+		CarEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
 	}
@@ -90,7 +96,7 @@ public class StubServer {
 		int status = 200;
 		String reply = null;
 		try {
-			for (Endpoint endpoint : ROUTES.getOrDefault(host + request.path, new ArrayList<Endpoint>())) {
+			for (Endpoint endpoint : endpoints(host, request.path)) {
 				if ((reply = endpoint.reply(request)) != null) {
 					break;
 				}
@@ -109,6 +115,16 @@ public class StubServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** The endpoints of host and path, else of the nearest folder above it registered with a trailing /. */
+	private static List<Endpoint> endpoints(String host, String path) {
+		List<Endpoint> list = ROUTES.get(host + path);
+		while (list == null && path.lastIndexOf('/') > 0) {
+			path = path.substring(0, path.lastIndexOf('/'));
+			list = ROUTES.get(host + path + "/");
+		}
+		return list == null ? new ArrayList<Endpoint>() : list;
 	}
 
 	private static void parse(String text, Map<String, String> into) {

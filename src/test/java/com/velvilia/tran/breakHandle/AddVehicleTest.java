@@ -15,6 +15,7 @@ import com.velvilia.tran.entity.Vehicle;
 import com.velvilia.tran.services.VehicleService;
 import com.velvilia.tran.stub.StubServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class AddVehicleTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		StubServer.start();
+	}
+
+	@After
+	public void resume() {
+		Jobs.resume();
 	}
 
 	private AddVehicle fill(String priv, String hphm, String clsbdh, String fdjh) {

@@ -23,6 +23,7 @@ import com.velvilia.tran.services.DriverService;
 import com.velvilia.tran.services.DriverbreakService;
 import com.velvilia.tran.stub.StubServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class DriverTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		StubServer.start();
+	}
+
+	@After
+	public void resume() {
+		Jobs.resume();
 	}
 
 	private AddDriver bind(Intent intent, String name, String dabh) {

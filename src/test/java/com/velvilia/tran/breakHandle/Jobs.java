@@ -48,6 +48,11 @@ public class Jobs {
 		}
 	}
 
+	/** Lets the choreographer run again, for the tests of other areas that share the JVM. */
+	public static void resume() {
+		ShadowChoreographer.setPaused(false);
+	}
+
 	/** The message of the last TranAlert shown, or null. */
 	public static String alert() {
 		Dialog dialog = ShadowDialog.getLatestDialog();

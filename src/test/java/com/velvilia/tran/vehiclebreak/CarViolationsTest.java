@@ -28,6 +28,7 @@ import com.velvilia.tran.stub.StubServer;
 import com.velvilia.tran.vehiclebreak.fragment.CarhandleFragment;
 import com.velvilia.tran.vehiclebreak.fragment.PayfineFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class CarViolationsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		StubServer.start();
+	}
+
+	@After
+	public void resume() {
+		Jobs.resume();
 	}
 
 	/** The bound car and its cached violations, as binding and the Group tab's car page leave them. */

@@ -18,6 +18,7 @@ import com.velvilia.tran.util.HttpUtil;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class HistoryTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		StubServer.start();
+	}
+
+	@After
+	public void resume() {
+		Jobs.resume();
 	}
 
 	private static int rows(BreakHistInquryActivity activity, int list) {
