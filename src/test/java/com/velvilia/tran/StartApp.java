@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,6 +104,7 @@ public class StartApp {
 
 	private static Bitmap shoot(Activity activity) {
 		View root = activity.getWindow().getDecorView();
+		dropDisappearing(root);
 		int width = root.getWidth() > 0 ? root.getWidth() : 480;
 		int height = root.getHeight() > 0 ? root.getHeight() : 800;
 		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -111,5 +113,20 @@ public class StartApp {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	/**
+	 * Robolectric runs view animations on its own clock and clears them when they end, but a view that
+	 * a fragment transaction removed with an exit animation stays in its parent's disappearing list,
+	 * which only a drawing frame of a real window empties: drop those views, or they cover the screen.
+	 */
+	private static void dropDisappearing(View view) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			group.clearDisappearingChildren();
+			for (int i = 0; i < group.getChildCount(); i++) {
+				dropDisappearing(group.getChildAt(i));
+			}
+		}
 	}
 }
