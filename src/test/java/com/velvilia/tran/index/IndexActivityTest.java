@@ -3,16 +3,22 @@ package com.velvilia.tran.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.velvilia.tran.maintain.AreaTest.rows;
+import static com.velvilia.tran.maintain.AreaTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.entity.ProvinceModel;
+import com.velvilia.tran.maintain.model.Busines;
 import com.velvilia.tran.entity.User;
 import com.velvilia.tran.options.activity.Ideas;
 import com.velvilia.tran.services.UserService;
@@ -32,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** S1 to S5, S8 and S14: the launcher start, first run, the location question, the city pick, the exit dialog. */
+/** S1 to S8, S13 and S14: the launcher start, first run, the location question, the city pick, the home page, web links, push, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 
@@ -124,12 +130,47 @@ public class IndexActivityTest {
 		assertEquals(Ideas.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void homePageShowsTheStoresAndAdsOfTheCity() throws Exception {
+		IndexActivity activity = start(true);
+		ListView stores = (ListView) activity.findViewById(R.id.listView);
+		ViewPager ads = (ViewPager) activity.findViewById(R.id.viewPage);
+		waitUntil(() -> rows(stores) == 2 && ads.getAdapter() != null);
+		assertEquals("济南开车邦旗舰店", ((Busines) stores.getItemAtPosition(0)).getBusinesName());
+		assertEquals(3, ads.getAdapter().getCount());
+		ads.getChildAt(0).findViewById(R.id.adImageView).performClick();
+		assertEquals("http://www.tran.example/ad/weizhang.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void buyCarTileOpensThePartnerPage() {
+		IndexActivity activity = start(true);
+		GridView tiles = (GridView) activity.findViewById(R.id.sortView);
+		tiles.getAdapter().getView(3, null, tiles).findViewById(R.id.contentBut).performClick();
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("开车邦", ((TextView) web.findViewById(R.id.link_title_text)).getText().toString());
+		assertEquals("http://m.tuanche.com/km/plan/", shadowOf((WebView) web.findViewById(R.id.wview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void launchStartsAndBindsThePush() {
+		IndexActivity activity = start(true);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("bind_flag", false));
+	}
+
+	@Test
+	public void groupTabAsksALoggedOutUserToLogIn() {
+		IndexActivity activity = start(true);
+		activity.findViewById(R.id.groupButton).performClick();
+		assertEquals(UserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	private static IndexActivity start(boolean located) {
 		SharedPreferencesHelper prefs = new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "tranAppConfig");
 		prefs.putValue("notFirst", true);
 		if (located) {
-			prefs.putValue("cityName", "昆明");
-			prefs.putValue("adCode", "0871");
+			prefs.putValue("cityName", "济南");
+			prefs.putValue("adCode", "0531");
 			prefs.putValue("isLocation", true);
 		}
 		IndexActivity activity = Robolectric.setupActivity(IndexActivity.class);
