@@ -98,6 +98,13 @@ public class IndexActivityTest {
 	}
 
 	@Test
+	public void allowedLocationWithoutAFixOpensTheCityPicker() throws Exception {
+		IndexActivity activity = start(false);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton2).performClick();
+		waitUntil(() -> activity.findViewById(R.id.country_lvcountry) != null);
+	}
+
+	@Test
 	public void backOnHomeAsksBeforeLeaving() {
 		IndexActivity activity = start(true);
 		assertTrue(activity.findViewById(R.id.mainButton).isShown());
