@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.breakHandle.activity.AddVehicle;
+import com.velvilia.tran.breakHandle.activity.EditVehicle;
 import com.velvilia.tran.breakHandle.activity.VehicleActivity;
 import com.velvilia.tran.entity.Vehicle;
 import com.velvilia.tran.services.VehicleService;
@@ -96,6 +97,25 @@ public class AddVehicleTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton2).performClick();
 		Jobs.await(() -> vehicles.getVehicle("02", "云A54321") == null);
 		assertNull(vehicles.getVehicle("02", "云A54321"));
+	}
+
+	/** V3: the details' reset button opens the editor; a new engine number re-binds the car (updateucar). */
+	@Test
+	public void editsAndRebinds() throws Exception {
+		Jobs.login(RuntimeEnvironment.getApplication());
+		VehicleService vehicles = new VehicleService(RuntimeEnvironment.getApplication());
+		Vehicle vehicle = new Vehicle();
+		vehicle.setHpzl("02");
+		vehicle.setHphm("京A12345");
+		vehicle.setClsbdh("LFV2A21K8E4123456");
+		vehicles.saveVehicle(vehicle);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVehicle.class).putExtra("username", Jobs.USER)
+				.putExtra("vehicleID", vehicles.getVehicle("02", "京A12345").getId() + "");
+		EditVehicle editor = Robolectric.buildActivity(EditVehicle.class, intent).setup().get();
+		((EditText) editor.findViewById(R.id.ve_fdjh)).setText("123456");
+		editor.findViewById(R.id.submitBut).performClick();
+		Jobs.await(() -> Jobs.alert() != null && Jobs.alert().startsWith("您已成功"));
+		assertEquals("123456", vehicles.getVehicle("02", "京A12345").getFdjh());
 	}
 
 	@Test

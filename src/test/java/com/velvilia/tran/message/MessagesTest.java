@@ -1,18 +1,26 @@
 package com.velvilia.tran.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.breakHandle.Jobs;
 import com.velvilia.tran.breakHandle.activity.VehicleActivity;
+import com.velvilia.tran.entity.Business;
+import com.velvilia.tran.entity.MaintainOrder;
 import com.velvilia.tran.entity.Vehicle;
+import com.velvilia.tran.index.WebActivity;
+import com.velvilia.tran.index.fragment.MaintainDetails;
 import com.velvilia.tran.message.activity.DealInfoActivity;
 import com.velvilia.tran.message.activity.PayInfoActivity;
 import com.velvilia.tran.services.MessageService;
+import com.velvilia.tran.services.OnclickService;
 import com.velvilia.tran.services.VehicleService;
 import com.velvilia.tran.stub.StubServer;
 import com.velvilia.tran.util.HttpClienUtil;
@@ -94,5 +102,31 @@ public class MessagesTest {
 		MessageService messages = new MessageService(activity);
 		Jobs.await(() -> messages.getMessageList(3).size() == 1);
 		assertEquals("P1101001234567890", messages.getMessageList(3).get(0).getNumber());
+	}
+
+	/** V17: the Main tab's 违章 tile (OnclickService 33) opens the partner site's query page. */
+	@Test
+	public void partnerViolationQuery() {
+		CarActivity activity = Robolectric.buildActivity(CarActivity.class).setup().get();
+		new OnclickService(activity, 33).onClick(null);
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.wview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://wap.cx580.com/illegal?user_id=") && url.contains("&token="));
+		assertEquals("开车邦", ((TextView) page.findViewById(R.id.link_title_text)).getText().toString());
+	}
+
+	/** V21: a service-order row's maintenance order, as ServiceOrder hands it on, shows its fields. */
+	@Test
+	public void maintenanceOrderDetails() {
+		MaintainOrder order = new MaintainOrder();
+		order.setOrderId("M2026000001");
+		order.setHphm("京A12345");
+		order.setIsdelete("false");
+		order.setOrderStatus(2);
+		order.setBusiness(new Business());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainDetails.class).putExtra("maintainOrder", order);
+		MaintainDetails details = Robolectric.buildActivity(MaintainDetails.class, intent).setup().get();
+		assertEquals("M2026000001", ((TextView) details.findViewById(R.id.orderN)).getText().toString());
+		assertEquals("订单提交成功", ((TextView) details.findViewById(R.id.orderStatus)).getText().toString());
 	}
 }

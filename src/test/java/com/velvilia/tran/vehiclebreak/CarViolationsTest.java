@@ -134,5 +134,10 @@ public class CarViolationsTest {
 		String url = shadowOf((android.webkit.WebView) payScreen.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertNotNull(url);
 		assertTrue(url, url.startsWith("http://www.tran.example/peccancy.do?action=jdsPay") && url.contains("username=" + Jobs.USER));
+
+		// V9: the 云 row's voucher button shows that violation's e-voucher.
+		rows(activity, PayfineFragment.class).getView(0, null, null).findViewById(R.id.voucherBut).performClick();
+		Activity voucher = Robolectric.buildActivity(VoucherActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("云A54321", ((TextView) voucher.findViewById(R.id.hphm)).getText().toString());
 	}
 }
