@@ -99,19 +99,20 @@ public class AddVehicleTest {
 		assertNull(vehicles.getVehicle("02", "云A54321"));
 	}
 
-	/** V3: the details' reset button opens the editor; a new engine number re-binds the car (updateucar). */
+	/** V3: the details' reset button opens the editor; a new type and engine number re-bind the car (updateucar). */
 	@Test
 	public void editsAndRebinds() throws Exception {
 		Jobs.login(RuntimeEnvironment.getApplication());
 		VehicleService vehicles = new VehicleService(RuntimeEnvironment.getApplication());
 		Vehicle vehicle = new Vehicle();
-		vehicle.setHpzl("02");
+		vehicle.setHpzl("01");
 		vehicle.setHphm("京A12345");
 		vehicle.setClsbdh("LFV2A21K8E4123456");
 		vehicles.saveVehicle(vehicle);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVehicle.class).putExtra("username", Jobs.USER)
-				.putExtra("vehicleID", vehicles.getVehicle("02", "京A12345").getId() + "");
+				.putExtra("vehicleID", vehicles.getVehicle("01", "京A12345").getId() + "");
 		EditVehicle editor = Robolectric.buildActivity(EditVehicle.class, intent).setup().get();
+		((TextView) editor.findViewById(R.id.ve_cllx)).setText("小型汽车");
 		((EditText) editor.findViewById(R.id.ve_fdjh)).setText("123456");
 		editor.findViewById(R.id.submitBut).performClick();
 		Jobs.await(() -> Jobs.alert() != null && Jobs.alert().startsWith("您已成功"));

@@ -268,6 +268,7 @@ public class EditVehicle extends FragmentActivity implements View.OnClickListene
 			params.put("fdjh", fdjh.toUpperCase());
 			// username is null if the screen was opened without extras.
 			params.put("username", username);
+			params.put("vehicleID", vehicle.getId() + "");
 
 			// 如果车牌省份不是云、琼、渝、鲁、青，则添加车辆，否则认证车辆
 			if (!"云".equals(priv) && !"琼".equals(priv) && !"渝".equals(priv)

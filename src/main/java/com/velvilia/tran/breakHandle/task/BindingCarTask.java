@@ -83,7 +83,7 @@ public class BindingCarTask extends AsyncTask<HashMap<String, String>, String, S
 			VehicleService service = new VehicleService(context);
 			Vehicle vehicle = new Vehicle();
 			if(isUpdate){
-				vehicle = service.getVehicle(hashMap.get("hpzl"),hashMap.get("hphm"));
+				vehicle = service.getVehicle(hashMap.get("vehicleID"));
 			}
 			
 			vehicle.setIsbd(0);

@@ -84,8 +84,7 @@ public class BindingVehicleTask extends
 			VehicleService service = new VehicleService(context);
 			Vehicle vehicle = new Vehicle();
 			if (isUpdate) {
-				vehicle = service.getVehicle(hashMap.get("hpzl"),
-						hashMap.get("hphm"));
+				vehicle = service.getVehicle(hashMap.get("vehicleID"));
 			}
 
 			vehicle.setIsbd(1);
