@@ -78,5 +78,6 @@ public class HistoryTest {
 		activity.findViewById(R.id.txt_breakdetail).performClick();
 		Jobs.await(() -> rows(activity, R.id.list_breakdetails) == 1);
 		assertEquals(1, rows(activity, R.id.list_breakdetails));
+		assertEquals("1101000002", new MessageService(activity).getMessageList(2).get(0).getNumber());
 	}
 }

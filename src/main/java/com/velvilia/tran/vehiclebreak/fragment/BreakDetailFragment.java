@@ -100,6 +100,7 @@ public class BreakDetailFragment extends Fragment {
         listVehicle = vehicleService.getVehicleList();//获取车辆信息
         if(checkNetWork.isConnectToInternet()){
             //如果有网络
+            dataList.clear();
             if (listVehicle!=null && listVehicle.size()>0) {
                 for (int i=0;i<listVehicle.size();i++) {
                     Vehicle vehicleObj = listVehicle.get(i);
@@ -183,8 +184,9 @@ public class BreakDetailFragment extends Fragment {
                             msg.setStauts(Integer.parseInt(stauts));
                             msg.setType(2);
                             // Rows from every vehicle's task go into the one shared dataList,
-                            // which is not cleared between refreshes.
+                            // which initList clears before each refresh.
                             dataList.add(msg);
+                            messageService.save(msg);
                         }
                     }
                 } catch (JSONException e) {

@@ -98,6 +98,7 @@ public class CarbleakOnclick implements View.OnClickListener {
             case 2:
                 if (networkStatus()) {// 申请违章照片
                     netStatus.setVisibility(View.GONE);
+                    carbreakParam.setVehiclebreak(vehiclebreak);// 行共用参数对象，取本行的违法
                     new ApplicationImageTask(carbreakParam).execute();
                     // The status and the adapter row are updated as soon as the task starts, so
                     // the list changes before the request returns. index must be a valid position
@@ -413,6 +414,7 @@ public class CarbleakOnclick implements View.OnClickListener {
                 case 2:
                     // Status 1 is set before CarbreTask starts so the refresh task sees it.
                     carbreakParam.setStatus(1);
+                    if (carbreakParam.getxListView() != null)// 照片页没有列表可刷新
                     new CarbreTask(carbreakParam).execute();
                     tranAlert.dismiss();
                     break;
