@@ -1,14 +1,19 @@
 package com.velvilia.tran.breakHandle;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvilia.tran.R;
+import com.velvilia.tran.breakHandle.activity.AllBreakActivity;
+import com.velvilia.tran.breakHandle.activity.AllCarBreakActivity;
 import com.velvilia.tran.breakHandle.activity.CarBreak;
 import com.velvilia.tran.entity.Vehicle;
 import com.velvilia.tran.stub.StubServer;
@@ -51,5 +56,25 @@ public class CarBreakTest {
 		Jobs.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
 		assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 		assertEquals(View.GONE, activity.findViewById(R.id.networkStatus).getVisibility());
+	}
+
+	/** V22: the any-plate form is kept in prefs "setting" and opens AllBreakActivity, which lists listAllWfNew. */
+	@Test
+	public void anyPlateLookup() throws Exception {
+		Jobs.login(RuntimeEnvironment.getApplication());
+		AllCarBreakActivity form = Robolectric.buildActivity(AllCarBreakActivity.class).setup().get();
+		form.findViewById(R.id.submitBut).performClick();
+		assertEquals("请输入车牌号。", Jobs.alert());
+		((TextView) form.findViewById(R.id.ve_priv)).setText("京");
+		((TextView) form.findViewById(R.id.ve_cllx)).setText("小型汽车");
+		((EditText) form.findViewById(R.id.ve_cphm)).setText("A12345");
+		((EditText) form.findViewById(R.id.ve_clsbdh)).setText("123456");
+		((EditText) form.findViewById(R.id.ve_fdjh)).setText("123456");
+		form.findViewById(R.id.submitBut).performClick();
+		assertEquals("A12345", form.getSharedPreferences("setting", 0).getString("cphm", null));
+		AllBreakActivity list = Robolectric.buildActivity(AllBreakActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.xListView);
+		Jobs.await(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2);
+		assertEquals(2, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
 	}
 }
