@@ -8,8 +8,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Stub endpoints of the account area: the account actions of andriod.do (alogin, register,
  * checkuser, checkPhoneNO, sendverifymes, updateuser, updatepassword, updatebdinf) on the hosts the
- * app names and upload.example/upload_fileUpload.action.
+ * app names (the photo upload is ClubsEndpoints' upload.example/upload_fileUpload.action).
  * Accounts, with their vehicles and driver, live in memory for the run; other areas' endpoints
  * reach them through {@link #ACCOUNTS}.
  */
@@ -39,17 +37,12 @@ public class AccountEndpoints {
 	/** The last SMS code sent to each mobile number. */
 	public static final Map<String, String> CODES = new ConcurrentHashMap<String, String>();
 
-	private static final Pattern BOUNDARY_FILE = Pattern.compile("filename=\"([^\"]+)\"");
 	private static final Random RANDOM = new Random();
 
 	static void register() {
 		for (String host : new String[] {"api.example", "api.service.example", "api.tran.example"}) {
 			StubServer.route(host, "/andriod.do", AccountEndpoints::action);
 		}
-		StubServer.route("upload.example", "/upload_fileUpload.action", request -> {
-			Matcher file = BOUNDARY_FILE.matcher(request.body);
-			return file.find() ? "http://upload.example/upload/" + file.group(1) : "1,没有上传文件";
-		});
 	}
 
 	private static String action(StubServer.Request request) throws Exception {
