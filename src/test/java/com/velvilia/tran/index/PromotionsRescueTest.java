@@ -43,9 +43,12 @@ public class PromotionsRescueTest extends AreaTest {
 	public void rescueSearchDialsTheShownInsurer() {
 		RescueServiceActivity activity = Robolectric.buildActivity(RescueServiceActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list_gongsi);
-		assertEquals(15, rows(list));
+		draw(activity);
+		assertEquals(15, list.getChildCount());
 		((EditText) activity.findViewById(R.id.edit_search)).setText("国寿");
 		assertEquals(1, rows(list));
+		draw(activity);
+		assertEquals("95519", ((TextView) list.getChildAt(0).findViewById(R.id.txt_tell)).getText().toString());
 		list.performItemClick(null, 0, 0);
 		assertEquals("tel:95519", shadowOf(activity).getNextStartedActivity().getDataString());
 	}

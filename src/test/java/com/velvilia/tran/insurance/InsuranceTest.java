@@ -1,6 +1,7 @@
 package com.velvilia.tran.insurance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.entity.User;
 import com.velvilia.tran.entity.Vehicle;
+import com.velvilia.tran.index.fragment.InsuranceDetails;
+import com.velvilia.tran.maintain.AreaTest;
+import com.velvilia.tran.message.activity.PayInfoActivity;
 import com.velvilia.tran.services.OnclickService;
 import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.services.VehicleService;
@@ -122,6 +127,18 @@ public class InsuranceTest {
 		assertEquals("张三", info.getJSONObject("insuredInfo").getString("insuredName"));
 		assertEquals("李四", info.getJSONObject("applicantInfo").getString("applicantName"));
 		assertEquals("张三", info.getJSONObject("ownerInfo").getString("ownerName"));
+
+		// V20, V21: the service orders list it; a tap on its row opens it, paid offline or later, so without 立即支付.
+		activity = Robolectric.buildActivity(PayInfoActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.xListView);
+		waitFor(() -> AreaTest.rows(list) > 0);
+		AreaTest.draw(activity);
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		AreaTest.tap(list, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+		activity = Robolectric.buildActivity(InsuranceDetails.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		AreaTest.draw(activity);
+		assertEquals("核保成功", ((TextView) activity.findViewById(R.id.orderStatu)).getText().toString());
+		assertFalse(activity.findViewById(R.id.submitBut).isShown());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvilia.tran.R;
@@ -17,6 +18,7 @@ import com.velvilia.tran.entity.MaintainOrder;
 import com.velvilia.tran.entity.Vehicle;
 import com.velvilia.tran.index.WebActivity;
 import com.velvilia.tran.index.fragment.MaintainDetails;
+import com.velvilia.tran.maintain.AreaTest;
 import com.velvilia.tran.message.activity.DealInfoActivity;
 import com.velvilia.tran.message.activity.PayInfoActivity;
 import com.velvilia.tran.services.MessageService;
@@ -93,6 +95,11 @@ public class MessagesTest {
 		Jobs.await(() -> messages.getMessageList(2).size() == 1);
 		assertEquals("1101000002", messages.getMessageList(2).get(0).getNumber());
 		assertEquals(2, messages.getMessageList(2).get(0).getStauts());
+		AreaTest.draw(activity);
+		ListView records = (ListView) activity.findViewById(R.id.break_deal_list);
+		Jobs.await(() -> AreaTest.rows(records) == 1);
+		AreaTest.draw(activity);
+		assertEquals("1101000002", ((TextView) records.getChildAt(records.getHeaderViewsCount()).findViewById(R.id.deal_xh)).getText().toString());
 	}
 
 	@Test

@@ -17,11 +17,16 @@ import android.widget.TextView;
 import com.velvilia.tran.R;
 import com.velvilia.tran.controls.TranDialog;
 import com.velvilia.tran.entity.User;
+import com.velvilia.tran.httpclien.HttpUtils;
+import com.velvilia.tran.httpclien.RequestModel;
 import com.velvilia.tran.maintain.AreaTest;
 import com.velvilia.tran.maintain.EvalActivity;
 import com.velvilia.tran.maintain.WaitForGoodsActivity;
 import com.velvilia.tran.maintain.model.MaintainOrder;
 import com.velvilia.tran.services.UserService;
+import com.velvilia.tran.util.UrlConfig;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 /** M10 the order list with its row actions, M11 an order's detail, M12 rating, M13 a refund, M14 the wait-for-goods page. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,10 +87,19 @@ public class OrdersTest extends AreaTest {
 		row(toRate, "BY201612160001").findViewById(R.id.btn_RStatus).performClick();
 		Intent intent = shadowOf(toRate).getNextStartedActivity();
 		EvalActivity eval = Robolectric.buildActivity(EvalActivity.class, intent).setup().get();
+		draw(eval);
+		View stars = eval.findViewById(R.id.str_view);
+		tap(stars, stars.getWidth() * 0.7f, stars.getHeight() / 2f);
 		((EditText) eval.findViewById(R.id.edt_eval)).setText("很满意");
 		eval.findViewById(R.id.btn_submit).performClick();
 		waitUntil(() -> shadowOf(eval).peekNextStartedActivity() != null);
 		assertEquals("已评价", statusText(orders(null), "BY201612160001"));
+		HashMap<String, String> query = new HashMap<String, String>();
+		query.put("orderId", "" + ((MaintainOrder) intent.getSerializableExtra("mainOrder")).getOrderId());
+		RequestModel model = new RequestModel();
+		model.setBody(query);
+		String detail = new HttpUtils(UrlConfig.BUSS_URL + "m_order/orderMsg").doPost(model);
+		assertEquals("4.0", new JSONObject(detail).getJSONArray("body").getJSONObject(0).getJSONArray("evaluationList").getJSONObject(0).getString("level"));
 	}
 
 	@Test

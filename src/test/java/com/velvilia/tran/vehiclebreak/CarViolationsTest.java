@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.velvilia.tran.breakHandle.model.BreakphotoService;
 import com.velvilia.tran.breakHandle.services.VehiclebreakService;
 import com.velvilia.tran.entity.Vehicle;
 import com.velvilia.tran.httpclien.HttpUtils;
+import com.velvilia.tran.maintain.AreaTest;
 import com.velvilia.tran.services.VehicleService;
 import com.velvilia.tran.stub.StubServer;
 import com.velvilia.tran.vehiclebreak.fragment.CarhandleFragment;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.HashMap;
 
@@ -134,6 +139,15 @@ public class CarViolationsTest {
 		String url = shadowOf((android.webkit.WebView) payScreen.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertNotNull(url);
 		assertTrue(url, url.startsWith("http://www.tran.example/peccancy.do?action=jdsPay") && url.contains("username=" + Jobs.USER));
+		// Offline, the page says so instead.
+		ConnectivityManager connectivity = (ConnectivityManager) payScreen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
+		Activity offline = Robolectric.buildActivity(BreakPay.class, pay).setup().get();
+		network.setActiveNetworkInfo(online);
+		AreaTest.draw(offline);
+		assertTrue(offline.findViewById(R.id.notLinkText).isShown());
 
 		// V9: the 云 row's voucher button shows that violation's e-voucher.
 		rows(activity, PayfineFragment.class).getView(0, null, null).findViewById(R.id.voucherBut).performClick();

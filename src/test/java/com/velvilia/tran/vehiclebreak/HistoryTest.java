@@ -6,10 +6,12 @@ import android.support.v4.app.Fragment;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.breakHandle.Jobs;
 import com.velvilia.tran.entity.Vehicle;
+import com.velvilia.tran.maintain.AreaTest;
 import com.velvilia.tran.services.MessageService;
 import com.velvilia.tran.services.VehicleService;
 import com.velvilia.tran.stub.StubServer;
@@ -79,5 +81,8 @@ public class HistoryTest {
 		Jobs.await(() -> rows(activity, R.id.list_breakdetails) == 1);
 		assertEquals(1, rows(activity, R.id.list_breakdetails));
 		assertEquals("1101000002", new MessageService(activity).getMessageList(2).get(0).getNumber());
+		AreaTest.draw(activity);
+		ListView records = (ListView) activity.findViewById(R.id.list_breakdetails);
+		assertEquals("1101000002", ((TextView) records.getChildAt(records.getHeaderViewsCount()).findViewById(R.id.deal_xh)).getText().toString());
 	}
 }
