@@ -15,7 +15,8 @@ import java.util.Locale;
 
 /**
  * Stub endpoints of the maintenance area: the store and order services at UrlConfig.BUSS_URL
- * (m_coreService/*, m_order/*: {"head":..,"body":..} in and out) and the promotions of the CMS host.
+ * (m_coreService/*, m_order/*: {"head":..,"body":..} in and out; getOrderMaster.do: the same orders
+ * in the older form of the service-order tab) and the promotions of the CMS host.
  * Services, parts, stores, reviews, seeded orders and promotions come from data/maintain.json; orders
  * keep their state in memory (0 waiting for payment, -1 cancelled, 1 waiting for the store, 2 waiting
  * for service, 3 to rate, 4 rated, 5 refund asked).
@@ -47,6 +48,7 @@ class MaintainEndpoints {
 		StubServer.route(buss, "/m_order/orderSuccess", r -> change(body(r), "2", "3", "确认完成", "服务已完成"));
 		StubServer.route(buss, "/m_order/orderBack", r -> change(body(r), "1,2", "5", "申请退款", body(r).optString("remarks")));
 		StubServer.route(buss, "/m_order/addEvaluation", MaintainEndpoints::addEvaluation);
+		StubServer.route(buss, "/getOrderMaster.do", MaintainEndpoints::orderMaster);
 		String cms = "cms.vehicle-portal.example";
 		StubServer.route(cms, "/news_findActivityList.action", MaintainEndpoints::activities);
 		StubServer.route(cms, "/news_findActivityDetail.action", r -> new JSONArray().put(find(data.getJSONArray("activities"), "adnewsid", r.get("adnewsid"))).toString());
@@ -270,6 +272,58 @@ class MaintainEndpoints {
 					.put("time", o.getJSONArray("orderstatusList").getJSONObject(0).optString("dealTime"))));
 		}
 		return "0".equals(new JSONObject(reply).getJSONObject("head").optString("rspCode")) ? reply("0", "评价成功", null) : reply;
+	}
+
+	/**
+	 * A user's orders in the older form that util.OrdersJsonUtil reads ({"msg":[...]}): status 2
+	 * submitted, 3 paid (payBy 1, Alipay); a closed order (isdelete "true") is 3 done or else void.
+	 * Each service is a package whose items are its parts and its labour.
+	 */
+	private static synchronized String orderMaster(StubServer.Request r) throws JSONException {
+		JSONArray msg = new JSONArray();
+		for (int i = orders.length() - 1; i >= 0; i--) {
+			JSONObject o = orders.getJSONObject(i);
+			if (!o.optString("account").equals(r.get("username"))) {
+				continue;
+			}
+			String status = o.optString("status");
+			boolean open = ids("0,1,2").contains(status);
+			JSONObject car = o.optJSONObject("vehicleInfo") == null ? new JSONObject() : o.getJSONObject("vehicleInfo");
+			JSONObject booking = o.getJSONObject("bookingInfo");
+			String[] time = booking.optString("bookingTime").split(" ", 2);
+			JSONObject store = find(data.getJSONArray("stores"), "id", o.optString("merchantId"));
+			store = store == null ? new JSONObject() : store;
+			JSONArray packages = new JSONArray();
+			for (int s = 0; s < o.getJSONArray("serviceList").length(); s++) {
+				JSONObject service = o.getJSONArray("serviceList").getJSONObject(s);
+				JSONArray items = new JSONArray();
+				double price = service.optDouble("workHoursPrice", 0);
+				JSONArray products = service.optJSONArray("productList");
+				for (int k = 0; products != null && k < products.length(); k++) {
+					JSONObject p = products.getJSONObject(k);
+					price += p.optDouble("salePrice", 0) * p.optInt("componentNum", 1);
+					items.put(new JSONObject().put("forType", 1).put("itemId", p.optInt("componentId")).put("itemName", p.optString("componentName"))
+							.put("itemDesc", p.optString("componetBrand")).put("price", p.optString("salePrice")));
+				}
+				items.put(new JSONObject().put("forType", 2).put("itemName", "工时费").put("price", service.optString("workHoursPrice")));
+				packages.put(new JSONObject().put("packageId", service.optInt("serviceId")).put("packageName", service.optString("serviceName"))
+						.put("packagePrice", String.format(Locale.US, "%.2f", price)).put("packageDetail", service.optString("serviceName")).put("serviceItems", items));
+			}
+			JSONObject info = new JSONObject().put("userName", booking.optString("name")).put("totalAmount", count(o, "products"))
+					.put("totalPrice", o.optDouble("totalPrice", 0)).put("serviceType", o.optInt("serviceType", 0)).put("payBy", 1)
+					.put("vehicleInfo", new JSONObject().put("hphm", car.optString("LicenseCode")).put("clsbdm", car.optString("clsbdh"))
+							.put("ccdjrq", car.optString("runTime")).put("mileage", (long) car.optDouble("travelMileage", 0)))
+					.put("bookingInfo", new JSONObject().put("actualName", booking.optString("name")).put("phone", booking.optString("phoneNo"))
+							.put("address", booking.optString("address")).put("maintainDate", time[0]).put("maintainTime", time.length > 1 ? time[1] : ""))
+					.put("businesInfo", new JSONObject().put("shopId", o.optInt("merchantId")).put("shopInfoName", o.optString("merchantName"))
+							.put("address", o.optString("merchantAddress")).put("phone", o.optString("merchantPhone")).put("contacts", store.optString("telno"))
+							.put("grade", (int) store.optDouble("level", 0)).put("opentime", store.optString("open_time"))
+							.put("closetime", store.optString("close_time")).put("shopDetail", store.optString("describe_m")))
+					.put("packageList", packages);
+			msg.put(new JSONObject().put("ordid", o.get("orderNo")).put("verifycode", o.get("consumerCode")).put("createtime", o.optString("submitTime"))
+					.put("status", "0".equals(status) ? 2 : open || ids("3,4").contains(status) ? 3 : -1).put("isdelete", String.valueOf(!open)).put("orderInfo", info));
+		}
+		return new JSONObject().put("msg", msg).toString();
 	}
 
 	/** Promotions of a city, paged (size, page); each row carries the page count. */
