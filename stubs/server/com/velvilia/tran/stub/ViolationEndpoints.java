@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * addDriver, updatedriver, refreshdriver, listbyjszh, listbyjdsbh) on the hosts the app names, the
  * weather of the business server (m_coreService/weather) and the fine-payment page peccancy.do.
  * Cars, licences, their violation records and photos come from data/violations.json; bindings,
- * handled violations (with their decision numbers), payments and orders live in memory for the run.
+ * handled violations (with their decision numbers, check digits and handling office), payments and
+ * orders live in memory for the run.
  */
 public class ViolationEndpoints {
 
@@ -53,8 +54,39 @@ public class ViolationEndpoints {
 	static synchronized JSONObject data() throws Exception {
 		if (data == null) {
 			data = new JSONObject(StubServer.data("violations.json"));
+			for (String list : new String[] {"cars:vehicles:sfzhm", "drivers:violationhis:sfzmhm"}) {
+				JSONArray owners = data.getJSONArray(list.split(":")[0]);
+				for (int i = 0; i < owners.length(); i++) {
+					JSONArray records = owners.getJSONObject(i).getJSONArray(list.split(":")[1]);
+					for (int j = 0; j < records.length(); j++) {
+						complete(records.getJSONObject(j), owners.getJSONObject(i).getString(list.split(":")[2]));
+					}
+				}
+			}
 		}
 		return data;
+	}
+
+	/**
+	 * What the notice, the e-voucher and the decision look-up read of a record besides its own
+	 * fields: the regulation broken and the law applied (by its code, data/violations.json "laws"),
+	 * the owner's ID number, and a decision number's check digit.
+	 */
+	private static void complete(JSONObject record, String idNumber) throws Exception {
+		JSONObject law = data.getJSONObject("laws").getJSONObject(record.getString("wfxw"));
+		record.put("wfgd", law.getString("wfgd")).put("fltw", law.getString("fltw")).put("jszh", idNumber);
+		if (record.has("jdsbh")) {
+			record.put("wsjyw", checkDigit(record.getString("jdsbh")));
+		}
+	}
+
+	/** A decision number's check digit (wsjyw): its digits weighted 1 and 3 in turn, as a bar code's. */
+	private static String checkDigit(String jdsbh) {
+		int sum = 0;
+		for (int i = 0; i < jdsbh.length(); i++) {
+			sum += Character.digit(jdsbh.charAt(i), 10) * (i % 2 == 0 ? 1 : 3);
+		}
+		return String.valueOf((10 - sum % 10) % 10);
 	}
 
 	private static String now(String format) {
@@ -247,7 +279,8 @@ public class ViolationEndpoints {
 			return code("1", "车辆所有人信息不符").toString();
 		}
 		String jdsbh = violation.getString("xh") + String.format("%06d", VSS.values().stream().mapToInt(List::size).sum() + 1);
-		violation.put("qrbj", 0).put("wzzt", "已确认").put("jdsbh", jdsbh);
+		violation.put("qrbj", 0).put("wzzt", "已确认").put("jdsbh", jdsbh).put("wsjyw", checkDigit(jdsbh)).put("cljg", violation.optString("cjjg"))
+				.put("cljgmc", violation.optString("cjjgmc")).put("clsj", now("yyyy-MM-dd HH:mm:ss") + ".0");
 		VSS.computeIfAbsent(key, name -> new ArrayList<JSONObject>()).add(new JSONObject().put("xh", violation.getString("xh"))
 				.put("jdsbh", jdsbh).put("contime", now("yyyy-MM-dd HH:mm:ss")).put("stauts", "2"));
 		return new JSONObject().put("code", 0).put("message", jdsbh).toString();

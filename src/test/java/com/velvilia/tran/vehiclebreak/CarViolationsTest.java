@@ -119,6 +119,8 @@ public class CarViolationsTest {
 		Intent notice = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
 		Activity noticeScreen = Robolectric.buildActivity(NoticeActivity.class, notice).setup().get();
+		String text = ((TextView) noticeScreen.findViewById(R.id.wfnr_notice)).getText().toString();
+		assertTrue(text, text.contains("违反了《中华人民共和国道路交通安全法》第三十八条规定,根据《中华人民共和国道路交通安全法》第九十条,"));
 		noticeScreen.findViewById(R.id.submitBut).performClick();
 		Jobs.await(() -> ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.logText)).getText().toString().startsWith("处理成功"));
 		String result = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.logText)).getText().toString();
@@ -139,5 +141,8 @@ public class CarViolationsTest {
 		rows(activity, PayfineFragment.class).getView(0, null, null).findViewById(R.id.voucherBut).performClick();
 		Activity voucher = Robolectric.buildActivity(VoucherActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		assertEquals("云A54321", ((TextView) voucher.findViewById(R.id.hphm)).getText().toString());
+		String number = ((TextView) voucher.findViewById(R.id.jdsbh)).getText().toString();
+		assertTrue(number, number.matches("\\d{17}"));
+		assertEquals("530102199001011234", ((TextView) voucher.findViewById(R.id.sfzmhm)).getText().toString());
 	}
 }

@@ -58,5 +58,14 @@ public class DecisionLookupTest {
 		Intent pay = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BreakPay.class.getName(), pay.getComponent().getClassName());
 		assertEquals("1101002345678901", pay.getStringExtra("jdsbh"));
+
+		// A violation handled online (V7's ynvioconfirm) is found by its new decision number.
+		String handled = new org.json.JSONObject(com.velvilia.tran.util.HttpUtil.queryStringForGet("http://api.traffic.example/andriod.do?action=ynvioconfirm&hpzl=02&hphm="
+				+ android.net.Uri.encode("云A54321") + "&xh=5301000001&syr=" + android.net.Uri.encode("李四") + "&sfzmhm=530102199001011234")).getString("message");
+		number.setText(handled);
+		activity.findViewById(R.id.click_qw).performClick();
+		Jobs.await(() -> "云A54321".equals(((TextView) activity.findViewById(R.id.j_hphm)).getText().toString()));
+		assertEquals("云A54321", ((TextView) activity.findViewById(R.id.j_hphm)).getText().toString());
+		assertEquals("530100000000", ((TextView) activity.findViewById(R.id.j_fxjg)).getText().toString());
 	}
 }
