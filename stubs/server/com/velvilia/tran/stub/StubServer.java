@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * is dispatched by Host and path to an endpoint; the data lives in memory. Each area registers its
  * endpoints with {@link #route}; several areas may share one host and path (e.g. andriod.do's
  * actions): an endpoint returns null for a request it doesn't serve, and the next one registered
- * there gets it.
+ * there gets it. A reply that is a data: URI (data:<type>;base64,...) goes out as those bytes of that
+ * type (the picture hosts' placeholder images).
  */
 public class StubServer {
 
@@ -78,6 +80,7 @@ public class StubServer {
 		ViolationEndpoints.register();
 		InsuranceEndpoints.register();
 		CarEndpoints.register();
+		PictureEndpoints.register();
 		server.createContext("/", StubServer::handle);
 		server.start();
 	}
@@ -114,7 +117,12 @@ public class StubServer {
 			reply = String.valueOf(e);
 		}
 		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		String replyType = "text/plain; charset=UTF-8";
+		if (reply.startsWith("data:") && reply.contains(";base64,")) {
+			replyType = reply.substring(5, reply.indexOf(';'));
+			bytes = Base64.getDecoder().decode(reply.substring(reply.indexOf(',') + 1));
+		}
+		exchange.getResponseHeaders().set("Content-Type", replyType);
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);

@@ -145,6 +145,8 @@ public class IndexActivityTest {
 		waitUntil(() -> rows(stores) == 2 && ads.getAdapter() != null);
 		assertEquals("济南开车邦旗舰店", ((Busines) stores.getItemAtPosition(0)).getBusinesName());
 		assertEquals(3, ads.getAdapter().getCount());
+		android.widget.ImageView picture = (android.widget.ImageView) ads.getChildAt(0).findViewById(R.id.adImageView);
+		waitUntil(() -> picture.getDrawable() != null);
 		ads.getChildAt(0).findViewById(R.id.adImageView).performClick();
 		assertEquals("http://www.tran.example/ad/weizhang.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 	}
