@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velvilia.tran.entity.ProvinceModel;
@@ -38,6 +40,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+	/** Set once the home page has shown its ads and stores, so that look is saved before it scrolls. */
+	private static boolean homeShown;
 
 	@Test
 	public void start() throws Exception {
@@ -77,7 +82,8 @@ public class StartApp {
 
 	/**
 	 * What a new user does on the start screens: goes past the first-run intro, puts off the update,
-	 * allows the location question (where AMap gets no fix, the city picker follows) and picks 昆明.
+	 * allows the location question (where AMap gets no fix, the city picker follows), picks 昆明 and,
+	 * once the home page has shown its ads and stores, scrolls down to its activities and stores.
 	 */
 	private static void act(Activity activity) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -90,6 +96,16 @@ public class StartApp {
 		View about = activity.findViewById(R.id.aboutBut);
 		if (about != null && about.isShown()) {
 			about.performClick();
+			return;
+		}
+		View stores = activity.findViewById(R.id.btjContent);
+		ImageView ad = (ImageView) activity.findViewById(R.id.adImageView);
+		if (stores != null && stores.isShown() && ad != null && ad.getDrawable() != null) {
+			ScrollView home = (ScrollView) activity.findViewById(R.id.scrollView);
+			if (homeShown) {
+				home.scrollTo(0, home.getChildAt(0).getHeight());
+			}
+			homeShown = true;
 			return;
 		}
 		ListView cities = (ListView) activity.findViewById(R.id.country_lvcountry);
