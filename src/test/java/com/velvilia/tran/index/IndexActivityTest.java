@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,7 +146,7 @@ public class IndexActivityTest {
 		waitUntil(() -> rows(stores) == 2 && ads.getAdapter() != null);
 		assertEquals("济南开车邦旗舰店", ((Busines) stores.getItemAtPosition(0)).getBusinesName());
 		assertEquals(3, ads.getAdapter().getCount());
-		android.widget.ImageView picture = (android.widget.ImageView) ads.getChildAt(0).findViewById(R.id.adImageView);
+		ImageView picture = (ImageView) ads.getChildAt(0).findViewById(R.id.adImageView);
 		waitUntil(() -> picture.getDrawable() != null);
 		ads.getChildAt(0).findViewById(R.id.adImageView).performClick();
 		assertEquals("http://www.tran.example/ad/weizhang.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));

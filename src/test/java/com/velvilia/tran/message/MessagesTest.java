@@ -5,20 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.velvilia.tran.R;
 import com.velvilia.tran.breakHandle.Jobs;
 import com.velvilia.tran.breakHandle.activity.VehicleActivity;
 import com.velvilia.tran.entity.Business;
 import com.velvilia.tran.entity.MaintainOrder;
 import com.velvilia.tran.entity.Vehicle;
+import com.velvilia.tran.httpclien.HttpUtils;
+import com.velvilia.tran.httpclien.RequestHead;
 import com.velvilia.tran.index.WebActivity;
 import com.velvilia.tran.index.fragment.MaintainDetails;
 import com.velvilia.tran.maintain.AreaTest;
+import com.velvilia.tran.maintain.service.ResolveData;
 import com.velvilia.tran.message.activity.DealInfoActivity;
 import com.velvilia.tran.message.activity.PayInfoActivity;
 import com.velvilia.tran.services.MessageService;
@@ -27,10 +32,12 @@ import com.velvilia.tran.services.VehicleService;
 import com.velvilia.tran.stub.StubServer;
 import com.velvilia.tran.util.HttpClienUtil;
 import com.velvilia.tran.util.HttpUtil;
+import com.velvilia.tran.util.UrlConfig;
 import com.velvilia.tran.vehicle.activity.CarActivity;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -105,23 +112,23 @@ public class MessagesTest {
 	@Test
 	public void paymentsTab() throws Exception {
 		// A maintenance order booked as M8 submits it (ResolveData's JSON, SubmitTask's post) shows in the service-order tab and opens in V21.
-		com.velvilia.tran.maintain.model.MaintainOrder booking = new com.google.gson.Gson().fromJson("{busines:{businesID:'1',businesName:'济南开车邦旗舰店',"
+		com.velvilia.tran.maintain.model.MaintainOrder booking = new Gson().fromJson("{busines:{businesID:'1',businesName:'济南开车邦旗舰店',"
 				+ "phone:'0531-88880001',address:'济南市历下区经十路100号'},vehicleInfo:{licenseCode:'京A66888',carModelId:'5',travelMileage:'16.5'},"
 				+ "bookingInfo:{account:'" + Jobs.USER + "',name:'王先生',phoneNo:'13800138000',bookingTime:'2026-12-28'},orderType:1,serviceType:1,"
 				+ "orderTotalPrice:438,payPrice:438,serviceList:[{serviceID:3,serviceName:'小保养',workPrice:80}],partsList:[{partsID:101,serviceID:3,merPrice:358}]}",
 				com.velvilia.tran.maintain.model.MaintainOrder.class);
-		String submitted = new com.velvilia.tran.httpclien.HttpUtils(com.velvilia.tran.util.UrlConfig.BUSS_URL + "m_order/submitOrder").doPost(
-				new com.google.gson.Gson().toJson(new com.velvilia.tran.httpclien.RequestHead()), new com.velvilia.tran.maintain.service.ResolveData().submitOrderJson(booking));
+		String submitted = new HttpUtils(UrlConfig.BUSS_URL + "m_order/submitOrder").doPost(
+				new Gson().toJson(new RequestHead()), new ResolveData().submitOrderJson(booking));
 		PayInfoActivity activity = Robolectric.buildActivity(PayInfoActivity.class).setup().get();
-		android.widget.ListView orders = (android.widget.ListView) activity.findViewById(R.id.xListView);
-		Jobs.await(() -> orders.getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount() == 3);
-		assertEquals(3, orders.getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount());
-		android.view.View row = orders.getAdapter().getView(1, null, orders);
+		ListView orders = (ListView) activity.findViewById(R.id.xListView);
+		Jobs.await(() -> AreaTest.rows(orders) == 3);
+		assertEquals(3, AreaTest.rows(orders));
+		View row = orders.getAdapter().getView(1, null, orders);
 		assertEquals("京A66888", ((TextView) row.findViewById(R.id.hphm)).getText().toString());
 		assertEquals("订单提交成功", ((TextView) row.findViewById(R.id.orderStatus)).getText().toString());
 		orders.performItemClick(row, 1, 0);
 		MaintainDetails details = Robolectric.buildActivity(MaintainDetails.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		assertEquals(new org.json.JSONObject(submitted).getJSONArray("body").getJSONObject(0).getString("orderNo"),
+		assertEquals(new JSONObject(submitted).getJSONArray("body").getJSONObject(0).getString("orderNo"),
 				((TextView) details.findViewById(R.id.orderN)).getText().toString());
 		assertEquals("济南开车邦旗舰店", ((TextView) details.findViewById(R.id.order_store)).getText().toString());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,7 +13,9 @@ import com.velvilia.tran.breakHandle.Jobs;
 import com.velvilia.tran.breakHandle.activity.BreakPay;
 import com.velvilia.tran.index.CameraActivity;
 import com.velvilia.tran.stub.StubServer;
+import com.velvilia.tran.util.HttpUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,8 +63,8 @@ public class DecisionLookupTest {
 		assertEquals("1101002345678901", pay.getStringExtra("jdsbh"));
 
 		// A violation handled online (V7's ynvioconfirm) is found by its new decision number.
-		String handled = new org.json.JSONObject(com.velvilia.tran.util.HttpUtil.queryStringForGet("http://api.traffic.example/andriod.do?action=ynvioconfirm&hpzl=02&hphm="
-				+ android.net.Uri.encode("云A54321") + "&xh=5301000001&syr=" + android.net.Uri.encode("李四") + "&sfzmhm=530102199001011234")).getString("message");
+		String handled = new JSONObject(HttpUtil.queryStringForGet("http://api.traffic.example/andriod.do?action=ynvioconfirm&hpzl=02&hphm="
+				+ Uri.encode("云A54321") + "&xh=5301000001&syr=" + Uri.encode("李四") + "&sfzmhm=530102199001011234")).getString("message");
 		number.setText(handled);
 		activity.findViewById(R.id.click_qw).performClick();
 		Jobs.await(() -> "云A54321".equals(((TextView) activity.findViewById(R.id.j_hphm)).getText().toString()));
