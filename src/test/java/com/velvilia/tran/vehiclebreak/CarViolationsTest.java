@@ -1,6 +1,7 @@
 package com.velvilia.tran.vehiclebreak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,8 @@ public class CarViolationsTest {
 		Intent notice = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
 		Activity noticeScreen = Robolectric.buildActivity(NoticeActivity.class, notice).setup().get();
+		AreaTest.draw(noticeScreen);
+		assertFalse(noticeScreen.findViewById(R.id.networkStatus).isShown());
 		String text = ((TextView) noticeScreen.findViewById(R.id.wfnr_notice)).getText().toString();
 		assertTrue(text, text.contains("违反了《中华人民共和国道路交通安全法》第三十八条规定,根据《中华人民共和国道路交通安全法》第九十条,"));
 		noticeScreen.findViewById(R.id.submitBut).performClick();
