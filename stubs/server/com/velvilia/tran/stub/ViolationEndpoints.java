@@ -54,12 +54,13 @@ public class ViolationEndpoints {
 	static synchronized JSONObject data() throws Exception {
 		if (data == null) {
 			data = new JSONObject(StubServer.data("violations.json"));
-			for (String list : new String[] {"cars:vehicles:sfzhm", "drivers:violationhis:sfzmhm"}) {
-				JSONArray owners = data.getJSONArray(list.split(":")[0]);
+			// each list of owners, their records and their ID number's key
+			for (String[] list : new String[][] {{"cars", "vehicles", "sfzhm"}, {"drivers", "violationhis", "sfzmhm"}}) {
+				JSONArray owners = data.getJSONArray(list[0]);
 				for (int i = 0; i < owners.length(); i++) {
-					JSONArray records = owners.getJSONObject(i).getJSONArray(list.split(":")[1]);
+					JSONArray records = owners.getJSONObject(i).getJSONArray(list[1]);
 					for (int j = 0; j < records.length(); j++) {
-						complete(records.getJSONObject(j), owners.getJSONObject(i).getString(list.split(":")[2]));
+						complete(records.getJSONObject(j), owners.getJSONObject(i).getString(list[2]));
 					}
 				}
 			}
