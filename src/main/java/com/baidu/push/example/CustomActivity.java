@@ -30,10 +30,17 @@ public class CustomActivity extends Activity {
             mMediaPlayer.setDataSource(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             mMediaPlayer.setLooping(false);
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
         }
         Dialog dialog = new AlertDialog.Builder(this).setTitle("开车邦消息提醒").setMessage(content).setPositiveButton("进入", new DialogInterface.OnClickListener() {
             @Override
