@@ -254,7 +254,8 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                         driver.setDabh(dabh.getText().toString());
                         driver.setZxbh(zxbh.getText().toString());
                         driver.setDriversfzmhm(zjhm.getText().toString());
-                        String tempinto = result.split(",")[1];
+                        String[] parts = result.split(",");
+                        String tempinto = parts.length > 1 ? parts[1] : "";
                         if (tempinto.equals(null) || tempinto.equals("null") || tempinto.equals("")) {
                             tempinto = "驾驶证不存在";
                         }
@@ -294,6 +295,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(AddDriver.this, "信息处理失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         }
