@@ -108,7 +108,11 @@ public class BreakPay extends FragmentActivity implements View.OnClickListener {
 					stringBuffer.append("?action=jdsPay");
 					stringBuffer.append("&jdsbh=").append(URLEncoder.encode(jdsbh));
 					stringBuffer.append("&username=").append(URLEncoder.encode(user.getUsername()));
-					webView.loadUrl(stringBuffer.toString());
+					if(webView.getUrl() == null){
+						webView.loadUrl(stringBuffer.toString());
+					}else if(webView.getProgress() < 100){
+						webView.reload();
+					}
 				}else{
 					tranAlert.setTitle("系统提示");
 					tranAlert.setMessage("支付错误，支付请求参数有误！");
