@@ -166,6 +166,11 @@ public class BreakxcxyActivity extends FragmentActivity implements View.OnClickL
 					        }
 						} catch (JSONException e) {
 							e.printStackTrace();
+							tranAlert = new TranAlert(BreakxcxyActivity.this);
+							tranAlert.setTitle("系统提示");
+							tranAlert.setMessage("查询失败");
+							tranAlert.setButton("确定", new DialogClick(0));
+							tranAlert.show();
 						}
 						break;
 					}
