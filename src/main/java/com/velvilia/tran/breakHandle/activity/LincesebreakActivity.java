@@ -58,7 +58,7 @@ public class LincesebreakActivity extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			String jsonData = "";
 			switch (msg.what) {
-			// Only what == 1 with status == 1 updates the list. Any other status changes nothing.
+			// Only what == 1 with status == 1 updates the list. Any other status only stops the refresh indicator.
 			case 1:
 				Bundle bundle = msg.getData();
 				int status = bundle.getInt("status");
@@ -83,6 +83,9 @@ public class LincesebreakActivity extends FragmentActivity implements
 
 					break;
 
+				default:
+					xListView.stopRefresh();
+					break;
 				}
 				break;
 			}
@@ -157,6 +160,8 @@ public class LincesebreakActivity extends FragmentActivity implements
 						this, handler, driver);
 				// The task gets no arguments. The driver is passed in through the constructor.
 				updataLincesebreak.execute(new String[0]);
+			} else {
+				xListView.stopRefresh();
 			}
 		} else {
 			// The refresh indicator is stopped here because no task will run to finish it.
