@@ -106,6 +106,9 @@ public class HomePagerAdapter extends PagerAdapter {
             childCount--;
             return POSITION_NONE;
         }
+        if (((View) object).getId() >= getCount()) {
+            return POSITION_NONE;
+        }
         return super.getItemPosition(object);
     }
 
