@@ -123,7 +123,9 @@ public class BreakHome extends Fragment implements RadioGroup.OnCheckedChangeLis
             VehicleModel model = (VehicleModel) bundle.getSerializable("model");
             String leage = model.getMileage();
             CarView carView = (CarView) viewPager.findViewById(index);
-            carView.leagValue(leage);
+            if (carView != null) {
+                carView.leagValue(leage);
+            }
         }
     }
 
