@@ -135,12 +135,16 @@ public class VehiclebreakService {
                         hphm_append =  object.getString(vehicle.getHphm()).trim();
                     }
                     Vehiclebreak b = setVehiclebreak(vehicle, v,hphm_append);
-                    vehiclebreaks.add(b);
+                    if (b != null) {
+                        vehiclebreaks.add(b);
+                    }
                     }
 
                 }else{
                     Vehiclebreak b = setCarBreak(vehicle, v);
-                    vehiclebreaks.add(b);
+                    if (b != null) {
+                        vehiclebreaks.add(b);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -182,9 +186,9 @@ public class VehiclebreakService {
             vehiclebreak.setWfdz(v.has("wfdz")  ? v.getString("wfdz").trim() : null);
             String wfsj="";
             if(v.has("wfsj")){
-            	// Keeps the first 19 characters, the "yyyy-MM-dd HH:mm:ss" length; a shorter value
-            	// throws StringIndexOutOfBoundsException.
-            	wfsj = v.getString("wfsj").trim().substring(0, 19);
+            	// Keeps at most the first 19 characters, the "yyyy-MM-dd HH:mm:ss" length; a shorter
+            	// value is kept whole.
+            	wfsj = cutTime(v.getString("wfsj").trim());
             }
             if(v.has("wfsj1")){
             	// A second time makes the value a range, "start至end"; if only wfsj1 is present,
@@ -236,7 +240,7 @@ public class VehiclebreakService {
             vehiclebreak.setHpzl(vehicle.getHpzl());
             String wfsj = "";
             if(v.has("wfsj")){
-            	wfsj=v.getString("wfsj").trim().substring(0,19);
+            	wfsj=cutTime(v.getString("wfsj").trim());
             }
             vehiclebreak.setWfsj(wfsj);
             vehiclebreak.setWfdz(v.has("wfdz") ? v.getString("wfdz").trim() : null);//地址
@@ -252,6 +256,10 @@ public class VehiclebreakService {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static String cutTime(String s) {
+        return s.length() > 19 ? s.substring(0, 19) : s;
     }
 
 }
