@@ -97,7 +97,7 @@ public class BindingVehicleTask extends
 				// comma-separated reply: status code first, then vehicle fields or an error message
 				String[] results = result.split(",");
 				if (results.length > 0) {
-					if ("0".equals(results[0])) {
+					if ("0".equals(results[0]) && results.length > 8) {
 						vehicle.setClpp1(results[1]);
 						vehicle.setYxqz(results[2]);
 						vehicle.setBxzzrq(results[3]);
@@ -109,9 +109,11 @@ public class BindingVehicleTask extends
 						vehicle.setVehiclestatus("验证成功");
 						vehicle.setBdTime(DateUtil.dateToString(new Date(), "yyyy-MM-dd"));
 						msg.what = 1;
-					} else {
+					} else if (!"0".equals(results[0]) && results.length > 1) {
 						vehicle.setVehiclestatus(results[1]);
 						data.putString("message", results[1]);
+					} else {
+						data.putString("message", "服务器返回结果异常");
 					}
 				} else {
 					data.putString("message", "服务器返回结果异常");
