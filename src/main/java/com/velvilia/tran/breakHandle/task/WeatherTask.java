@@ -54,7 +54,7 @@ public class WeatherTask extends AsyncTask<HashMap<String, String>, Integer, Str
 					JSONObject dayJsonObject = dataJsonObject.optJSONObject("weather");
 					
 					Gson gson = new Gson();
-					Weather weather = gson.fromJson(dayJsonObject.toString(), Weather.class);
+					Weather weather = dayJsonObject == null ? null : gson.fromJson(dayJsonObject.toString(), Weather.class);
 					if(weather != null) {
 						msg.what = 1;
 						Bundle bundle = new Bundle();
