@@ -273,9 +273,9 @@ public class CarView extends LinearLayout implements View.OnClickListener{
 				if(year > 0) {
 					year = year-1;
 					if(year > 0) {
-						returnStr = (year-1) +"年"+(11+month)+"个月";
+						returnStr = year +"年"+(12+month)+"个月";
 					}else {
-						returnStr = 11+month+"个月";
+						returnStr = 12+month+"个月";
 					}
 				}else {
 					returnStr = "--年--个月";
