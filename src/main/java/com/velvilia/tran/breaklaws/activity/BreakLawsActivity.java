@@ -262,7 +262,7 @@ public class BreakLawsActivity extends ActionBarActivity implements Constants {
 					wfsj = Horizon.getJSONObject(i).getString("wfsj").trim()
 							.substring(0, 19);
 					if (Horizon.getJSONObject(i).has("wfsj1")) {
-						if (Horizon.getJSONObject(i).getString("wfsj1") != null) {
+						if (!Horizon.getJSONObject(i).isNull("wfsj1")) {
 							wfsj += "至"
 									+ Horizon.getJSONObject(i).getString("wfsj1")
 											.trim().substring(0, 19);
@@ -403,7 +403,7 @@ public class BreakLawsActivity extends ActionBarActivity implements Constants {
 					surveil.wsjyw = wsjyw;
 					surveil.hphm_head = hphm_head;
 
-					money_total += Integer.valueOf(fkje);
+					money_total += Double.valueOf(fkje).intValue();
 					wfjf_total += Integer.valueOf(wfjf);
 					surveillist.add(surveil);
 				}
