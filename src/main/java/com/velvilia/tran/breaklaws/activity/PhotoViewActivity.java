@@ -354,10 +354,10 @@ public class PhotoViewActivity extends Activity implements Constants {
                                 destDir.mkdirs();
                             }
                             long tt = System.currentTimeMillis();
-                            // The index follows the entry's position in the photos array, so an
-                            // empty zpstr leaves a gap in the numbering. The cached path in
-                            // onCreate reads only the indices 0 to count minus one.
-                            String picFileName = xh + "_" + i + ".jpg";
+                            // The index counts only the pictures saved so far, so the numbering has
+                            // no gaps. The cached path in onCreate reads only the indices 0 to
+                            // count minus one.
+                            String picFileName = xh + "_" + photoList.size() + ".jpg";
                             File file = new File(sdPath + "/photoview/" + picFileName);
                             // The file name is built from the activity's xh field, not the trimmed
                             // copy in doInBackground. A name whose segments resolve outside
@@ -367,9 +367,12 @@ public class PhotoViewActivity extends Activity implements Constants {
                                 continue;
                             }
                             FileOutputStream os = new FileOutputStream(file);
-                            os.write(pic);
-                            os.flush();
-                            os.close();
+                            try {
+                                os.write(pic);
+                                os.flush();
+                            } finally {
+                                os.close();
+                            }
                             //处理照片
                             photoList.add(sdPath + "/photoview/" + picFileName);
                         }
