@@ -123,8 +123,11 @@ public class VoucherActivity extends ActionBarActivity implements Constants {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Every click shows the toast, updates the record by hphm and hpzl, and opens
-                    // BreakLawsActivity with hphm, hpzl and username.
+                    // When a record is present, a click shows the toast, updates the record by
+                    // hphm and hpzl, and opens BreakLawsActivity with hphm, hpzl and username.
+                    if (surveil == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "此条违法处理完成，请等20分钟后再缴款", Toast.LENGTH_LONG).show();
                     BreakLawsDao dao = new BreakLawsDao("jdcwf_recorder", getActivity());
                     BreakLawService breakLawService = new BreakLawService(dao);
