@@ -108,7 +108,7 @@ public class DealBreakLawTask extends AsyncTask<String, String, String> implemen
 					JSONObject json = new JSONObject(result); 
 					String jc = json.get("code").toString();
 					String jm = json.get("message").toString();
-					if(surveil.hphm.substring(0,1).equals("琼")){//海南处理
+					if(surveil.hphm.substring(0,1).equals("琼") && jc.equals("0")){//海南处理
 						Toast.makeText(activity, "省交通违法网上自助处理采用人工方式，我们将在24小时内完成处理，请您随时关注。", Toast.LENGTH_LONG).show();
 						BreakLawsDao breakLawsDao = new BreakLawsDao("jdcwf_recorder",activity);
 						BreakLawService service = new BreakLawService(breakLawsDao);
