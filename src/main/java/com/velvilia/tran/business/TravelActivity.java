@@ -82,6 +82,7 @@ public class TravelActivity extends FragmentActivity implements XListView.IXList
 					};
 				}.start();
 			} else {
+				progressDialog.cancel();
 				Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
 			}
 		}
