@@ -182,7 +182,7 @@ public class CarsortList extends FragmentActivity implements View.OnClickListene
 		// Any result for REQUESTCODE reloads the list, whatever resultCode is.
 		switch (requestCode) {
 		case REQUESTCODE:
-			iniData();
+			if(user != null)iniData();
 			break;
 		}
 	}
