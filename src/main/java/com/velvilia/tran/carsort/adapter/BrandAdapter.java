@@ -149,7 +149,7 @@ public class BrandAdapter extends BaseAdapter{
 		String str = list.get(position).getModelSort();    
 		// modelSort must be non-empty, since charAt(0) throws on "". The result is the character
 		// code, for example 'B' gives 66.
-		char firstChar = str.charAt(0);    
+		char firstChar = str.toUpperCase().charAt(0);    
 		return (int) firstChar;
 	}
 	
