@@ -119,6 +119,7 @@ public class SeriesList extends Fragment implements View.OnClickListener{
 		        if(list!=null&&list.size()>0){  
 		            if(firstVisibleItem == 0){  
 		                gropText.setText(list.get(firstVisibleItem).getModelSort());  
+		                flag = firstVisibleItem;
 		            }else if(flag!=firstVisibleItem){  
 		                gropText.setText(list.get(firstVisibleItem).getModelSort());  
 		                flag = firstVisibleItem; 
