@@ -47,10 +47,10 @@ public class VinBySeries extends AsyncTask<HashMap<String, String>, Integer, Str
 		HttpUtils utils = new HttpUtils(path);
 		
 		String jsonString = null;
-		// With no vehicle or an empty value no request is made, and onPostExecute sees null and
-		// does nothing.
-		if(vehicle!=null&&StringUtil.isNotEmpty(vehicle.getClsbdh())){
-			// The value must be at least 8 characters, or substring throws. A 17-character value
+		// With no vehicle or a value shorter than 8 characters no request is made, and
+		// onPostExecute sees null and does nothing.
+		if(vehicle!=null&&StringUtil.isNotEmpty(vehicle.getClsbdh())&&vehicle.getClsbdh().length()>=8){
+			// Only values of at least 8 characters reach here. A 17-character value
 			// sends its first 8.
 			String vin = vehicle.getClsbdh().substring(0, 8);
 			HashMap<String,String> in = new HashMap<String,String>();
