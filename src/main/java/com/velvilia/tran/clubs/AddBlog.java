@@ -334,11 +334,17 @@ public class AddBlog extends FragmentActivity implements View.OnClickListener{
                     File file = new File(buildFileName());
                     // 对图片进行压缩显示
                     Bitmap bitmap = BitmapUtil.getimage(img_path);
+                    if (bitmap == null) {
+                        Toast.makeText(this, "图片选取失败，请重新选取", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // 另存获取到的图片
                     try {
                         saveFile(bitmap,file);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "图片选取失败，请重新选取", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     if (new CheckNetWork(this).isConnectToInternet()) {
                         // The upload result arrives on handler as UPLOADFILEFINISH or
@@ -413,9 +419,12 @@ public class AddBlog extends FragmentActivity implements View.OnClickListener{
     public void saveFile(Bitmap bm, File savePath) throws IOException {
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(savePath));
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
     /**
@@ -440,10 +449,15 @@ public class AddBlog extends FragmentActivity implements View.OnClickListener{
         String res = null;
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null,null);
+        if (cursor == null) {
+            return null;
+        }
         if (cursor.moveToFirst()) {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0) {
+                res = cursor.getString(column_index);
+            }
         }
         cursor.close();
         return res;
