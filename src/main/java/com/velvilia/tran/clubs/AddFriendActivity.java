@@ -86,9 +86,11 @@ public class AddFriendActivity extends Activity implements View.OnClickListener,
                     if (clubsUser != null) {
                         add_username.setText(clubsUser.getUsername());
                         // The avatar is loaded only for a non-empty photo value; otherwise the
-                        // view keeps its current image.
+                        // view shows the default head.
                         if (clubsUser.getPhoto() != null && !"".equals(clubsUser.getPhoto())) {
                             BitmapUtil.getImage(AddFriendActivity.this, clubsUser.getPhoto(), head_addfriend);
+                        } else {
+                            head_addfriend.setImageResource(R.drawable.head);
                         }
                     }
                     if (check_pbar.getVisibility() == View.VISIBLE) {
