@@ -44,8 +44,8 @@ public class FriendList extends FragmentActivity implements View.OnClickListener
 	public static final int REQUEST_CODE = 1, RESULT_CODE = 101;
 	private String username;
 	/**
-	 * Set on every long press. When WHAT_SUCCESS arrives, the row at whatever index this holds at
-	 * that moment is removed.
+	 * Set on every long press. When WHAT_SUCCESS arrives, the deleted friend carried by the message
+	 * is removed.
 	 */
 	private int remove_position = 1;
 	private FriendService friendService;
@@ -83,11 +83,11 @@ public class FriendList extends FragmentActivity implements View.OnClickListener
 				}
 				break;
 			case WHAT_SUCCESS:
-				final String json = (String) msg.obj;
+				final Friends removed = (Friends) msg.obj;
 				// 这里进行列表的局部更新
-				friendsList.remove(remove_position);
+				friendsList.remove(removed);
 				myAdapter.notifyDataSetChanged();
-				Toast.makeText(FriendList.this, json, Toast.LENGTH_SHORT).show();
+				Toast.makeText(FriendList.this, "删除成功", Toast.LENGTH_SHORT).show();
 				break;
 			case WHAT_ERROR:
 				final String result = (String) msg.obj;
@@ -178,8 +178,10 @@ public class FriendList extends FragmentActivity implements View.OnClickListener
 
 		gridView = (GridView) findViewById(R.id.gridView);
 
-		host_name.setText(user.getUsername());
-		registTime.setText(user.getRegistertime());
+		if (user != null) {
+			host_name.setText(user.getUsername());
+			registTime.setText(user.getRegistertime());
+		}
 		// A photo path that is null, empty or the literal "null" counts as no photo.
 		if (photoPath != null && !"".equals(photoPath) && !"null".equals(photoPath)) {
 			BitmapUtil.getSmailImage(FriendList.this, photoPath, photo);
@@ -354,7 +356,7 @@ public class FriendList extends FragmentActivity implements View.OnClickListener
 										friendService.delByFriendId(friends.getFriendid() + "");
 										Message msg = new Message();
 										msg.what = WHAT_SUCCESS;
-										msg.obj = "删除成功";
+										msg.obj = friends;
 										mHandler.sendMessage(msg);
 									} else {
 										Message msg = new Message();
