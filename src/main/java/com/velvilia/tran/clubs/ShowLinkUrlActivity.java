@@ -69,7 +69,7 @@ public class ShowLinkUrlActivity extends Activity implements Constants,View.OnCl
 			public void onProgressChanged(WebView view, int newProgress) {// 载入进度改变而触发
 				progressBar.setMax(100);
 				if (newProgress < 100) {
-					if (progressBar.getVisibility() == View.GONE) {
+					if (progressBar.getVisibility() != View.VISIBLE) {
 						progressBar.setVisibility(View.VISIBLE);
 					}
 					progressBar.setProgress(newProgress);
