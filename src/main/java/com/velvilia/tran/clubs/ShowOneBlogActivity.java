@@ -593,7 +593,7 @@ public class ShowOneBlogActivity extends Activity implements Constants{
 													Replay replay = new Replay();
 													replay.setZid(map.get("replyId"));
 													replay.setBkey(blogInfo.getZid());
-													replay.setAddtime(DateUtil.dateToString(new Date(),"yy-MM-dd HH:mm:ss"));
+													replay.setAddtime(DateUtil.dateToString(new Date(),"yyyy-MM-dd HH:mm:ss"));
 													replay.setRusername(loginUsername);
 													replay.setReplynr(replyContent);
 													replyService.saveReplay(replay);
