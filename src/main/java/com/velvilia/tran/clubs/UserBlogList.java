@@ -374,7 +374,7 @@ public class UserBlogList extends FragmentActivity implements
 			vh.get_more_content.removeAllViews();
 			vh.reply.removeAllViews();
 			final BlogInfo blogInfo = blogList.get(position);
-			// DelBlog keeps the bind-time position and removes that index from blogList once the
+			// DelBlog keeps the bound blogInfo and removes that entry from blogList once the
 			// server confirms the delete.
 			vh.del_blog.setOnClickListener(new DelBlog(position, blogInfo));
 			BlogContent blogContent = blogContentService.findAllBlog(blogInfo
@@ -620,10 +620,10 @@ public class UserBlogList extends FragmentActivity implements
 			TextView tv = (TextView) ll.getChildAt(0);
 			TextView bts = (TextView) v;
 			String strTest = tv.getText().toString().trim();
-			// Toggle direction comes from the shown text's length, not from a flag: text longer
-			// than SHOWNUM is cut to its first SHOWNUM characters, otherwise subContent is
+			// Toggle direction comes from the button's label: expanded text is cut to its first
+			// SHOWNUM characters, otherwise a trailing "..." is dropped and subContent is
 			// appended. The long-press copy text always follows what is shown.
-			if (strTest.length() > SHOWNUM) {
+			if ("收起".equals(bts.getText().toString())) {
 				tv.setText("");
 				tv.setText(strTest.substring(0, SHOWNUM));
 				tv.setText(strTest.substring(0, SHOWNUM));
@@ -632,6 +632,9 @@ public class UserBlogList extends FragmentActivity implements
 						SHOWNUM)));
 				bts.setText("查看更多");
 			} else {
+				if (strTest.endsWith("...")) {
+					strTest = strTest.substring(0, strTest.length() - 3);
+				}
 				tv.setText("");
 				tv.setText(strTest + subContent);
 				tv.setText(strTest + subContent);
@@ -869,7 +872,8 @@ public class UserBlogList extends FragmentActivity implements
 										browse_line.setVisibility(View.GONE);
 										blogInfoService.updateByid(blogInfo.getZid(),"");
 									} else {
-										browse_line.setVisibility(View.GONE);
+										browse_line.setVisibility(replyService.findReply(
+												blogInfo.getZid()).size() > 0 ? View.VISIBLE : View.GONE);
 										praise_name_lt.setVisibility(View.VISIBLE);
 										String[] newArr = StringUtil.delTem(canclePraise,("["+loginUsername+ "]").toLowerCase());
 										
@@ -1014,7 +1018,7 @@ public class UserBlogList extends FragmentActivity implements
 									public void run() {
 										// Removal and notify run on the UI thread because the
 										// adapter reads blogList there.
-										blogList.remove(position);
+										blogList.remove(blogInfo);
 										mAdapter.notifyDataSetChanged();
 										blogContentService
 												.delByBlogId(new int[] { Integer
