@@ -91,6 +91,7 @@ public class VideoActivity extends Activity implements
 	private BlogContent blogContent; // 博客内容表
 	private List<Replay> replayList;
 	private MyAdapter myAdapter;
+	private boolean pausedForBuffering = true; // the first buffering end starts playback
 	private CheckNetWork checkNetWork;
 	private ClubsService clubsService;
 	
@@ -347,15 +348,20 @@ public class VideoActivity extends Activity implements
 			// are not shown while the spinner is visible.
 			if (mVideoView.isPlaying()) {
 				mVideoView.pause();
+				pausedForBuffering = true;
 				pb.setVisibility(View.VISIBLE);
 				downloadRateView.setText("");
+				downloadRateView.setVisibility(View.VISIBLE);
 				loadRateView.setText("");
 				loadRateView.setVisibility(View.VISIBLE);
 			}
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-			// Playback resumes whenever buffering ends.
-			mVideoView.start();
+			// Playback starts at the first buffering end; later it resumes only if buffering paused it.
+			if (pausedForBuffering) {
+				pausedForBuffering = false;
+				mVideoView.start();
+			}
 			pb.setVisibility(View.GONE);
 			downloadRateView.setVisibility(View.GONE);
 			loadRateView.setVisibility(View.GONE);
@@ -381,12 +387,13 @@ public class VideoActivity extends Activity implements
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) {
 			videoView.getLayoutParams().height = ViewGroup.LayoutParams.FILL_PARENT;
 		} else {
+			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int width = dm.widthPixels;
 			int heigh = dm.heightPixels;
 
 			// Portrait height is two fifths of the screen height, divided before multiplying. For
-			// example, 1920 gives 384 * 2 = 768, and 1001 gives 200 * 2 = 400. dm holds the
-			// metrics captured in init and is not re-read here.
+			// example, 1920 gives 384 * 2 = 768, and 1001 gives 200 * 2 = 400. dm is re-read
+			// here so the current metrics are used.
 			videoView.getLayoutParams().height = (heigh / 5) * 2;
 		}
 	}
@@ -575,8 +582,8 @@ public class VideoActivity extends Activity implements
 				long id) {
 			posttion = position;
 			// Adapter rows start at list position 1, so the reply shown at position p is
-			// replayList entry p - 1. The same offset is applied again when the row is removed
-			// after deletion.
+			// replayList entry p - 1. That same reply object is removed from the list after
+			// deletion.
 			final Replay replay =replayList.get(position-1);
 			// Only the current user's own replies open the delete dialog. Clicks on other replies
 			// do nothing.
@@ -600,10 +607,9 @@ public class VideoActivity extends Activity implements
 												replyService.delByReplyId(replay.getZid());
 												runOnUiThread(new Runnable(){
 													public void run(){
-														// posttion holds the clicked list position, so
-														// subtracting one gives the same index that was read
-														// when the dialog opened.
-														replayList.remove(posttion-1);
+														// The reply read when the dialog opened is the one
+														// removed from the list.
+														replayList.remove(replay);
 														myAdapter.notifyDataSetChanged();
 													}
 												});
