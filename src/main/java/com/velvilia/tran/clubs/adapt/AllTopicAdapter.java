@@ -18,6 +18,9 @@ import android.widget.Toast;
 
 import com.velvilia.tran.R;
 
+import android.util.SparseArray;
+
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("rawtypes")
@@ -27,6 +30,7 @@ public class AllTopicAdapter  extends  BaseAdapter{
 	private LayoutInflater mInflater;
 	private PopupWindow popupWindow;
 	private View  viewPopup;
+	private SparseArray<List<String>> replies = new SparseArray<List<String>>();
 	
 	@SuppressWarnings({ "unchecked", "deprecation" })
 	public AllTopicAdapter(Activity activity, List list) {
@@ -100,8 +104,16 @@ public class AllTopicAdapter  extends  BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.get_more_content.removeAllViews();
+		List<String> rowReplies = replies.get(position);
+		if (rowReplies != null) {
+			for (String reply : rowReplies) {
+				TextView replyTV = new TextView(activity);
+				replyTV.setText(reply);
+				viewHolder.get_more_content.addView(replyTV);
+			}
+		}
 		viewHolder.click_praise.setOnClickListener(new ClickPraise());
-		viewHolder.click_replay.setOnClickListener(new ClickReplay(viewHolder.get_more_content));
+		viewHolder.click_replay.setOnClickListener(new ClickReplay(viewHolder.get_more_content, position));
 		return convertView;
 	}
 		
@@ -121,9 +133,11 @@ public class AllTopicAdapter  extends  BaseAdapter{
 		 */
 		private class ClickReplay implements View.OnClickListener{
 		        private LinearLayout get_more_content;
+		        private int position;
 
-		public ClickReplay(LinearLayout get_more_content) {
+		public ClickReplay(LinearLayout get_more_content, int position) {
 				this.get_more_content = get_more_content;
+				this.position = position;
 			}
 		@Override
 		public void onClick(View v) {
@@ -138,6 +152,12 @@ public class AllTopicAdapter  extends  BaseAdapter{
 				public void onClick(View v) {
 					TextView newsTV = new TextView(activity);
 					newsTV.setText(replyCon.getText().toString());
+					List<String> rowReplies = replies.get(position);
+					if (rowReplies == null) {
+						rowReplies = new ArrayList<String>();
+						replies.put(position, rowReplies);
+					}
+					rowReplies.add(replyCon.getText().toString());
 					get_more_content.addView(newsTV);
 					cancleReplyEdit(v);
 				}
