@@ -12,6 +12,6 @@ public class BlogContentDao extends SimpleDao<BlogContent, String>{
 	}
 	
 	public BlogContentDao(String tableName, Context context){
-		super(TABLE_NAME, context);
+		super(tableName, context);
 	}
 }
