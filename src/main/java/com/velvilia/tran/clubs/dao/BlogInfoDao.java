@@ -12,6 +12,6 @@ public class BlogInfoDao extends SimpleDao<BlogInfo, String>{
 	}
 	
 	public BlogInfoDao(String tableName, Context context){
-		super(TABLE_NAME, context);
+		super(tableName, context);
 	}
 }
