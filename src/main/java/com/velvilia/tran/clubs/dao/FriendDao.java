@@ -12,6 +12,6 @@ public class FriendDao extends SimpleDao<Friends, String>{
 	}
 	
 	public FriendDao(String tableName, Context context){
-		super(TABLE_NAME, context);
+		super(tableName, context);
 	}
 }
