@@ -12,6 +12,6 @@ public class ReplyDao extends SimpleDao<Replay, String>{
 	}
 	
 	public ReplyDao(String tableName, Context context){
-		super(TABLE_NAME, context);
+		super(tableName, context);
 	}
 }
