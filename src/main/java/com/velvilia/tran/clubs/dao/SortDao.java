@@ -12,6 +12,6 @@ public class SortDao extends SimpleDao<Sort, String>{
 	}
 	
 	public SortDao(String tableName, Context context){
-		super(TABLE_NAME, context);
+		super(tableName, context);
 	}
 }
