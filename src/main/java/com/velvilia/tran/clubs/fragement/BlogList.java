@@ -119,7 +119,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
     private String sortid = "0";
 
     /**
-     * Stays null when no user is stored. Several row bindings below call methods on it.
+     * Stays null when no user is stored.
      */
     private String loginUsername = null;
 
@@ -563,9 +563,9 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                 blogContent = new BlogContent();
             }
 
-            // loginUsername must be non-null here. Only the author sees delete; everyone else sees
+            // Only the author sees delete; everyone else (also with no stored user) sees
             // follow. The comparison ignores case.
-            if (blogInfo.getUsername().toLowerCase().equals(loginUsername.toLowerCase())) {
+            if (blogInfo.getUsername().equalsIgnoreCase(loginUsername)) {
                 vh.del_blog.setVisibility(View.VISIBLE);
                 vh.cb_focus.setVisibility(View.INVISIBLE);
             } else {
@@ -591,6 +591,8 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
             if (null != blogContent.getModel() && !"".equals(blogContent.getModel())
                     && !"null".equals(blogContent.getModel())) {
                 vh.model.setText(blogContent.getModel());
+            } else {
+                vh.model.setText("");
             }
 
             vh.cb_report.setOnClickListener(new ReportBlog(blogInfo.getZid()));
@@ -633,15 +635,13 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                 if (blogContent.getNeirong().length() > SHOWNUM) {
                     vh.blog_content.setVisibility(View.VISIBLE);
                     vh.look_more.setVisibility(View.VISIBLE);
-                    // The button's label is the only record of the expanded state. "收起" means the
-                    // text is expanded, so the full text is shown and the listener set on an
-                    // earlier bind is kept.
+                    // A reused row may still carry the "收起" label from another post, so every
+                    // bind starts collapsed with a listener for this post's remaining text.
                     if (vh.look_more.getText().toString().equals("收起")) {
-                        vh.blog_content.setText(blogNeiRong);
-                    } else {
-                        vh.blog_content.setText(blogContent.getNeirong().substring(0, SHOWNUM));
-                        vh.look_more.setOnClickListener(new LookMore(position, blogNeiRong.substring(SHOWNUM)));
+                        vh.look_more.setText("查看更多");
                     }
+                    vh.blog_content.setText(blogContent.getNeirong().substring(0, SHOWNUM));
+                    vh.look_more.setOnClickListener(new LookMore(position, blogNeiRong.substring(SHOWNUM)));
                 } else {
                     vh.blog_content.setVisibility(View.VISIBLE);
                     vh.look_more.setVisibility(View.GONE);
@@ -716,7 +716,8 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
 
             vh.click_replay.setOnClickListener(new ClickReplay(blogInfo, vh.reply, vh.reply_num, vh.praise_line));
 
-            if (!"".equals(blogInfo.getPraiseuid()) && !"null".equals(blogInfo.getPraiseuid())) {
+            if (null != blogInfo.getPraiseuid() && !"".equals(blogInfo.getPraiseuid())
+                    && !"null".equals(blogInfo.getPraiseuid())) {
                 if (byReplyList.size() > 0) {
                     vh.praise_line.setVisibility(View.VISIBLE);
                 } else {
@@ -1164,7 +1165,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                                                 replay.setZid(map.get("replyId"));
                                                 replay.setBkey(blogInfo.getZid());
                                                 replay.setAddtime(DateUtil.dateToString(new Date(),
-                                                        "yy-MM-dd HH:mm:ss"));
+                                                        "yyyy-MM-dd HH:mm:ss"));
                                                 replay.setRusername(loginUsername);
                                                 replay.setReplynr(replyContent);
                                                 replyService.saveReplay(replay);
@@ -1261,7 +1262,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                             public void run() {
                                 // "add" and "cancel" are the two results handled here. Any other
                                 // result text is shown to the user as a toast.
-                                if (prasieResult == "add") {
+                                if ("add".equals(prasieResult)) {
                                     String addPraise;
                                     if (null != blogInfo.getPraiseuid() && !"".equals(blogInfo.getPraiseuid())) {
                                         // The new entry is appended in the same "[name]" form:
@@ -1288,7 +1289,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                                     // 修改并保存博客信息
                                     blogInfo.setPraiseuid(addPraise);
                                     blogInfoService.updateByid(blogInfo.getZid(), addPraise.toLowerCase());
-                                } else if (prasieResult == "cancel") {
+                                } else if ("cancel".equals(prasieResult)) {
                                     // 如果是取消点赞
                                     String[] canclePraise = blogInfo.getPraiseuid().toLowerCase().split(",");
                                     // A single entry is taken to be this user's own praise, so the
