@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,21 +78,21 @@ public class ClubsFragment extends Fragment {
 			tv_py.setTextColor(getResources().getColor(R.color.gray));
 			tv_qz.setTextColor(getResources().getColor(R.color.gray));
 
-			// Uses the activity's fragment manager, so the children are added to club_content
-			// through the host activity, not through this fragment.
-			FragmentTransaction ft1 = getActivity().getSupportFragmentManager()
+			// Uses this fragment's child fragment manager, so the children are added to
+			// club_content as children of this fragment and are restored with it.
+			FragmentTransaction ft1 = getChildFragmentManager()
 					.beginTransaction();
 
 			groupFragement.onPause();
 			friendFragement.onPause();
 
-			// init has just built new instances, so on this path isAdded() is false and the add
-			// branch runs. When the fragment is already added, show/hide alone does not resume it,
-			// so onResume is called by hand.
+			// init reuses a child already held by the child fragment manager, or builds a new one,
+			// so isAdded() decides whether the add branch runs. When the fragment is already added,
+			// show/hide alone does not resume it, so onResume is called by hand.
 			if (lableFragment.isAdded()) {
 				lableFragment.onResume();// 导致生命周期走 的方法的顺序不一致
 			} else {
-				ft1.add(R.id.club_content, lableFragment);
+				ft1.add(R.id.club_content, lableFragment, "lable");
 			}
 
 			// The chosen fragment is shown and the other two hidden in one transaction, so only
@@ -110,7 +111,7 @@ public class ClubsFragment extends Fragment {
 			tv_py.setTextColor(getResources().getColor(R.color.green));
 			tv_qz.setTextColor(getResources().getColor(R.color.gray));
 
-			FragmentTransaction ft2 = getActivity().getSupportFragmentManager()
+			FragmentTransaction ft2 = getChildFragmentManager()
 					.beginTransaction();
 
 			lableFragment.onPause();
@@ -119,7 +120,7 @@ public class ClubsFragment extends Fragment {
 			if (friendFragement.isAdded()) {
 				friendFragement.onResume();
 			} else {
-				ft2.add(R.id.club_content, friendFragement);
+				ft2.add(R.id.club_content, friendFragement, "friend");
 			}
 
 			ft2.show(friendFragement);
@@ -137,7 +138,7 @@ public class ClubsFragment extends Fragment {
 			tv_py.setTextColor(getResources().getColor(R.color.gray));
 			tv_qz.setTextColor(getResources().getColor(R.color.green));
 
-			FragmentTransaction ft3 = getActivity().getSupportFragmentManager()
+			FragmentTransaction ft3 = getChildFragmentManager()
 					.beginTransaction();
 
 			lableFragment.onPause();
@@ -146,7 +147,7 @@ public class ClubsFragment extends Fragment {
 			if (groupFragement.isAdded()) {
 				groupFragement.onResume();
 			} else {
-				ft3.add(R.id.club_content, groupFragement);
+				ft3.add(R.id.club_content, groupFragement, "group");
 			}
 
 			ft3.show(groupFragement);
@@ -159,9 +160,19 @@ public class ClubsFragment extends Fragment {
 	}
 
 	private void init() {
-		friendFragement = new FriendFragement();
-		lableFragment = new NewLableFragment();
-		groupFragement = new VideoFragement();
+		FragmentManager fm = getChildFragmentManager();
+		friendFragement = (FriendFragement) fm.findFragmentByTag("friend");
+		if (friendFragement == null) {
+			friendFragement = new FriendFragement();
+		}
+		lableFragment = (NewLableFragment) fm.findFragmentByTag("lable");
+		if (lableFragment == null) {
+			lableFragment = new NewLableFragment();
+		}
+		groupFragement = (VideoFragement) fm.findFragmentByTag("group");
+		if (groupFragement == null) {
+			groupFragement = new VideoFragement();
+		}
 
 		iv_gc = (ImageView) rootView.findViewById(R.id.iv_gc_bm);
 		iv_py = (ImageView) rootView.findViewById(R.id.iv_py_bm);
@@ -203,8 +214,8 @@ public class ClubsFragment extends Fragment {
 				tv_gc.setTextColor(getResources().getColor(R.color.green));
 				tv_py.setTextColor(getResources().getColor(R.color.gray));
 				tv_qz.setTextColor(getResources().getColor(R.color.gray));
-				FragmentTransaction ft1 = getActivity()
-						.getSupportFragmentManager().beginTransaction();
+				FragmentTransaction ft1 = getChildFragmentManager()
+						.beginTransaction();
 
 				groupFragement.onPause();
 				friendFragement.onPause();
@@ -213,7 +224,7 @@ public class ClubsFragment extends Fragment {
 
 					lableFragment.onResume();// 导致生命周期走 的方法的顺序不一致
 				} else {
-					ft1.add(R.id.club_content, lableFragment);
+					ft1.add(R.id.club_content, lableFragment, "lable");
 				}
 
 				ft1.show(lableFragment);
@@ -239,8 +250,8 @@ public class ClubsFragment extends Fragment {
 				tv_py.setTextColor(getResources().getColor(R.color.green));
 				tv_qz.setTextColor(getResources().getColor(R.color.gray));
 
-				FragmentTransaction ft2 = getActivity()
-						.getSupportFragmentManager().beginTransaction();
+				FragmentTransaction ft2 = getChildFragmentManager()
+						.beginTransaction();
 
 				lableFragment.onPause();
 				groupFragement.onPause();
@@ -249,7 +260,7 @@ public class ClubsFragment extends Fragment {
 
 					friendFragement.onResume();
 				} else {
-					ft2.add(R.id.club_content, friendFragement);
+					ft2.add(R.id.club_content, friendFragement, "friend");
 				}
 
 				ft2.show(friendFragement);
@@ -274,8 +285,8 @@ public class ClubsFragment extends Fragment {
 				tv_py.setTextColor(getResources().getColor(R.color.gray));
 				tv_qz.setTextColor(getResources().getColor(R.color.green));
 
-				FragmentTransaction ft3 = getActivity()
-						.getSupportFragmentManager().beginTransaction();
+				FragmentTransaction ft3 = getChildFragmentManager()
+						.beginTransaction();
 
 				lableFragment.onPause();
 				friendFragement.onPause();
@@ -284,7 +295,7 @@ public class ClubsFragment extends Fragment {
 
 					groupFragement.onResume();
 				} else {
-					ft3.add(R.id.club_content, groupFragement);
+					ft3.add(R.id.club_content, groupFragement, "group");
 				}
 
 				ft3.show(groupFragement);
