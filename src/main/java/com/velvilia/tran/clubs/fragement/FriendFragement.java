@@ -102,6 +102,7 @@ public class FriendFragement extends Fragment {
 				String msgStr1 = (String) msg.obj;
 				// Uses the index saved at the long click. It points at the right friend only while
 				// the list keeps the order it had then.
+				remove_position = msg.arg1;
 				friendsList.remove(remove_position); // 直接移除掉对应好 ||remove_position是全局变量 好友所在的位置
 				myAdapter.notifyDataSetChanged(); 
 				
@@ -233,6 +234,7 @@ public class FriendFragement extends Fragment {
 			// Set before the header check, so it also changes on a long press at 0. It is used
 			// only after a confirmed delete.
 			remove_position = position;
+			final int delPosition = position;
 			if (position != 0) {   //在集合头部添加好友没有移除操作
 					final Friends friends = friendsList.get(position);   //获取到要删除的好友
 					final ClubsService clubsService = new ClubsService(activity);
@@ -257,6 +259,7 @@ public class FriendFragement extends Fragment {
 																										
 											Message msg = new Message();
 											msg.what = WHAT_SUCCESS;
+											msg.arg1 = delPosition;
 											msg.obj = "删除成功";
 											mHandler.sendMessage(msg);
 
