@@ -578,7 +578,7 @@ public class LableFragment extends Fragment implements IXListViewListener,
                                         Integer.parseInt(fuid), myhandle);
                                 // The result is applied on the UI thread because cb_focus is a
                                 // view.
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (flag) {
@@ -1011,6 +1011,8 @@ public class LableFragment extends Fragment implements IXListViewListener,
                     && !"".equals(blogContent.getModel())
                     && !"null".equals(blogContent.getModel())) {
                 holder.model.setText(blogContent.getModel());
+            } else {
+                holder.model.setText("");
             }
             holder.cb_report.setOnClickListener(new ReportBlog(blogInfo.getZid()));
             // Followed state is looked up by the author's uid. Only unfollowed authors get a click
@@ -1047,15 +1049,15 @@ public class LableFragment extends Fragment implements IXListViewListener,
                     holder.blog_content.setVisibility(View.VISIBLE);
                     holder.look_more.setVisibility(View.VISIBLE);
                     // A recycled row whose button already reads 收起 is showing an expanded post, so
-                    // the full text is used and no new listener is attached.
+                    // the full text is used. The listener is always bound to this post's text.
                     if (holder.look_more.getText().toString().equals("收起")) {
                         holder.blog_content.setText(blogNeiRong);
                     } else {
                         holder.blog_content.setText(blogContent.getNeirong()
                                 .substring(0, SHOWNUM));
-                        holder.look_more.setOnClickListener(new LookMore(
-                                position, blogNeiRong.substring(SHOWNUM)));
                     }
+                    holder.look_more.setOnClickListener(new LookMore(
+                            position, blogNeiRong.substring(SHOWNUM)));
                 } else {
                     holder.blog_content.setVisibility(View.VISIBLE);
                     holder.look_more.setVisibility(View.GONE);
