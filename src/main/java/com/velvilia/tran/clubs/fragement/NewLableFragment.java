@@ -256,6 +256,7 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 				break;
 			case WHAT_DEL:
 			    String result= (String) msg.obj;
+			    Toast.makeText(activity, result, 0).show();
 			    break;
 
 			default:
@@ -534,7 +535,7 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 				blogContent = new BlogContent();
 			}
 			
-			if (blogInfo.getUsername().toLowerCase().equals(loginUsername.toLowerCase())) {
+			if (loginUsername != null && blogInfo.getUsername().toLowerCase().equals(loginUsername.toLowerCase())) {
 				holder.del_blog.setVisibility(View.VISIBLE);
 				holder.cb_focus.setVisibility(View.INVISIBLE);
 			}else {
@@ -590,11 +591,13 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 				if(blogContent.getNeirong().length()>SHOWNUM){
 					holder.blog_content.setVisibility(View.VISIBLE);
 					holder.look_more.setVisibility(View.VISIBLE);
-					// A row whose "more" label reads "收起" is treated as expanded. It shows the
-					// full text and keeps its existing listener.
-					if(holder.look_more.getText().toString().equals("收起")){
+					// A row whose "more" label reads "收起" for this same blog is treated as
+					// expanded. It shows the full text and keeps its existing listener.
+					if(holder.look_more.getText().toString().equals("收起") && holder.look_more.getTag() == blogInfo){
 						holder.blog_content.setText(blogNeiRong);
 					}else {
+						holder.look_more.setText("查看更多");
+						holder.look_more.setTag(blogInfo);
 						// For example, with 150 characters and SHOWNUM 110, the first 110 are
 						// shown and LookMore carries the remaining 40 for expansion.
 						holder.blog_content.setText(blogContent.getNeirong().substring(0, SHOWNUM));
@@ -999,7 +1002,7 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 				                                rep.setMovementMethod(LinkMovementMethod.getInstance());
 				                                rep.setBackgroundResource(R.drawable.reply_discuss_press_screen);
 				                                if (newReplay.getRusername().toLowerCase().equals(loginUsername.toLowerCase())) {
-												rep.setOnClickListener(new DelReplay(reply_lt,replay, blogInfo,praise_line));
+												rep.setOnClickListener(new DelReplay(reply_lt,newReplay, blogInfo,praise_line));
 												}else {
 												rep.setOnClickListener(new ReplyDiscuss(replay,blogInfo, reply_lt, reply_num,praise_line));
 												}
