@@ -627,7 +627,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 												// rusername was just set to loginUsername, so this
 												// branch always attaches DelReplay.
 												if (newReplay.getRusername().toLowerCase().equals(loginUsername.toLowerCase())) {
-													rep.setOnClickListener(new DelReplay(reply_lt, replay, blogInfo, praise_line));
+													rep.setOnClickListener(new DelReplay(reply_lt, newReplay, blogInfo, praise_line));
 												} else {
 													rep.setOnClickListener(new ReplyDiscuss(replay,
 															blogInfo, reply_lt, reply_num, praise_line));
@@ -787,13 +787,13 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 										final boolean flag = clubsService
 												.addFriend(activity,username,blogUsername, Integer.parseInt(fuid),
                                                         mUIHandler);
-										getActivity().runOnUiThread(new Runnable() {
+										activity.runOnUiThread(new Runnable() {
 											public void run() {
 												if(flag){
                                                     cb_focus.setText("已关注");
                                                     cb_focus.setClickable(false);
 												}else {
-													Toast.makeText(getActivity(),"关注失败",0).show();
+													Toast.makeText(activity,"关注失败",0).show();
 												}
 											}
 										});
@@ -841,7 +841,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 						final String prasieResult = clubsService.praise(loginUsername.toLowerCase(), blogInfo.getZid());
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
-                                if (prasieResult == "add") {
+                                if ("add".equals(prasieResult)) {
                                     String addPraise;
                                     if (!(blogInfo.getPraiseuid() == null || "".equals(blogInfo.getPraiseuid()))) {
                                         // The praise list is comma-separated bracketed names, for
@@ -869,7 +869,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
                                     // original case; the cancel branch lower-cases before
                                     // splitting.
                                     blogInfoService.updateByid(blogInfo.getZid(), addPraise.toLowerCase());
-                                } else if (prasieResult == "cancel") {
+                                } else if ("cancel".equals(prasieResult)) {
                                     String[] canclePraise = blogInfo.getPraiseuid().toLowerCase().split(",");
                                     // With a single entry left, the whole list is cleared and the
                                     // praise row hidden instead of filtered.
@@ -881,7 +881,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
                                     } else {
                                         //取消点赞成功
                                         praise_name_lt.setVisibility(View.VISIBLE);
-                                        String[] arr = StringUtil.delTem(canclePraise, "[" + loginUsername + "]".toLowerCase());
+                                        String[] arr = StringUtil.delTem(canclePraise, ("[" + loginUsername + "]").toLowerCase());
                                         praise_name_tv.setText(Html.fromHtml(StringUtil.matchCon(arr), BitmapUtil.getImageGetterInstance(activity), null));
                                         blogInfo.setPraiseuid(StringUtil.arrayToStr(arr));
                                         blogInfoService.updateByid(blogInfo.getZid(), StringUtil.arrayToStr(arr));
@@ -1222,6 +1222,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 					// A recycled row whose toggle already reads "收起" keeps showing the full text.
 					if (holder.look_more.getText().toString().equals("收起")) {
 						holder.blog_content.setText(blogNeiRong);
+						holder.look_more.setOnClickListener(new LookMore(position, blogNeiRong.substring(SHOWNUM)));
 					} else {
 						// Example: content of 150 characters shows the first 110, and LookMore
 						// gets the remaining 40 to append.
@@ -1295,7 +1296,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 			holder.click_replay.setOnClickListener(new ClickReplay(blogInfo,
 					holder.reply, holder.reply_num, holder.praise_line));
 			// A praise list of "" or "null" counts as none.
-			if (!"".equals(blogInfo.getPraiseuid()) && !"null".equals(blogInfo.getPraiseuid())) {
+			if (blogInfo.getPraiseuid() != null && !"".equals(blogInfo.getPraiseuid()) && !"null".equals(blogInfo.getPraiseuid())) {
 				if (replyList.size() > 0) {
 					holder.praise_line.setVisibility(View.VISIBLE);
 				} else {
@@ -1305,7 +1306,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 				String[] tempPraiseNum = blogInfo.getPraiseuid().split(",");
 				// Liked state means the lower-cased praise list contains the user's bracketed
 				// name.
-				if(blogInfo.getPraiseuid().toLowerCase().contains("[" + loginUsername + "]".toLowerCase())){
+				if(blogInfo.getPraiseuid().toLowerCase().contains(("[" + loginUsername + "]").toLowerCase())){
 					holder.praise_photo.setImageResource(R.drawable.cb_pass_praise);
 					holder.praise_num.setText("已赞");
 				}else {
