@@ -218,8 +218,8 @@ public class SortFragement extends Fragment implements Constants {
 				list.addAll(tempList);
 				// An empty result keeps whatever adapter sort_lv already has.
 				if (list.size() > 0) {
-					// The adapter gets tempList itself, not the field list, and getView removes
-					// that list's first entry.
+					// The adapter gets tempList itself, not the field list, and getView leaves
+					// that list's first entry out of the grid.
 					sort_lv.setAdapter(new SortAdapter(tempList));
 				}
 				break;
@@ -247,7 +247,7 @@ public class SortFragement extends Fragment implements Constants {
 			LayoutInflater inflater = LayoutInflater.from(activity);			
 			View topView = inflater.inflate(
 					R.layout.cb_topbar, null);
-			TextView topTitle = (TextView) topView.findViewById(R.id.main_topText); 
+			TextView topTitle = (TextView) activity.findViewById(R.id.main_topText); 
 			Typeface typeface = Typeface.createFromAsset(activity.getAssets(),"fonts/RTW.OTF");
 			topTitle.setTypeface(typeface,Typeface.ITALIC);
 			topTitle.setText(sort.getDname());
@@ -285,8 +285,8 @@ public class SortFragement extends Fragment implements Constants {
 		private Sort sort;
 
 		/**
-		 * Bound to the first sort, which getView removes from the adapter's list before building
-		 * the grid.
+		 * Bound to the first sort, which getView leaves out of the grid it builds from the
+		 * adapter's list.
 		 */
 		public SortOneClick(Sort sort) {
 			this.sort = sort;
@@ -302,7 +302,7 @@ public class SortFragement extends Fragment implements Constants {
 			LayoutInflater inflater = LayoutInflater.from(activity);			
 			View topView = inflater.inflate(
 					R.layout.cb_topbar, null);
-			TextView topTitle = (TextView) topView.findViewById(R.id.main_topText); 
+			TextView topTitle = (TextView) activity.findViewById(R.id.main_topText); 
 			Typeface typeface = Typeface.createFromAsset(activity.getAssets(),"fonts/RTW.OTF");
 			topTitle.setTypeface(typeface,Typeface.ITALIC);
 			topTitle.setText(sort.getDname());			
@@ -389,19 +389,20 @@ public class SortFragement extends Fragment implements Constants {
 			}
 
 			// 第一个分类单独显示，其余放入Gridview
-			list.remove(0);
+			List<Sort> rest = new ArrayList<Sort>(list);
+			rest.remove(0);
 
-			// The list has just lost its first entry. With sorts A, B, C, D the header shows A and
+			// The copy has just lost its first entry. With sorts A, B, C, D the header shows A and
 			// the grid gets B, C, D. LookSortInfo indexes grList.
 			grList.clear();
-			grList.addAll(list);
+			grList.addAll(rest);
 			
 			holder.gridView.setAdapter(new SortGRAdapter(activity,
 					grList));
 
 			holder.gridView
 					.setOnItemClickListener(new LookSortInfo());
-			// The header click carries the first sort, which is no longer in the list.
+			// The header click carries the first sort, which is not in grList.
 			holder.sort_lt_one.setOnClickListener(new SortOneClick(sort));
 
 			return convertView;
