@@ -156,7 +156,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
         if (username == null || "".equals(username))
             username = loginUsername;
 
-        if (username.equals(loginUsername)) {
+        if (username != null && username.equals(loginUsername)) {
             topText.setText("与我相关");
         } else {
             topText.setText("好友动态");
@@ -444,6 +444,8 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
 
             if (blogContent.getModel() != null && !"".equals(blogContent.getModel()) && !"null".equals(blogContent.getModel()))
                 holder.model.setText(blogContent.getModel());
+            else
+                holder.model.setText("");
 
             TextView tv_content = new TextView(activity);
             tv_content.setTextSize(16);
@@ -676,7 +678,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                                     public void run() {
                                         // The row is removed on the UI thread because the adapter
                                         // reads blogList there.
-                                        blogList.remove(position);
+                                        blogList.remove(blogInfo);
                                         mAdapter.notifyDataSetChanged();
 
                                         // bkey must be an integer string here. Integer.parseInt
@@ -894,10 +896,11 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // When the last reply is gone, the whole reply block
-                                            // and the praise/reply separator are hidden instead of
-                                            // removing only this view.
+                                            // When the last reply is gone, this view is removed
+                                            // and the whole reply block and the praise/reply
+                                            // separator are hidden too.
                                             if (replyService.findReply(blogInfo.getZid()).size() == 0) {
+                                                reply_ll.removeView(view);
                                                 praise_line.setVisibility(View.GONE);
                                                 reply_ll.setVisibility(View.GONE);
                                             } else {
@@ -997,7 +1000,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                                                 Replay replay = new Replay();
                                                 replay.setZid(map.get("replyId"));
                                                 replay.setBkey(blogInfo.getZid());
-                                                replay.setAddtime(DateUtil.dateToString(new Date(), "yy-MM-dd HH:mm:ss"));
+                                                replay.setAddtime(DateUtil.dateToString(new Date(), "yyyy-MM-dd HH:mm:ss"));
                                                 replay.setRusername(loginUsername);
                                                 replay.setReplynr(replyContent);
                                                 replyService.saveReplay(replay);
@@ -1115,7 +1118,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                                     String addPraise;
                                     // Appends the user as a bracketed entry. Example: "[a]"
                                     // becomes "[a],[me]", and an empty list becomes "[me]".
-                                    if (blogInfo.getPraiseuid() != null && !"".equals(blogInfo.getPraiseuid()))
+                                    if (blogInfo.getPraiseuid() != null && !"".equals(blogInfo.getPraiseuid()) && !"null".equals(blogInfo.getPraiseuid()))
                                         addPraise = blogInfo.getPraiseuid() + "," + "[" + loginUsername + "]";
                                     else
                                         addPraise = "[" + loginUsername + "]";
@@ -1153,7 +1156,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                                         browse_line.setVisibility(View.GONE);
                                         blogInfoService.updateByid(blogInfo.getZid(), "");
                                     } else {
-                                        browse_line.setVisibility(View.GONE);
+                                        browse_line.setVisibility(replyService.findReply(blogInfo.getZid()).size() > 0 ? View.VISIBLE : View.GONE);
                                         praise_name_lt.setVisibility(View.VISIBLE);
 
                                         String[] newArr = StringUtil.delTem(canclePraise, ("[" + loginUsername + "]").toLowerCase());
@@ -1247,8 +1250,8 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
     }
 
     /**
-     * Toggles a truncated post between short and full text. The state is read from the current
-     * text length, not from a flag.
+     * Toggles a truncated post between short and full text. The state is read from the button
+     * label, not from a flag.
      */
     private class LookMore implements View.OnClickListener {
         private int position;
@@ -1268,10 +1271,10 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
             TextView tv = (TextView) pareantView.getChildAt(0);
             TextView bts = (TextView) view;
             String strTest = tv.getText().toString().trim();
-            // This 110 matches SHOWNUM, so the two must change together. Text longer than this
-            // counts as expanded and is cut back to SHOWNUM characters. Otherwise the stored tail
-            // is appended and the button turns to "收起".
-            if (strTest.length() > 110) {
+            // A "收起" label means the text is expanded, and it is cut back to SHOWNUM characters.
+            // Otherwise the ellipsis is dropped, the stored tail is appended and the button turns
+            // to "收起".
+            if ("收起".equals(bts.getText().toString())) {
                 tv.setText("");
                 tv.setText(strTest.substring(0, SHOWNUM));
                 tv.setText(strTest.substring(0, SHOWNUM));
@@ -1280,10 +1283,11 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                 bts.setText("查看更多");
             } else {
                 tv.setText("");
-                tv.setText(strTest + subContent);
-                tv.setText(strTest + subContent);
+                String shortText = strTest.endsWith("...") ? strTest.substring(0, strTest.length() - 3) : strTest;
+                tv.setText(shortText + subContent);
+                tv.setText(shortText + subContent);
                 tv.setBackgroundResource(R.drawable.cb_copy_context);
-                tv.setOnLongClickListener(new CopyContent(strTest + subContent));
+                tv.setOnLongClickListener(new CopyContent(shortText + subContent));
                 bts.setText("收起");
             }
 
