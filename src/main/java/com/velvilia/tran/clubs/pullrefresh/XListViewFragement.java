@@ -290,7 +290,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 				// to the local cache, and the cache is used when offline. A shorter interval
 				// prefers the local cache and asks the server only when the cache is empty and the
 				// network is up.
-				if ("".equals(friendName)) {
+				if ("".equals(friendName) || friendName == null) {
 					if (blogUpdateTime != null && !"".equals(blogUpdateTime)) {
 						long timeSec = DateUtil.timeInterval(DateUtil
 								.stringToDate(blogUpdateTime,
@@ -337,7 +337,11 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 								sortid, 20, "0", 1);
 					}
 				} else {
-					blog_show_probar.setVisibility(View.VISIBLE);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							blog_show_probar.setVisibility(View.VISIBLE);
+						}
+					});
 					// Friend feed: that user's posts across all sorts ("0"), always fetched from
 					// the server.
 					bf1 = clubsService.findAllBlog(XListViewFragement.this,
@@ -637,16 +641,15 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 				if (blogContent.getNeirong().length() > SHOWNUM) {
 					holder.blog_content.setVisibility(View.VISIBLE);
 					holder.look_more.setVisibility(View.VISIBLE);
-					// The look_more label doubles as the expanded flag. While it reads 收起, the
-					// whole text is kept.
+					// The look_more label doubles as the expanded flag. A recycled row may still
+					// read 收起, so it is reset to the collapsed state.
 					if (holder.look_more.getText().toString().equals("收起")) {
-						holder.blog_content.setText(blogNeiRong);
-					} else {
-						holder.blog_content.setText(blogContent.getNeirong()
-								.substring(0, SHOWNUM));
-						holder.look_more.setOnClickListener(new LookMore(
-								position, blogNeiRong.substring(SHOWNUM)));
+						holder.look_more.setText("查看更多");
 					}
+					holder.blog_content.setText(blogContent.getNeirong()
+							.substring(0, SHOWNUM));
+					holder.look_more.setOnClickListener(new LookMore(
+							position, blogNeiRong.substring(SHOWNUM)));
 				} else {
 					holder.blog_content.setVisibility(View.VISIBLE);
 					holder.look_more.setVisibility(View.GONE);
@@ -1206,7 +1209,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 												replay.setBkey(blogInfo.getZid());
 												replay.setAddtime(DateUtil
 														.dateToString(new Date(),
-																"yy-MM-dd HH:mm:ss"));
+																"yyyy-MM-dd HH:mm:ss"));
 												replay.setRusername(loginUsername);
 												replay.setReplynr(replyContent);
 												
@@ -1218,8 +1221,8 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 												rep.setMovementMethod(LinkMovementMethod
 														.getInstance());
 												rep.setBackgroundResource(R.drawable.reply_discuss_press_screen);
-												if (replay.getRusername().equals(
-														username)) {
+												if (replay.getRusername().equalsIgnoreCase(
+														loginUsername)) {
 	
 													rep.setOnClickListener(new DelReplay(
 															reply_lt, replay,
@@ -1300,9 +1303,9 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 													.getPraiseuid())) {
 
 										addPraise = blogInfo.getPraiseuid()
-												+ ",[" + username + "]";
+												+ ",[" + loginUsername + "]";
 									} else {
-										addPraise = "[" + username + "]";
+										addPraise = "[" + loginUsername + "]";
 									}
 
 									praise_photo
@@ -1344,7 +1347,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 												.setVisibility(View.VISIBLE);
 										String[] newArr = StringUtil.delTem(
 												canclePraise, ("["
-														+ username + "]")
+														+ loginUsername + "]")
 														.toLowerCase());
 										praise_name_tv
 												.setText(Html.fromHtml(
@@ -1401,7 +1404,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 			TextView tv = (TextView) ll.getChildAt(0);
 			TextView bts = (TextView) v;
 			bts.setTextColor(Color.parseColor("#06538d"));
-			String strTest = tv.getText().toString().trim();
+			String strTest = tv.getText().toString();
 
 			// The length currently shown decides the toggle. Example with a 150-character post:
 			// collapsed it shows 110, so a click appends the 40 held in subContent and the label
