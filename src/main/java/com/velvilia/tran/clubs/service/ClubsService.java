@@ -1,6 +1,7 @@
 package com.velvilia.tran.clubs.service;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class ClubsService implements Constants {
 			String date = DateUtil.dateToString(new Date(), "yyyy-MM-dd HH:mm:ss");
 			sharedPHelper.putValue("blogUpdateTime", date);
 			// 刷新一次，就要删除以前的数据 (the first page of the whole feed: sort "0" is every sort)
-			if("".equals(username) && "0".equals(indexid) && blogInfoService.findAllBlog().size() > time){
+			if("".equals(username) && "0".equals(indexid) && blogInfoService.findAllBlog().size() > time && isSuccessReply(blogdata)){
 				List<BlogInfo> list = new ArrayList<BlogInfo>();
 				list = "0".equals(bsort) ? blogInfoService.findAllBlog() : blogInfoService.findAllBlogBySortId(bsort);
 				StringBuffer sbf = new StringBuffer();
@@ -255,6 +256,15 @@ public class ClubsService implements Constants {
 		return user_blogs;
 	}
 
+	private boolean isSuccessReply(String data) {
+		try {
+			JSONObject jsonObject = new JSONObject(data);
+			return jsonObject.getInt("status") == SUCCESS && jsonObject.getJSONObject("contents").has("blogs");
+		} catch (JSONException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * 查找用户
 	 * 
@@ -263,7 +273,7 @@ public class ClubsService implements Constants {
 	 */
 	public void findUser(String username, Handler handler) {
 		ClubsUser clubsUser = new ClubsUser();
-		String url = "http://appsns.clubs.example/app/selectUser.do?username="+ username ;
+		String url = "http://appsns.clubs.example/app/selectUser.do?username="+ Uri.encode(username) ;
 		clubsUser.setId(5);
 		String result = HttpUtil.queryStringForGet(url, 20);
 		if (result != null && !"null".equals(result)) {
@@ -293,6 +303,10 @@ public class ClubsService implements Constants {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message msg_err = new Message();
+				msg_err.obj = "网络异常，请检查网络连接";
+				msg_err.what = WHAT_DID_LOAD_DATA;
+				handler.sendMessage(msg_err);
 			}
 		} else {
 			Message msg = new Message();
@@ -771,6 +785,10 @@ public class ClubsService implements Constants {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sharedPHelper.putValue("addFriend", "false");
+				msg.what = WHAT_FINDUSER_ERO;
+				msg.obj = "网络异常，请检查网络连接";
+				handler.sendMessage(msg);
 			}
 		} else {
 			msg.what = WHAT_FINDUSER_ERO;
@@ -827,6 +845,10 @@ public class ClubsService implements Constants {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message msg = new Message();
+				msg.obj = list;
+				msg.what = WHAT_RECOMMEND_FRIEND;
+				handler.sendMessage(msg);
 			}
 		}else{
 			Message msg = new Message();
