@@ -1,6 +1,7 @@
 package com.velvilia.tran.clubs.service;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 
 import com.velvilia.tran.database.dao.SortDao;
 import com.velvilia.tran.entity.Sort;
@@ -35,7 +36,7 @@ public class SortService {
 	}
 	
 	public Sort findSortByDname(String dname) {
-		String sql = "select * from sort where dname = " + dname;
+		String sql = "select * from sort where dname = " + DatabaseUtils.sqlEscapeString(dname);
 		Sort sort = null;
 		List<Sort> list = dao.find(sql);
 		if (list.size() > 0) {
