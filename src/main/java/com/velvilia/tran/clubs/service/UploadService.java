@@ -34,6 +34,7 @@ public class UploadService {
 		fixedThreadPool.submit(new ClubsThread(
 				"http://upload.example/upload_fileUpload.action",
 				"upload.example"));
+		fixedThreadPool.shutdown();
 		
 		return message;
 	}
