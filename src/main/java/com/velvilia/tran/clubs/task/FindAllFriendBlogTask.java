@@ -39,14 +39,14 @@ public class FindAllFriendBlogTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... args) {
-        // Callers must pass at least five strings or indexing throws; only the third, countsum, is
-        // put into the request.
+        // Callers must pass at least five strings or indexing throws; only the first, userName, and
+        // the third, countsum, are put into the request.
         String userName = args[0];
         String pageStr = args[1];
         String countsum = args[2];
         String currPage = args[3];
         String states = args[4];
-        String urls="http://appsns.example/tranSns/app/findBlogs.do?username=demo_user&countsum="+countsum;
+        String urls="http://appsns.example/tranSns/app/findBlogs.do?username="+userName+"&countsum="+countsum;
         Log.i("chyy","全部博文：url："+ urls);
         String result= HttpUtil.queryStringForGet(urls,20);
         return result;
