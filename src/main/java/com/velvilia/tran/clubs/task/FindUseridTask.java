@@ -1,6 +1,7 @@
 package com.velvilia.tran.clubs.task;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -29,7 +30,7 @@ public class FindUseridTask extends AsyncTask<String, String, String> {
         // The first argument is the username and is required.
         String us = strings[0];
         // 此时已在后台线程中执行
-        String url ="http://appsns.example/tranSns/app/selectUser.do?username="+us;
+        String url ="http://appsns.example/tranSns/app/selectUser.do?username="+Uri.encode(us);
         String urls= url;
         String result= HttpUtil.queryStringForGet(urls,20);
         return result;
@@ -61,9 +62,11 @@ public class FindUseridTask extends AsyncTask<String, String, String> {
                         clubsUser.setUsername(jsonArray.getJSONObject(i).getString("username"));
                         clubsUser.setUtype(jsonArray.getJSONObject(i).getInt("utype"));
                     }
-                    // With an empty contents array the id stored comes from an unfilled ClubsUser.
-                    SharedPreferencesHelper sharedPHelper = new SharedPreferencesHelper(activity, "tranAppConfig");
-                    sharedPHelper.putValue("userId",Integer.toString(clubsUser.getId()));
+                    // With an empty contents array no id is stored.
+                    if(jsonArray.length()>0){
+                        SharedPreferencesHelper sharedPHelper = new SharedPreferencesHelper(activity, "tranAppConfig");
+                        sharedPHelper.putValue("userId",Integer.toString(clubsUser.getId()));
+                    }
                     Log.i("chyy","查询成功，进入二线》》开启查询数据");
 
                 }else{
