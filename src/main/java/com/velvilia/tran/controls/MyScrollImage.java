@@ -90,6 +90,12 @@ public class MyScrollImage extends FrameLayout {
 
 	public MyScrollImage(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		mInflater = LayoutInflater.from(context);
+		uIview = mInflater.inflate(R.layout.layout_slideshow, null);
+		addView(uIview);
+		initData();
+		initUI(context);
+		startPlay();
 	}
 
 	private void initData() {
@@ -163,8 +169,9 @@ public class MyScrollImage extends FrameLayout {
 		// Each call creates a new executor, and stopPlay shuts down only the current one. The
 		// first step comes after 1 s, then every TIME_INTERVAL seconds, truncated to an int.
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1,
-				(int) TIME_INTERVAL, TimeUnit.SECONDS);
+		if ((int) TIME_INTERVAL > 0)
+			scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1,
+					(int) TIME_INTERVAL, TimeUnit.SECONDS);
 	}
 
 	public void stopPlay() {
@@ -179,6 +186,7 @@ public class MyScrollImage extends FrameLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			currentItem = viewPager.getCurrentItem() + 1;
 			viewPager.setCurrentItem(currentItem, true);
 		}
 	};
@@ -187,9 +195,7 @@ public class MyScrollImage extends FrameLayout {
 		@Override
 		public void run() {
 			synchronized (viewPager) {
-				// Next page is computed on the executor thread and handed to the handler through
-				// currentItem.
-				currentItem = viewPager.getCurrentItem() + 1;
+				// Next page is computed by the handler on the thread that owns the view.
 				handler.obtainMessage().sendToTarget();
 			}
 		}
