@@ -90,9 +90,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		String sql;
-		// Steps run in order, and case i moves the schema from version i to i+1. Upgrading from 3
-		// to 8 runs cases 3, 4, 5, 6 and 7. Versions below 2 have no step.
-		for (int i = oldVersion; i < newVersion; i++) {
+		// Steps run in order, case i moving the schema on from version i, and case 8 completing
+		// the current schema. Upgrading from 3 to 8 runs cases 3 through 8. Versions below 2 have no step.
+		for (int i = oldVersion; i <= newVersion; i++) {
 			switch (i) {
 			case 2:
 
@@ -263,6 +263,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				sql = "create table recall (id integer primary key AUTOINCREMENT,recallid int, vin text, brand text, cartype text, dealway text, method text, period text, reason text, result text)";
 				db.execSQL(sql);
 				
+				db.execSQL("create table breakphoto (id integer primary key AUTOINCREMENT,hphm text, breakxh text, photostr text, updatetime text)");
+				
 				break;
 
 			default:
@@ -302,6 +304,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return result;
