@@ -174,11 +174,11 @@ public class DriverActivity extends Activity implements View.OnClickListener,
 			if (UPSET.equals(tjyz.getText().toString())) {
 				mess = "重新";
 			}
-			if (src != null && src != "") {
+			if (src != null && !src.equals("")) {
 				try {
-					// a response containing "0" means the binding was verified
+					// a response whose status before the comma contains "0" means the binding was verified
 					if (!StringTools.isEmpty(src) && src.length() > 0
-							&& src.indexOf("0") > -1) {
+							&& src.split(",")[0].indexOf("0") > -1) {
 						Driver driver = new Driver();
 						driver.setXm(truename.getText().toString());
 						driver.setDabh(dabh.getText().toString());
