@@ -190,7 +190,6 @@ public class ShowDriverActivity extends ActionBarActivity implements
 	private void cancel() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("确定取消绑定驾照吗？");
-		builder.setTitle("标题");
 		builder.setCancelable(false);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
