@@ -215,7 +215,7 @@ public class DriverActivity extends Activity implements View.OnClickListener,
 			if (!(result == null || result.equals(""))) {
 				try {
 					if (!StringTools.isEmpty(result) && result.length() > 0
-							&& result.indexOf("0") > -1) {
+							&& result.trim().startsWith("0")) {
 						Driver driver = new Driver();
 						driver.setXm(truename.getText().toString());
 						driver.setDabh(dabh.getText().toString());
@@ -310,6 +310,8 @@ public class DriverActivity extends Activity implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(DriverActivity.this, "验证结果异常，请稍后重试",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			} else {
