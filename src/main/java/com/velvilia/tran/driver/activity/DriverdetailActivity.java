@@ -191,30 +191,29 @@ public class DriverdetailActivity extends ActionBarActivity {
 					wfjls = obj_res.getJSONArray("violationhis");
 					surveilList = new ArrayList<Surveil>();
 					for (int i = 0; i < wfjls.length(); i++) {
-						String wfjljkbj = wfjls.getJSONObject(i).getString(
+						String wfjljkbj = wfjls.getJSONObject(i).optString(
 								"jkbj");
 						// Entries with jkbj "1" are neither stored nor counted.
 						if ("1".equals(wfjljkbj)) {
 							continue;
 						} else {
 							Surveil wfs = new Surveil();
-							wfs.hphm = wfjls.getJSONObject(i).getString("hphm");
-							wfs.fxjgmc = wfjls.getJSONObject(i).getString(
+							wfs.hphm = wfjls.getJSONObject(i).optString("hphm");
+							wfs.fxjgmc = wfjls.getJSONObject(i).optString(
 									"fxjgmc");
 
-							wfs.jdsbh = wfjls.getJSONObject(i).getString(
+							wfs.jdsbh = wfjls.getJSONObject(i).optString(
 									"jdsbh");
-							// Keeps only the first 19 characters of wfsj; a shorter value throws
-							// and the whole parse returns 0.
-							wfs.wfsj = wfjls.getJSONObject(i).getString("wfsj")
-									.substring(0, 19);
+							// Keeps at most the first 19 characters of wfsj.
+							String wfsj = wfjls.getJSONObject(i).optString("wfsj");
+							wfs.wfsj = wfsj.substring(0, Math.min(19, wfsj.length()));
 
-							wfs.dsr = wfjls.getJSONObject(i).getString("dsr");
-							wfs.wfxw = wfjls.getJSONObject(i).getString("wfnr");
-							wfs.wfdz = wfjls.getJSONObject(i).getString("wfdz");
+							wfs.dsr = wfjls.getJSONObject(i).optString("dsr");
+							wfs.wfxw = wfjls.getJSONObject(i).optString("wfnr");
+							wfs.wfdz = wfjls.getJSONObject(i).optString("wfdz");
 
-							wfs.fkje = wfjls.getJSONObject(i).getString("fkje");
-							wfs.wfjf = wfjls.getJSONObject(i).getString(
+							wfs.fkje = wfjls.getJSONObject(i).optString("fkje");
+							wfs.wfjf = wfjls.getJSONObject(i).optString(
 									"wfjfs");
 
 							// These keys are optional; when absent the Surveil field is left
