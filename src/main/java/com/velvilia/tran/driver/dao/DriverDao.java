@@ -16,7 +16,7 @@ public class DriverDao extends SimpleDao<Driver, String> {
 	}
 	
 	public DriverDao(String tableName ,Context context) {
-		super(TABLE_NAME,context);
+		super(tableName,context);
 	}
 	
 	/**
