@@ -43,6 +43,7 @@ public class DriverService {
 		return list;
 	}
 	public boolean deleteDriverByParam(int id) {
+		flag = false;
 		try {
 			dao.delete(new int[]{id});
 			flag = true;
