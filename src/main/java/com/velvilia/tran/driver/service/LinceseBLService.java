@@ -50,7 +50,7 @@ public class LinceseBLService {
 			@Override
 			public void run() {
 				String data=HttpUtil.queryStringForGet(url, 0);
-				if(data!=null){
+				if(data!=null&&!"网络异常！".equals(data)){
 					updateLinceseBLs(data);
 				}
 			}
@@ -82,6 +82,7 @@ public class LinceseBLService {
 			if(jszh!=null&&!"".equals(jszh)&&dabh!=null&&!"".equals(dabh)){
 				ExecutorService es = Executors.newFixedThreadPool(3);
 				Future<String> retdouble = es.submit(new LinceseThread(jszh, dabh));
+				es.shutdown();
 				String data =retdouble.get();
 				if(data!=null){
 					switch (type){
