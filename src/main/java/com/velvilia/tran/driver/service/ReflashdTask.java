@@ -76,6 +76,7 @@ public class ReflashdTask extends AsyncTask<String, Integer, String> {
                 Toast.makeText(activity, "数据刷新成功", Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "数据刷新失败", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(activity, "数据刷新失败", Toast.LENGTH_SHORT).show();
