@@ -117,7 +117,7 @@ public class AcRecDetailActicity extends FragmentActivity implements OnClickList
 					try {
 						JSONArray jsonArray = new JSONArray(responseData);
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject obj = jsonArray.getJSONObject(0);
+							JSONObject obj = jsonArray.getJSONObject(i);
 							picImage.setImageUrl(obj.optString("ac_pic"));
 							txtAcName.setText(obj.optString("ac_name"));
 
