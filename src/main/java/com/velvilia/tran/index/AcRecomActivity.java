@@ -70,6 +70,7 @@ public class AcRecomActivity extends FragmentActivity implements View.OnClickLis
 				// 2000 ms delay.
 				pageNO = 1;
 				AcDataList.clear();
+				acRecmAdapter.notifyDataSetChanged();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -95,7 +96,7 @@ public class AcRecomActivity extends FragmentActivity implements View.OnClickLis
 							// The check runs right after the request is sent, so it sees only
 							// items from earlier pages. For example, with pageCount 3, reaching
 							// page 3 turns load-more off.
-							if(pageNO==AcDataList.get(i).getPageCount()){
+							if(pageNO>=AcDataList.get(i).getPageCount()){
 								acListView.setPullLoadEnable(false);
 							}
 						}
