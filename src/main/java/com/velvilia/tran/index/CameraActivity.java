@@ -175,8 +175,13 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
         if (volume != 0){
             MediaPlayer shootMP = MediaPlayer.create(this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
             if (shootMP != null){
+                shootMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 shootMP.start();
-                shootMP.release();
             }    
         }
     }
