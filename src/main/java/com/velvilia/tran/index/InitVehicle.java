@@ -106,7 +106,7 @@ public class InitVehicle {
                         new OnclickService(activity, vh, 2));
                 holderView.hphm.setText(StringUtil.exChange(vh.getHphm()));
                 String vin = StringUtil.exChange(vh.getClsbdh());
-                if (vin != null) {
+                if (vin != null && vin.length() >= 3) {
                     // The first three characters of the VIN name the logo file, so "ABC123..."
                     // loads "ABC.jpg". The VIN must have at least three characters or substring
                     // throws.
