@@ -97,6 +97,7 @@ public class MessageActivity extends FragmentActivity implements XListView.IXLis
                     }
                 }.start();
             } else {
+                progressDialog.cancel();
                 Toast.makeText(MessageActivity.this, "暂无数据", Toast.LENGTH_SHORT)
                         .show();
             }
