@@ -96,6 +96,7 @@ public class MaintainOrderAdapter extends BaseAdapter{
 					holder.orderStatus.setText("订单支付失败");
 					break;
 				default:
+					holder.orderStatus.setText("");
 					break;
 				}
 			}else{
