@@ -37,6 +37,7 @@ public class AdFragment extends Fragment {
 	 * 窗口无焦点时先等待，再次关闭广告时才跳转
 	 */
 	public boolean waitingOnRestart = false;
+	private boolean adRequested = false;
 
 	private LocationClient locationClient = null;
 
@@ -57,9 +58,27 @@ public class AdFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A new splash ad is requested on every resume. Navigation is driven only by the listener:
-		// dismissal goes through jumpWhenCanClick and failure goes straight to jump.
-		new SplashAd(activity,ad_content, listener, adPlaceId, true,SplashAd.SplashType.REAL_TIME );
+		// The splash ad is requested only on the first resume. Navigation is driven by the listener:
+		// dismissal goes through jumpWhenCanClick and failure goes straight to jump; a dismissal
+		// that had to wait for the window's focus jumps on the next resume.
+		if (!adRequested) {
+			adRequested = true;
+			new SplashAd(activity,ad_content, listener, adPlaceId, true,SplashAd.SplashType.REAL_TIME );
+		} else if (waitingOnRestart) {
+			waitingOnRestart = false;
+			jump();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		lochandler.removeCallbacksAndMessages(null);
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
+		super.onDestroy();
 	}
 
 	private SplashAdListener listener = new SplashAdListener() {
@@ -98,8 +117,8 @@ public class AdFragment extends Fragment {
 	 * 跳转至首页
 	 */
 	private void jumpWhenCanClick() {
-		// The first dismissal while the window has no focus only sets waitingOnRestart; the next
-		// dismissal, or one while focused, goes on to jump().
+		// A dismissal while the window has no focus only sets waitingOnRestart; the next resume,
+		// or a dismissal while focused, goes on to jump().
 		if (this.activity.hasWindowFocus() || waitingOnRestart) {
 			jump();
 		} else {
@@ -229,6 +248,7 @@ public class AdFragment extends Fragment {
 			if (locationClient != null) {
 				locationClient.stopLocation();
 				locationClient.onDestroy();
+				locationClient = null;
 			}
 		};
 	};
