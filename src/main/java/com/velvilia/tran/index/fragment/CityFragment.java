@@ -121,6 +121,17 @@ public class CityFragment extends Fragment implements View.OnClickListener {
 	public void onStop() {
 		super.onStop();	
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
+		lochandler.removeCallbacksAndMessages(null);
+	}
 	
 	@Override
 	public void onPause() {
@@ -251,10 +262,10 @@ public class CityFragment extends Fragment implements View.OnClickListener {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 								 int visibleItemCount, int totalItemCount) {
 				// 防空处理
-				if (dateList != null && dateList.size() > 0) {
+				if (dateList != null && dateList.size() > 0 && totalItemCount > 0) {
 					// 没有点击字母的时候
 					if (!isGrop) {
-						gropText.setText(dateList.get(firstVisibleItem)
+						gropText.setText(adapter.getItem(firstVisibleItem)
 								.getCityLetter());
 					}
 
@@ -370,6 +381,12 @@ public class CityFragment extends Fragment implements View.OnClickListener {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return sb.toString();
 	}
@@ -394,7 +411,6 @@ public class CityFragment extends Fragment implements View.OnClickListener {
 				break;
 			}
 			
-				getFragmentManager().popBackStack();
 			break;
 
 		default:
@@ -434,7 +450,7 @@ public class CityFragment extends Fragment implements View.OnClickListener {
 				// The tick icon depends on the saved state. It shows sel01 only when a city was
 				// saved before and matches the located name, and sel02 otherwise.
 				if (isLocation) {					
-					if (locationModel.getCity().equals(shdhper.getValue("cityName"))) {
+					if (locationModel.getCity().replace("市", "").equals(shdhper.getValue("cityName"))) {
 						imageView.setImageResource(R.drawable.sel01);
 					} else {						
 						imageView.setImageResource(R.drawable.sel02);
@@ -480,6 +496,7 @@ public class CityFragment extends Fragment implements View.OnClickListener {
 			if (locationClient != null) {
 				locationClient.stopLocation();
 				locationClient.onDestroy();
+				locationClient = null;
 			}
 		};
 	};
