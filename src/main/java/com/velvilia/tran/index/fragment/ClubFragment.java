@@ -32,23 +32,22 @@ import java.util.Date;
 public class ClubFragment extends Fragment implements View.OnClickListener{
 
 	/**
-	 * These fields are static, so all instances share them, and each onCreateView overwrites them
-	 * with the latest view and activity.
+	 * Each onCreateView overwrites these fields with the latest view and activity.
 	 */
-	private static FragmentActivity activity;
-	private static View rootView;
-	private static ClubWindow clubWindow;
+	private FragmentActivity activity;
+	private View rootView;
+	private ClubWindow clubWindow;
 	
-	private static ImageButton moreBut; 
-	private static Button blogBut,eventBut,manualBut;
-	private static BlogList blogList;
-	private static UserBlogList manual;
+	private ImageButton moreBut; 
+	private Button blogBut,eventBut,manualBut;
+	private BlogList blogList;
+	private UserBlogList manual;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.club_main, container, false);
 		activity = this.getActivity();
-		init();
+		init(savedInstanceState);
 		return rootView;
 	}
 	
@@ -68,15 +67,17 @@ public class ClubFragment extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Must run after rootView and activity are set in onCreateView, because every lookup goes
-	 * through them. Each call creates new child fragments.
+	 * through them. Each call creates new child fragments unless state is being restored.
 	 */
-	private void init(){
+	private void init(Bundle state){
 		clubWindow = new ClubWindow(activity);
 		moreBut = (ImageButton) rootView.findViewById(R.id.moreBut);
 		moreBut.setOnClickListener(this);
 		
-		blogList = new BlogList();
-		manual = new UserBlogList();
+		blogList = state == null ? null : (BlogList) getFragmentManager().findFragmentByTag("blogList");
+		if(blogList == null) blogList = new BlogList();
+		manual = state == null ? null : (UserBlogList) getFragmentManager().findFragmentByTag("manual");
+		if(manual == null) manual = new UserBlogList();
 		blogBut = (Button) rootView.findViewById(R.id.blogBut);
 		eventBut = (Button) rootView.findViewById(R.id.eventBut);
 		manualBut = (Button) rootView.findViewById(R.id.manualBut);
@@ -132,7 +133,7 @@ public class ClubFragment extends Fragment implements View.OnClickListener{
 		if(blogList.isAdded()){
 			blogList.onResume();
 		}else{
-			blogListFT.add(R.id.clubContentView, blogList);
+			blogListFT.add(R.id.clubContentView, blogList, "blogList");
 		}
 		blogListFT.show(blogList);
         blogListFT.hide(manual);
@@ -156,7 +157,7 @@ public class ClubFragment extends Fragment implements View.OnClickListener{
 		if(manual.isAdded()){
 			manual.onResume();
 		}else{
-			manualFT.add(R.id.clubContentView, manual);
+			manualFT.add(R.id.clubContentView, manual, "manual");
 		}
 		manualFT.show(manual);
         manualFT.hide(blogList);
