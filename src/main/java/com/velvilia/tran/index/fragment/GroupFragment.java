@@ -40,6 +40,7 @@ public class GroupFragment extends Fragment {
 	private SharedPreferencesHelper shdhper;
 	private CustomViewPager viewPager;
 	private LinearLayout bannerAd;
+	private Timer timer;
 	private static String adPlaceId = "2083884";
 	 
 	private View shenche,ershouche,jisuanqi,jiaoguanju,gaosulukuang,chaliangzhaohui,tingchechang,jiayouzhan;
@@ -82,10 +83,13 @@ public class GroupFragment extends Fragment {
 						pagelist.add(pageview);
 					}
 					viewPager.setAdapter(new AdImageAdapter(pagelist));
-					// Each what-0 message starts a new Timer that fires at once and then every
+					// Each what-0 message replaces the Timer with a new one that fires at once and then every
 					// 5000 ms. It is given the last index, so 3 ads give 2 and an empty array
 					// gives -1.
-					Timer timer = new Timer();
+					if (timer != null) {
+						timer.cancel();
+					}
+					timer = new Timer();
 					AdImageTask task = new AdImageTask(handler,
 							pagelist.size() - 1);
 					timer.schedule(task, 0, 5000);
@@ -160,6 +164,16 @@ public class GroupFragment extends Fragment {
 		
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(1);
+		super.onDestroyView();
+	}
+
 	/**
 	 * Returns false when there is no active network or it is not connected.
 	 */
