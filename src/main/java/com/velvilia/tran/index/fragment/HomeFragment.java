@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_home, container, false);
 		activity = this.getActivity();
-		init();
+		init(savedInstanceState);
 		return rootView;
 	}
 
@@ -63,13 +63,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		showMain(false);
 	}
 	/**
-	 * Runs on every onCreateView, so the children are new instances each time the view is created.
+	 * Runs on every onCreateView. When state is being restored, children already known to the
+	 * fragment manager are reused; otherwise they are new instances.
 	 */
-	private void init(){
-		mainFragment = new MainFragment();
-		clubFragment = new ClubFragment();
-		breakHome = new BreakHome();
-		myFragment = new PersonalCenterFragment();
+	private void init(Bundle state){
+		Fragment restored = state == null ? null : getFragmentManager().findFragmentByTag("main");
+		mainFragment = restored instanceof MainFragment ? (MainFragment) restored : new MainFragment();
+		restored = state == null ? null : getFragmentManager().findFragmentByTag("clubs");
+		clubFragment = restored instanceof ClubFragment ? (ClubFragment) restored : new ClubFragment();
+		restored = state == null ? null : getFragmentManager().findFragmentByTag("group");
+		breakHome = restored instanceof BreakHome ? (BreakHome) restored : new BreakHome();
+		restored = state == null ? null : getFragmentManager().findFragmentByTag("my");
+		myFragment = restored instanceof PersonalCenterFragment ? (PersonalCenterFragment) restored : new PersonalCenterFragment();
 		
 		mainButton = rootView.findViewById(R.id.mainButton);
 		mainButton.setOnClickListener(this);
@@ -133,7 +138,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		if(mainFragment.isAdded()){
 			mainFragment.onResume();
 		}else{
-			mainFT.add(R.id.indexContent, mainFragment);
+			mainFT.add(R.id.indexContent, mainFragment, "main");
 		}
 		mainFT.show(mainFragment);
 		// All three other children are hidden, so only one stays visible.
@@ -166,7 +171,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// ClubFragment checks the login itself, so this tab opens without a user check.
 			clubFragment.onResume();
 		}else{
-			clubsFT.add(R.id.indexContent, clubFragment);
+			clubsFT.add(R.id.indexContent, clubFragment, "clubs");
 		}
 		clubsFT.show(clubFragment);
         clubsFT.hide(mainFragment);
@@ -189,7 +194,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		if(breakHome.isAdded()){
 			breakHome.onResume();
 		}else{
-			groupFT.add(R.id.indexContent, breakHome);
+			groupFT.add(R.id.indexContent, breakHome, "group");
 		}
 		groupFT.show(breakHome);
         groupFT.hide(mainFragment);
@@ -213,7 +218,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		if(myFragment.isAdded()){
 			myFragment.onResume();
 		}else{
-			myFT.add(R.id.indexContent, myFragment);
+			myFT.add(R.id.indexContent, myFragment, "my");
 		}
 		myFT.show(myFragment);
         myFT.hide(mainFragment);
