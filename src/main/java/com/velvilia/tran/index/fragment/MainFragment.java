@@ -103,6 +103,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 	private ShareUtils shareUtils;
 	private Vehicle vehicle;
 	private Boolean Flag=false;
+	private Timer timer;
 	private View adContent;
 	private View btjContent;
 	private ArrayList<AcRecom> AcDataList=new ArrayList<AcRecom>();
@@ -151,6 +152,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
      * 车品商城的按钮添加
      */
 	private void initGridMall() {
+		gridMallList.clear();
 		// Each index 0–5 has a case, so no null entry is added. All six buttons share click id 31.
 		for (int  j= 0; j < 6; j++) {
 			ServiceSort gServiceSort = null;
@@ -203,6 +205,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 	 * 汽车服务的的按钮
 	 */
 	private void initSortData() {
+		sortList.clear();
 		// Each index 0–4 has a case, so no null entry is added. The click ids select the action
 		// for each button.
 		for(int s=0;s<5;s++)
@@ -342,7 +345,10 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 		});
 		this.adViewPage.setAdapter(pagerAdapter);
 		this.setGropViewWidth(adList.size());
-		Timer timer = new Timer();
+		if(timer!=null){
+			timer.cancel();
+		}
+		timer = new Timer();
 		timer.schedule(adImageTask, 0, 5000);
 		this.adContent.setVisibility(View.VISIBLE);
 	}
@@ -388,6 +394,10 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
 		Log.i("ldd", "执行了onDestory()方法"+Flag);
 	}
 	
