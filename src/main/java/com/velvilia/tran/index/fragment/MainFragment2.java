@@ -91,6 +91,8 @@ public class MainFragment2 extends Fragment implements View.OnClickListener,
     private ViewPagerAdapter viewPagerAdapter;
     private LinearLayout viewGroup;
 
+    private Timer timer;
+
     // 0：广告图数据；1：广告图翻页；2：顶部轮播翻页
     private Handler handler = new Handler() {
         @Override
@@ -101,7 +103,11 @@ public class MainFragment2 extends Fragment implements View.OnClickListener,
             switch (msg.what) {
                 case 0:
                     // 去掉 data( ) 包装后解析广告图列表
-                    String jsonData = bundle.getString("data").replace("data(", "").replace(")", "");
+                    String jsonData = bundle.getString("data").replace("data(", "");
+                    int end = jsonData.lastIndexOf(')');
+                    if (end >= 0) {
+                        jsonData = jsonData.substring(0, end);
+                    }
                     try {
                         JSONArray dataArray = new JSONArray(jsonData);
                         List<View> pagelist = new ArrayList<>();
@@ -116,7 +122,10 @@ public class MainFragment2 extends Fragment implements View.OnClickListener,
                         }
                         adimagePage.setAdapter(new AdImageAdapter(pagelist));
                         // 每5秒自动翻页
-                        Timer timer = new Timer();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new Timer();
                         // Every "0" message starts a new timer. It fires at once and then every
                         // 5000 ms, and gets the last page index, e.g. 3 for 4 pages.
                         AdImageTask adImageTask = new AdImageTask(handler, pagelist.size() - 1);
@@ -253,6 +262,15 @@ public class MainFragment2 extends Fragment implements View.OnClickListener,
         gridPreferential.setAdapter(gridPreferentialAdaper);
 
         layoutCar.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
     }
 
     // 放入金车保集合
