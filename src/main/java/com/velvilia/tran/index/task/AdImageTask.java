@@ -23,12 +23,12 @@ public class AdImageTask extends TimerTask {
 	/**
 	 * 用户滑动到的页
 	 */
-	public void setIndex(int index) {
+	public synchronized void setIndex(int index) {
 		this.index = index;
 	}
 
 	@Override
-	public void run() {
+	public synchronized void run() {
 		index = index >= lastIndex ? 0 : index + 1;
 		Message message = new Message();
 		message.what = 2;
