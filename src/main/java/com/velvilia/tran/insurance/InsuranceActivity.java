@@ -16,6 +16,7 @@ public class InsuranceActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insurance);
+        if (savedInstanceState != null) return;
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.contentView, new VehicleList(), "VehicleList");
         ft.commitAllowingStateLoss();
