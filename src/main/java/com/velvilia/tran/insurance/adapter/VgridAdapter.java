@@ -87,6 +87,8 @@ public class VgridAdapter extends BaseAdapter {
                     // car logo image is named after the first three characters
                     String imageURI = clsbdh.substring(0, 3) + ".jpg";
                     hoderView.vehiclePic.setImageUrl("http://pic.example/allPic/CarLogo/" + imageURI);
+                }else{
+                    hoderView.vehiclePic.setImageDrawable(null);
                 }
             }else{
                 hoderView.hphm.setText("其他车辆");
