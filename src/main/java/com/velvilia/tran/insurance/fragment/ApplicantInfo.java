@@ -284,7 +284,7 @@ public class ApplicantInfo extends Fragment implements OnClickListener {
 		boolean checkResult = false;
 		try {
 			Pattern p = Pattern
-					.compile("^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\\\.][A-Za-z]{2,3}([\\\\.][A-Za-z]{2})?$");
+					.compile("^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\\\.][A-Za-z]{2,3}([\\\\.][A-Za-z]{2})?$");
 			Matcher m = p.matcher(email);
 			checkResult = m.matches();
 		} catch (Exception e) {
