@@ -26,36 +26,36 @@ import java.util.regex.Pattern;
 public class DeliverInfo extends Fragment implements View.OnClickListener{
 	public static final int FRAGMENT_TAG = 1;        //地址选择此界面
 	/**
-	 * All fields are static, so values outlive this instance and are shared by every DeliverInfo.
+	 * Data fields are static, so values outlive this instance and are shared by every DeliverInfo.
 	 * The constructor sets isReload to true; onSetdata sets it to false.
 	 */
-	private static View rootView;
-	private static FragmentActivity activity;
+	private View rootView;
+	private FragmentActivity activity;
 	private static InsuranceContacts infoModel;
 	private static boolean isReload;
 
-	private static EditText name;
+	private EditText name;
 	private static String nameText;              //姓名
-	private static EditText mobile;
+	private EditText mobile;
 	private static String mobileText;              //手机号码
-	private static TextView province;
+	private TextView province;
 	private static String provinceName;            //省份名字
 	private static String provinceCode;            //省份代码
-	private static TextView city;
+	private TextView city;
 	private static String cityName;                //城市名字
 	private static String cityCode;                //城市代码
-	private static TextView county;
+	private TextView county;
 	private static String countyName;              //区县名字
 	private static String countyCode;              //区县代码
-	private static EditText address;
+	private EditText address;
 	private static String addressText;             //详细地址
 	
-	private static TranAlert tranAlert;            //系统弹窗
-	private static Button submitBut;               //提交按钮
-	private static View blackBut;
-	private static View provinceBut;               //省份按钮
-	private static View cityBut;                   //城市按钮
-	private static View countyBut;                 //区县按钮
+	private TranAlert tranAlert;            //系统弹窗
+	private Button submitBut;               //提交按钮
+	private View blackBut;
+	private View provinceBut;               //省份按钮
+	private View cityBut;                   //城市按钮
+	private View countyBut;                 //区县按钮
 	
 	public DeliverInfo() {
 		isReload = true;
@@ -77,7 +77,7 @@ public class DeliverInfo extends Fragment implements View.OnClickListener{
 		// Fields are reloaded from the model only on a fresh instance. After a picker returns,
 		// isReload is false, so the choices made in onSetdata are kept.
 		if(infoModel != null){
-			if(isReload){
+			if(isReload && savedInstanceState == null){
 				
 				nameText = infoModel.getName();
 				mobileText = infoModel.getMobile();
@@ -369,9 +369,9 @@ public class DeliverInfo extends Fragment implements View.OnClickListener{
 	 */
 	private boolean checkInsuredMobile(String mobile){
 		boolean result = false;
-		// Requires exactly 11 digits: a listed 3-digit prefix followed by 8 digits. For example,
+		// Requires exactly 11 digits: 1, a digit from 3 to 9, then 9 digits. For example,
 		// "13812345678" matches, while "1381234567" (10 digits) does not.
-		String regex = "^(13[0-9]|15[0-9]|18[0-9]|145|17[7|8]|147)\\d{8}$";
+		String regex = "^1[3-9]\\d{9}$";
 		
 		try{
 			Pattern p = Pattern.compile(regex);
