@@ -36,17 +36,17 @@ public class EditInsurance extends Fragment implements android.view.View.OnClick
 	private static int sum=0;
 	
 	private static Insurance insurance;
-	private static FragmentActivity activity;
-	private static View rootView,blackBut;
-	private static TranAlert tranAlert;
-	private static SlideSwitchView jqx_switch,chesun_switch,daoqiang_switch,ziran_switch,fdjx_switch,buji_switch;		
-	private static List<SelectModel> modelList;
-	private static SelectAdapter adapter;
-	private static SelectDialog selectDialog;
-	private static Button submitBut;
-	private static TextView hphm,insuranceSum,dszx_But,szuo_But,czuo_But,boli_But,huahen_But;
-	private static ImageView zsh_image,zhs_image,zqm_image,zdy_image;
-	private static TextView zsh_text,zhs_text,zqm_text,zdy_text;
+	private FragmentActivity activity;
+	private View rootView,blackBut;
+	private TranAlert tranAlert;
+	private SlideSwitchView jqx_switch,chesun_switch,daoqiang_switch,ziran_switch,fdjx_switch,buji_switch;		
+	private List<SelectModel> modelList;
+	private SelectAdapter adapter;
+	private SelectDialog selectDialog;
+	private Button submitBut;
+	private TextView hphm,insuranceSum,dszx_But,szuo_But,czuo_But,boli_But,huahen_But;
+	private ImageView zsh_image,zhs_image,zqm_image,zdy_image;
+	private TextView zsh_text,zhs_text,zqm_text,zdy_text;
 	
 
 	@Override
