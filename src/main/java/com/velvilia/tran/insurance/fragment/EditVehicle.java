@@ -33,6 +33,7 @@ import com.velvilia.tran.util.SharedPreferencesHelper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,8 +45,8 @@ import org.json.JSONException;
  */
 public class EditVehicle extends Fragment implements View.OnClickListener {
 	/**
-	 * All state is static, so it outlives this fragment's views and is shared by every instance.
-	 * That is what lets values survive the trip to CityFragment and back.
+	 * All state is static and shared by every instance. The texts outlive this fragment's views,
+	 * which is what lets values survive the trip to CityFragment and back.
 	 */
 	private static SharedPreferencesHelper shdhper;// 配置文件
 	private static TranAlert tranAlert;// 弹窗提醒
@@ -205,6 +206,32 @@ public class EditVehicle extends Fragment implements View.OnClickListener {
 		CityidTask cityidTask = new CityidTask(handler);
 		cityidTask.execute(shdhper.getValue("cityName"));
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (rootView == getView()) {
+			activity = null;
+			service = null;
+			userService = null;
+			rootView = null;
+			blackBut = null;
+			shdhper = null;
+			tranAlert = null;
+			cityName = null;
+			hphm = null;
+			clsyr = null;
+			sfzhm = null;
+			mobile = null;
+			fdjh = null;
+			clsbdh = null;
+			ccdjrq = null;
+			dateDialog = null;
+			ccdjData = null;
+			progressBar = null;
+			submitBut = null;
+		}
+		super.onDestroyView();
 	}
 
 	// 点击事件
@@ -417,7 +444,7 @@ public class EditVehicle extends Fragment implements View.OnClickListener {
 	private boolean checkFdjh(String fdjh) {
 		boolean flag = false;
 		if(jmfdjh != null){
-			if(jmfdjh.equals(MD5Util.yettwmd5(fdjh))){
+			if(jmfdjh.equals(MD5Util.yettwmd5(fdjh.toUpperCase(Locale.ENGLISH)))){
 				flag = true;
 			}
 		}else{
@@ -433,6 +460,9 @@ public class EditVehicle extends Fragment implements View.OnClickListener {
 		public void handleMessage(Message message) {
 			// what 0 marks the start of the lookup. what 1 marks its end, with bundle code 0 for
 			// success with a JSON array in "data", and code 1 for failure.
+			if (rootView == null) {
+				return;
+			}
 			switch (message.what) {
 			case 0: 
 				cityCode = null;
