@@ -31,17 +31,17 @@ import org.json.JSONObject;
 public class InrceDetailed extends Fragment implements View.OnClickListener{
 	// 全局变量
 	private static Insurance insurance;
-	private static View rootView, blackBut;
-	private static FragmentActivity activity;
+	private View rootView, blackBut;
+	private FragmentActivity activity;
 	private static List<InsuranceModel> listItem, modelList;
-	private static TextView insuranceSum, insurancePrice, cityName, hphm, typeText, clsyr, fdjh, clsbdh, sfzhm, ccdjrq,tipsText;
-	private static Button submitBut;
-	private static View tipsView;
-	private static ImageView typeImage;
+	private TextView insuranceSum, insurancePrice, cityName, hphm, typeText, clsyr, fdjh, clsbdh, sfzhm, ccdjrq,tipsText;
+	private Button submitBut;
+	private View tipsView;
+	private ImageView typeImage;
 	// adapter 
-	private static InrceAdapter inrceAdapter;
-	private static NoScrollListview listView;
-	private static TranAlert tranAlert;
+	private InrceAdapter inrceAdapter;
+	private NoScrollListview listView;
+	private TranAlert tranAlert;
 	private static JSONObject jsonData;
 
 	@Override
@@ -60,9 +60,9 @@ public class InrceDetailed extends Fragment implements View.OnClickListener{
 		Bundle bundle = this.getArguments();
 		if(bundle != null){
 			insurance = (Insurance)getArguments().getSerializable("insurance");
+			jsonData = null;
 			try {
-				// If parsing throws, jsonData keeps whatever value it already had, because the
-				// field is static and is not reset here.
+				// jsonData is reset first, so if parsing throws it stays null.
 				jsonData = new JSONObject(getArguments().getString("jsonData"));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -121,7 +121,7 @@ public class InrceDetailed extends Fragment implements View.OnClickListener{
 		// 设置投保总数和总价格
 		insuranceSum.setText("可投保"+modelList.size()+"项险种");
 		// The same "wanggoujia" value is stored as the total price in initInsurance.
-		insurancePrice.setText("需支付"+jsonData.optString("wanggoujia")+"元");
+		insurancePrice.setText("需支付"+(jsonData != null ? jsonData.optString("wanggoujia") : "")+"元");
 		
 		cityName.setText(insurance.getCityName());
 		hphm.setText(insurance.getHphm());
