@@ -26,8 +26,8 @@ import org.json.JSONObject;
  */
 public class InrcePayment extends Fragment implements View.OnClickListener {
 
-	private static View rootView;
-	private static TextView payStatus;
+	private View rootView;
+	private TextView payStatus;
 	private static String jmorderid;
 	private static String jminsuredName;
 
