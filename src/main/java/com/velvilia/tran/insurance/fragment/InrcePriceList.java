@@ -35,22 +35,22 @@ public class InrcePriceList extends Fragment implements OnClickListener {
 
 	private static Insurance			insurance;
 
-	private static View					rootView;
-	private static View					blackBut;
-	private static View					picc;
-	private static View					sunshine;
-	private static View					pingan;
-	private static View					chinapacific;
-	private static ProgressBar			piccBar;
-	private static ProgressBar			sunshineBar;
-	private static ProgressBar			pinganBar;
-	private static ProgressBar			chinapacificBar;
-	private static TextView				piccText;
-	private static TextView				sunshineText;
-	private static TextView				pinganText;
-	private static TextView				chinapacificText;
-	private static TextView				insuranceSum;
-	private static TextView				insuranceContent;
+	private View					rootView;
+	private View					blackBut;
+	private View					picc;
+	private View					sunshine;
+	private View					pingan;
+	private View					chinapacific;
+	private ProgressBar			piccBar;
+	private ProgressBar			sunshineBar;
+	private ProgressBar			pinganBar;
+	private ProgressBar			chinapacificBar;
+	private TextView				piccText;
+	private TextView				sunshineText;
+	private TextView				pinganText;
+	private TextView				chinapacificText;
+	private TextView				insuranceSum;
+	private TextView				insuranceContent;
 
 	private static String				jsonData;
 	// 保存已获得的数据
@@ -58,8 +58,8 @@ public class InrcePriceList extends Fragment implements OnClickListener {
 	private static String				sunshineData = null;
 	private static String				pinganData = null;
 	private static String				chinapacificData = null;
-	private static FragmentActivity		activity;
-	private static TranAlert			tranAlert;
+	private FragmentActivity		activity;
+	private TranAlert			tranAlert;
 
 	/**
 	 * Runs on the thread that created the fragment. msg.what 0 means a reply body arrived under
@@ -173,7 +173,7 @@ public class InrcePriceList extends Fragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.inrceprice_list, container,
 				false);
-		// Kept in a static field so MyOclick can reach the fragment manager and TranAlert can be
+		// Kept in a field so MyOclick can reach the fragment manager and TranAlert can be
 		// built in initView, which runs later.
 		activity = getActivity();
 		return rootView;
@@ -415,32 +415,32 @@ public class InrcePriceList extends Fragment implements OnClickListener {
 		// With no insurance the braces are never written, so an empty string is encoded.
 		if (insurance != null) {
 			json.append("{");
-			json.append("\"mobile\":\"").append(insurance.getMobile()).append(
+			json.append("\"mobile\":\"").append(jsonEscape(insurance.getMobile())).append(
 					"\"").append(",");
 			json.append("\"forceBeginDate\":\"").append(
-					insurance.getForceDate()).append("\"")
+					jsonEscape(insurance.getForceDate())).append("\"")
 					.append(",");
-			json.append("\"bizBeginDate\":\"").append(insurance.getBizDate())
+			json.append("\"bizBeginDate\":\"").append(jsonEscape(insurance.getBizDate()))
 					.append("\"").append(",");
-			json.append("\"cname\":\"").append(insurance.getCname())
+			json.append("\"cname\":\"").append(jsonEscape(insurance.getCname()))
 					.append("\"").append(",");
-			json.append("\"hphm\":\"").append(insurance.getHphm()).append(
+			json.append("\"hphm\":\"").append(jsonEscape(insurance.getHphm())).append(
 					"\"").append(",");
-			json.append("\"sfzh\":\"").append(insurance.getSfzh()).append(
+			json.append("\"sfzh\":\"").append(jsonEscape(insurance.getSfzh())).append(
 					"\"").append(",");
-			json.append("\"fdjh\":\"").append(insurance.getFdjh()).append(
+			json.append("\"fdjh\":\"").append(jsonEscape(insurance.getFdjh())).append(
 					"\"").append(",");
-			json.append("\"clsbdh\":\"").append(insurance.getClsbdh()).append(
+			json.append("\"clsbdh\":\"").append(jsonEscape(insurance.getClsbdh())).append(
 					"\"").append(",");
-			json.append("\"firstDate\":\"").append(insurance.getFirstDate())
+			json.append("\"firstDate\":\"").append(jsonEscape(insurance.getFirstDate()))
 					.append("\"").append(",");
-			json.append("\"vid\":\"").append(insurance.getVid()).append("\"")
+			json.append("\"vid\":\"").append(jsonEscape(insurance.getVid())).append("\"")
 					.append(",");
-			json.append("\"clxh\":\"").append(insurance.getClxh()).append("\"")
+			json.append("\"clxh\":\"").append(jsonEscape(insurance.getClxh())).append("\"")
 					.append(",");
-			json.append("\"seats\":\"").append(insurance.getSeats()).append(
+			json.append("\"seats\":\"").append(jsonEscape(insurance.getSeats())).append(
 					"\"").append(",");
-			json.append("\"citycode\":\"").append(insurance.getCitycode())
+			json.append("\"citycode\":\"").append(jsonEscape(insurance.getCitycode()))
 					.append("\"").append(",");
 			json.append("\"chesun\":\"").append(insurance.getChesun()).append(
 					"\"").append(",");
@@ -476,6 +476,11 @@ public class InrcePriceList extends Fragment implements OnClickListener {
 			e.printStackTrace();
 		}
 		return jsonData;
+	}
+
+	private static String jsonEscape(Object value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
 	}
 
 	@Override
