@@ -150,6 +150,29 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 		county.setText(countyName);
 	}
 	
+	/**
+	 * The view references are dropped here; onCreateView looks them up again.
+	 */
+	public void onDestroyView() {
+		super.onDestroyView();
+		activity = null;
+		rootView = null;
+		name = null;
+		sfzhm = null;
+		mobile = null;
+		email = null;
+		address = null;
+		province = null;
+		city = null;
+		county = null;
+		blackBut = null;
+		provinceBut = null;
+		cityBut = null;
+		countyBut = null;
+		submitBut = null;
+		tranAlert = null;
+	}
+	
    /**
     * Flag 0, 1 and 2 mean province, city and county, the same flags onClick sends to
     * SelectAddress. Picking a level clears every level below it, so a city or county code never
@@ -431,7 +454,7 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 		
 		try {
 			Pattern p = Pattern
-					.compile("^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\\\.][A-Za-z]{2,3}([\\\\.][A-Za-z]{2})?$");
+					.compile("^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
 			Matcher m = p.matcher(email);
 			flagBool = m.matches();
 		} catch (Exception e) {
