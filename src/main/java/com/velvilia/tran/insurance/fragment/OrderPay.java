@@ -18,13 +18,13 @@ import com.velvilia.tran.R;
  */
 public class OrderPay extends Fragment implements View.OnClickListener {
 	
-	private static FragmentActivity activity;
-	private static View rootView;
-	private static Button submitBut;
-	private static View blackBut;
-	private static TextView insurancePrice;
-	private static TextView orderNO;
-	private static TextView payMethod;
+	private FragmentActivity activity;
+	private View rootView;
+	private Button submitBut;
+	private View blackBut;
+	private TextView insurancePrice;
+	private TextView orderNO;
+	private TextView payMethod;
 	private static int paymentMethod;
 	
 	private static String orderPrice;
