@@ -21,22 +21,22 @@ import com.velvilia.tran.util.StringUtil;
  */
 public class PolicyDetails extends Fragment implements View.OnClickListener {
 	
-	private static FragmentActivity activity;
-	private static View rootView;
-	private static View blackBut;
-	private static TextView insuranceSum;
-	private static TextView insurancePrice;
-	private static TextView typeText;
-	private static TextView cityName;
-	private static TextView hphm;
-	private static TextView clsyr;
-	private static TextView sfzhm;
-	private static TextView ccdjrq;
-	private static TextView clsbdh;
-	private static TextView fdjh;
-	private static ImageView typeImage;
-	private static NoScrollListview listView;
-	private static InrceAdapter inrceAdapter;
+	private FragmentActivity activity;
+	private View rootView;
+	private View blackBut;
+	private TextView insuranceSum;
+	private TextView insurancePrice;
+	private TextView typeText;
+	private TextView cityName;
+	private TextView hphm;
+	private TextView clsyr;
+	private TextView sfzhm;
+	private TextView ccdjrq;
+	private TextView clsbdh;
+	private TextView fdjh;
+	private ImageView typeImage;
+	private NoScrollListview listView;
+	private InrceAdapter inrceAdapter;
 	private static Insurance insurance;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
