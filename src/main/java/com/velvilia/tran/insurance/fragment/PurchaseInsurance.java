@@ -35,8 +35,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * All fields are static, so they are shared by every instance of this fragment and outlive any one
- * view. The detail screens report back through onSetdata, and onResume shows the result.
+ * All fields are static and outlive any one view; a new form (no saved state) starts with empty
+ * contacts and no payment method. The detail screens report back through onSetdata, and onResume
+ * shows the result.
  */
 public class PurchaseInsurance extends Fragment implements View.OnClickListener {
 	/** 系统类 */
@@ -79,6 +80,19 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 	 */
 	private static int paymentMethod = 0;
 	private static User user;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			infoModel = null;
+			insuredModel = null;
+			applicantModel = null;
+			ownerModel = null;
+			deliverModel = null;
+			paymentMethod = 0;
+		}
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -218,6 +232,33 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 		} else {
 			deliverText.setText("未完善");
 			deliverText.setTextColor(getResources().getColor(R.color.gray));
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (activity == getActivity()) {
+			activity = null;
+			rootView = null;
+			tranAlert = null;
+			loding = null;
+			blackBut = null;
+			typeText = null;
+			insuranceSum = null;
+			insurancePrice = null;
+			typeImage = null;
+			policyDetails = null;
+			insuredBut = null;
+			insuredText = null;
+			applicantBut = null;
+			applicantText = null;
+			ownerBut = null;
+			ownerText = null;
+			deliverBut = null;
+			deliverText = null;
+			submitBut = null;
+			radioGroup = null;
 		}
 	}
 
@@ -410,6 +451,11 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 		return true;
 	}
 
+	private static String escape(Object value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
+	}
+
 	/** 拼接Json串 */
 	private String spliceJson() {
 
@@ -418,13 +464,13 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 		// Values are joined by string concatenation, so a null field is written as the text "null"
 		// inside quotes.
 		insuredBF.append("\"insuredName\":").append("\""
-				+ insuredModel.getName() + "\"");
+				+ escape(insuredModel.getName()) + "\"");
 		insuredBF.append(",").append("\"insuredIdNo\":").append("\""
 				+ insuredModel.getSfzhm() + "\"");
 		insuredBF.append(",").append("\"insuredMobile\":").append("\""
 				+ insuredModel.getMobile() + "\"");
 		insuredBF.append(",").append("\"insuredEmail\":").append("\""
-				+ insuredModel.getEmail() + "\"");
+				+ escape(insuredModel.getEmail()) + "\"");
 		insuredBF.append("}");
 
 		/** 被保人收件地址 */
@@ -437,25 +483,25 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 		/** 投保人信息 */
 		StringBuffer applicantBF = new StringBuffer("{");
 		applicantBF.append("\"applicantName\":").append("\""
-				+ applicantModel.getName() + "\"");
+				+ escape(applicantModel.getName()) + "\"");
 		applicantBF.append(",").append("\"applicantIdNo\":").append("\""
 				+ applicantModel.getSfzhm() + "\"");
 		applicantBF.append(",").append("\"applicantMobile\":").append("\""
 				+ applicantModel.getMobile() + "\"");
 		applicantBF.append(",").append("\"applicantEmail\":").append("\""
-				+ applicantModel.getEmail() + "\"");
+				+ escape(applicantModel.getEmail()) + "\"");
 		applicantBF.append("}");
 
 		/** 车主信息 */
 		StringBuffer ownerBF = new StringBuffer("{");
-		ownerBF.append("\"ownerName\":").append("\"" + ownerModel.getName()
+		ownerBF.append("\"ownerName\":").append("\"" + escape(ownerModel.getName())
 				+ "\"");
 		ownerBF.append(",").append("\"ownerIdNo\":").append("\""
 				+ ownerModel.getSfzhm() + "\"");
 		ownerBF.append(",").append("\"ownerMobile\":").append("\""
 				+ ownerModel.getMobile() + "\"");
 		ownerBF.append(",").append("\"ownerEmail\":").append("\""
-				+ ownerModel.getEmail() + "\"");
+				+ escape(ownerModel.getEmail()) + "\"");
 		ownerBF.append("}");
 
 		/** 收件人邮寄地址 */
@@ -468,7 +514,7 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 		/** 收件人信息 */
 		StringBuffer deliverBF = new StringBuffer("{");
 		deliverBF.append("\"addresseeName\":").append("\""
-				+ deliverModel.getName() + "\"");
+				+ escape(deliverModel.getName()) + "\"");
 		deliverBF.append(",").append("\"addresseeMobile\":").append("\""
 				+ deliverModel.getMobile() + "\"");
 		deliverBF.append(",").append("\"addresseeProvince\":").append("\""
@@ -480,9 +526,9 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 		// The insured's address is sent inside the recipient object, next to the recipient's own
 		// address.
 		deliverBF.append(",").append("\"insuredaddresseeDetails\":")
-				.append("\"" + insuredAddressFT + "\"");
+				.append("\"" + escape(insuredAddressFT) + "\"");
 		deliverBF.append(",").append("\"addresseeDetails\":").append("\""
-				+ deliverAddressFT + "\"");
+				+ escape(deliverAddressFT) + "\"");
 		deliverBF.append("}");
 
 		/** 车辆信息 */
@@ -564,6 +610,9 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
+			if (activity == null) {
+				return;
+			}
 			loding.dismiss();
 			Bundle bundle = message.getData();
 			switch (message.what) {
