@@ -29,10 +29,10 @@ import org.json.JSONException;
  */
 public class SelectAddress extends Fragment implements android.view.View.OnClickListener {
 
-	private static View rootView;
-	private static TranDialog tranDialog;
-	private static Loding loding;
-	private static View blackBut;
+	private View rootView;
+	private TranDialog tranDialog;
+	private Loding loding;
+	private View blackBut;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class SelectAddress extends Fragment implements android.view.View.OnClick
 		provinceTask.execute();
 	}
 
-	private static FragmentActivity activity;
+	private FragmentActivity activity;
 
 	private void init() {
 		/**
@@ -81,7 +81,7 @@ public class SelectAddress extends Fragment implements android.view.View.OnClick
 		listView = (ListView) rootView.findViewById(R.id.listView);
 	}
 
-	private static int fragmentTag = 0;
+	private int fragmentTag = 0;
 
 	@Override
 	public void onClick(View v) {
@@ -94,12 +94,12 @@ public class SelectAddress extends Fragment implements android.view.View.OnClick
 		}
 	}
 
-	private static ListView listView;
-	private static ProvinceAdapter provinceAdapter;
-	private static List<Province> provinceList;
+	private ListView listView;
+	private ProvinceAdapter provinceAdapter;
+	private List<Province> provinceList;
 
-	private static int flag = 0;// 0为省份，1为城市，2为区、县
-	private static String code = "0";
+	private int flag = 0;// 0为省份，1为城市，2为区、县
+	private String code = "0";
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -144,7 +144,7 @@ public class SelectAddress extends Fragment implements android.view.View.OnClick
 		};
 	};
 
-	private static TextView topText;
+	private TextView topText;
 	
 
 	/**
