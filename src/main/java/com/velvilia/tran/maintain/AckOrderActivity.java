@@ -174,6 +174,8 @@ public class AckOrderActivity extends BaseActivity implements View.OnClickListen
 					data.put("merid", maintainOrder.getBusines().getBusinesID());
 					data.put("serids",serviceID);
 					new WorkPriceTask(this, handler, true).execute(data);
+				}else if(partsList!=null){
+					calculatedTotalPrice();
 				}
 				
 				//赋值
@@ -209,16 +211,15 @@ public class AckOrderActivity extends BaseActivity implements View.OnClickListen
 			boolean result = checkForm(name, tel);
 			if(result){
 				//给maintainOrder赋值
-				maintainOrder.getBookingInfo().setAccount(user.getUsername());		//用户名
-				maintainOrder.getBookingInfo().setAddress(user.getAddress());		//地址
+				maintainOrder.getBookingInfo().setAccount(user!=null?user.getUsername():null);		//用户名
+				maintainOrder.getBookingInfo().setAddress(user!=null?user.getAddress():null);		//地址
 				maintainOrder.getBookingInfo().setCityCode("0531");					//城市代码
-				maintainOrder.getBookingInfo().setPostalCode(user.getPostcoce());	//邮政编号
+				maintainOrder.getBookingInfo().setPostalCode(user!=null?user.getPostcoce():null);	//邮政编号
 				maintainOrder.getBookingInfo().setName(name);						//联系人姓名
 				maintainOrder.getBookingInfo().setPhoneNo(tel);						//联系人手机电话
 				maintainOrder.setOrderType(1);										//订单类型
 				maintainOrder.setServiceType(1);									//服务类型
-				// The three amounts stay 0.0 until a successful price reply has run
-				// calculatedTotalPrice.
+				// The three amounts stay 0.0 until calculatedTotalPrice has run.
 				maintainOrder.setOrderTotalPrice(totalPrice);						//总计价格
 				maintainOrder.setDiscountPrice(discountPrice);						//优惠金额
 				maintainOrder.setPayPrice(payPrice);								//实付金额
@@ -310,17 +311,19 @@ public class AckOrderActivity extends BaseActivity implements View.OnClickListen
 					data = bundle.getString("data");
 					try {
 						rs = new JSONObject(data);
-						// Any other rspCode, or a parse error, leaves the displayed prices
-						// unchanged without telling the user.
+						// Any other rspCode, or a parse error, shows an alert and disables paying.
 						if("0".equals(rs.getJSONObject("head").getString("rspCode"))){
 							initService(rs.getJSONObject("body").optJSONArray("serFeeList"));
 							//重新赋值
 							payAdapter.setDataList(serviceList);
 							//更新显示
 							calculatedTotalPrice();
+						}else{
+							showPriceError();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showPriceError();
 					}
 					break;
 
@@ -398,6 +401,14 @@ public class AckOrderActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 	
+	private void showPriceError(){
+		btnPay.setEnabled(false);
+		tranAlert.setTitle("系统提示");
+		tranAlert.setMessage("工时费获取失败。");
+		tranAlert.setButton("确定",new DialogClick(0));
+		tranAlert.show();
+	}
+	
 	/**
 	 * 解析Json数据，初始化服务列表数据
 	 */
@@ -451,7 +462,7 @@ public class AckOrderActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		//总价格保留两位小数
-		DecimalFormat df = new DecimalFormat("#.00");  
+		DecimalFormat df = new DecimalFormat("0.00");  
 				
 		txtProductNum.setText("共"+partsList.size()+"件商品");	//更新总计商品件数
 		txtServiceNum.setText("("+serviceList.size()+"项服务)");//更新总计服务数目
