@@ -169,7 +169,7 @@ public class BussDetailActivity extends BaseActivity implements
 					}
 				}
 				// optString gives "" for missing keys, so absent fields show as blank text.
-				JSONObject businJson=object.optJSONObject("info");
+				JSONObject businJson=object.getJSONObject("info");
 				Storeinfo sto=new Storeinfo();
 				sto.setAddress(businJson.optString("address"));
 				sto.setName(businJson.optString("name"));
@@ -181,12 +181,16 @@ public class BussDetailActivity extends BaseActivity implements
 				txtOpenTime.setText(businJson.optString("open_time")+"-"+businJson.optString("close_time"));
 				txtTel.setText(businJson.optString("telno"));
 				txtLocation.setText(businJson.optString("address"));
-				grade.setStar(Float.valueOf(businJson.optString("level")));
+				if(StringUtil.isNotEmpty(businJson.optString("level"))){
+					grade.setStar(Float.valueOf(businJson.optString("level")));
+				}
 				// Formats the level to two decimals and appends the unit, e.g. "4.5" shows as
 				// "4.50分". The same string drives the star view.
 				DecimalFormat df=new DecimalFormat("0.00");
 				String level=businJson.optString("level");
-				txtPingfen.setText(df.format(new BigDecimal(level))+"分");
+				if(StringUtil.isNotEmpty(level)){
+					txtPingfen.setText(df.format(new BigDecimal(level))+"分");
+				}
 				txtServiceName.setText(businJson.optString("describe_m"));
 				String pic=businJson.optString("logo_pic");
 				imgStorePic.setImageUrl(pic);
