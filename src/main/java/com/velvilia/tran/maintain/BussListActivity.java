@@ -247,7 +247,18 @@ public class BussListActivity extends FragmentActivity implements
 		if (businesArray == null || businesArray.length() < 10) {
 			listStore.setPullLoadEnable(false);
 		}
-		bussAdapter.setBusinesList(dataList);
+		String key = editSearch.getText().toString();
+		if (TextUtils.isEmpty(key)) {
+			bussAdapter.setBusinesList(dataList);
+		} else {
+			ArrayList<Busines> data = new ArrayList<Busines>();
+			for (int i = 0; i < dataList.size(); i++) {
+				if (dataList.get(i).getBusinesName().startsWith(key.trim())) {
+					data.add(dataList.get(i));
+				}
+			}
+			bussAdapter.setBusinesList(data);
+		}
 	}
 
 	@Override
@@ -260,14 +271,17 @@ public class BussListActivity extends FragmentActivity implements
 
 		case R.id.layout_distance:
 			orereBy = "j";
+			listStore.setPullLoadEnable(true);
 			upBuss(page = 1, orereBy);
 			break;
 		case R.id.layout_service:
 			orereBy = "h";
+			listStore.setPullLoadEnable(true);
 			upBuss(page = 1, orereBy);
 			break;
 		case R.id.layout_renqi:
 			orereBy = "d";
+			listStore.setPullLoadEnable(true);
 			upBuss(page = 1, orereBy);
 			break;
 		}
