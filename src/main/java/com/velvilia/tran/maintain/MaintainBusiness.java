@@ -98,6 +98,7 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
 
     private ArrayList<Service> serviceList = new ArrayList<Service>();
     private ArrayList<Parts> partsList = new ArrayList<Parts>();
+    private Parts replacingParts; // 正在更换的配件
     private BookingTime bookingTime; // 预约时间控件
     private String bookingTimeText; // 预约时间
 
@@ -214,6 +215,7 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
                             // back so onActivityResult can put the replacement in the same slot,
                             // which requires partsList to still hold that position when the result
                             // arrives.
+                            replacingParts = parts;
                             startActivityForResult(intent, 2);
                             break;
                         case 2: // 加数量
@@ -757,7 +759,7 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
                 // this runs whatever the result code is. With a vehicle, services are requested
                 // when none are loaded, and otherwise only the parts are reloaded for the new
                 // model.
-                vehicleModel = modelService.getVehicleModel(user.getUsername());
+                vehicleModel = user != null ? modelService.getVehicleModel(user.getUsername()) : null;
                 if (vehicleModel != null) {
                     carBF = new StringBuffer(vehicleModel.getBrandName());
                     carBF.append("  ").append(vehicleModel.getSeriesName());
@@ -824,8 +826,10 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
 
                     // The returned part replaces the entry at the index that was sent out, keeping
                     // the list order.
-                    partsList.remove(index);
-                    partsList.add(index, newParts);
+                    if (index < partsList.size() && partsList.get(index) == replacingParts) {
+                        partsList.remove(index);
+                        partsList.add(index, newParts);
+                    }
 
                     adapter.setDataList(partsList);
                     calculatedTotalPrice(); // 总计金额
@@ -848,7 +852,7 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
             case EDITCAR_REQUEST_CODE:
                 // This is the same reload as after a model change, so edits saved by
                 // EditCarActivity show at once.
-                vehicleModel = modelService.getVehicleModel(user.getUsername());
+                vehicleModel = user != null ? modelService.getVehicleModel(user.getUsername()) : null;
                 if (vehicleModel != null) {
                     carBF = new StringBuffer(vehicleModel.getBrandName());
                     carBF.append("  ").append(vehicleModel.getSeriesName());
