@@ -14,15 +14,15 @@ import com.velvilia.tran.maintain.model.MaintainOrder;
 import com.velvilia.tran.order.OrderServiceActivity;
 
 public class MaintainPayStatus extends FragmentActivity implements View.OnClickListener{
-	private static Button submitBut;	
-	private static TextView payStatus;
-	private static TextView statusMessage;
-	private static TextView orderID;
-	private static TextView maintainDateTime;
-	private static TextView shopInfoName;
-	private static TextView address;
-	private static TextView phone;
-	private static TextView serviceCode;
+	private Button submitBut;	
+	private TextView payStatus;
+	private TextView statusMessage;
+	private TextView orderID;
+	private TextView maintainDateTime;
+	private TextView shopInfoName;
+	private TextView address;
+	private TextView phone;
+	private TextView serviceCode;
 	private static MaintainOrder maintainOrder;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
