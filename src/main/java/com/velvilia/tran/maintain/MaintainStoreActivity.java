@@ -268,18 +268,21 @@ public class MaintainStoreActivity extends FragmentActivity implements View.OnCl
 				break;
 			case R.id.layout_distance:
 				orderBy="j";
+				listStore.setPullLoadEnable(true);
 				HttpLoad(page=1, orderBy);
 				storeAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "按距离排序", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.layout_service:
 				orderBy="h";
+				listStore.setPullLoadEnable(true);
 				HttpLoad(page=1, orderBy);
 				storeAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "按服务排序", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.layout_renqi:
 				orderBy="d";
+				listStore.setPullLoadEnable(true);
 				HttpLoad(page=1, orderBy);
 				storeAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "按人气排序", Toast.LENGTH_SHORT).show();
@@ -323,7 +326,7 @@ public class MaintainStoreActivity extends FragmentActivity implements View.OnCl
 	}
 	
 	public void HttpLoad(int page,String orderBy){
-		String seriId="8";
+		String seriId=getServiceID();
 		if(StringUtil.isNotEmpty(seriId)){
 			HashMap<String, String> params=new HashMap<String, String>();
 			params.put("cityCode", adCode);
