@@ -191,12 +191,16 @@ public class StoreDetailActivity extends FragmentActivity implements
 				txtServiceName.setText(businJson.optString("describe_m"));
 				
 				//设置商家评价
-				grade.setStar(Float.valueOf(businJson.optString("level")));
-				// The same level string feeds both the stars and the score label, for example
-				// "4.5" shows as "4.50分".
-				DecimalFormat   df=new   DecimalFormat("0.00");
 				String level = businJson.optString("level");
-				txtPingfen.setText(df.format(new BigDecimal(level))+"分");
+				try {
+					grade.setStar(Float.valueOf(level));
+					// The same level string feeds both the stars and the score label, for example
+					// "4.5" shows as "4.50分".
+					DecimalFormat   df=new   DecimalFormat("0.00");
+					txtPingfen.setText(df.format(new BigDecimal(level))+"分");
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 
 				//商家图片 
 				String pic = businJson.optString("logo_pic");
