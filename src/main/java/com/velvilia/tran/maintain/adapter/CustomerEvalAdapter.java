@@ -68,8 +68,8 @@ public class CustomerEvalAdapter extends BaseAdapter {
             holder = (ItemCustomerevalHolder) convertView.getTag();
         }
         holder.getTxtEval().setText(dataList.get(position).getText());
-        // Only 1, 2 and 3 map to a label. Any other value leaves the text untouched, so a recycled
-        // row keeps whatever label it showed before.
+        // Only 1, 2 and 3 map to a label. Any other value clears the text, so a recycled
+        // row does not keep the label it showed before.
         int evalType = dataList.get(position).getType();
         if(evalType == 1){
             holder.getTxtStatus().setText("好评");
@@ -77,6 +77,8 @@ public class CustomerEvalAdapter extends BaseAdapter {
             holder.getTxtStatus().setText("中评");
         }else if(evalType == 3){
             holder.getTxtStatus().setText("差评");
+        }else{
+            holder.getTxtStatus().setText("");
         }
         String userName = dataList.get(position).getUserName();
         // A null name or the literal text "null" is shown as empty. The text is cleared explicitly
