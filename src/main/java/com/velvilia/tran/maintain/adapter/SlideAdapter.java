@@ -106,7 +106,7 @@ public class SlideAdapter extends BaseAdapter {
             infoHolder.quality.setVisibility(View.GONE);
         }
 
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         // Unlike the other adapters, no currency sign is added: 12.5 shows as "12.50".
         menuHolder.price.setText(decimalFormat.format(parts.getMerPrice()));
         // The same count is written to both componentNum and sum.
@@ -120,8 +120,10 @@ public class SlideAdapter extends BaseAdapter {
         menuHolder.delBut.setOnClickListener(new OnClick(position));
         menuHolder.editBut.setOnClickListener(new OnClick(position));
 
-        // Every bind first closes the slider, so a recycled row never opens already slid.
-        menuHolder.sliderView.shrink();//初始化
+        // A bind closes the slider unless the item is stored as open, so a recycled row never opens already slid.
+        if (!partsList.get(position).isOpen()) {
+            menuHolder.sliderView.shrink();//初始化
+        }
 
         menuHolder.sliderView.setOnScrollItemListener(new SliderView.OnScrollItemListener() {
             @Override
