@@ -66,9 +66,9 @@ public class WaitforGoodsAdapter extends BaseAdapter
         holder.getTxtPackageContent().setText(parts.getPartsName());
         // Count is shown with an x prefix, so 2 becomes x2.
         holder.getTxtPartsNum().setText("x" + parts.getComponentNum());
-        // "#.00" always prints two decimals but no leading zero: 12.5 gives 12.50 and 0.5 gives
-        // .50.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // "0.00" always prints two decimals and a leading zero: 12.5 gives 12.50 and 0.5 gives
+        // 0.50.
+        DecimalFormat df = new DecimalFormat("0.00");
         holder.getTxtPartsPrice().setText("￥" + df.format(parts.getPrice()));
         holder.getImgPackagePic().setImageUrl(parts.getPictureURL());
 
