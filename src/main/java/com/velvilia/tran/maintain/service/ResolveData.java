@@ -116,14 +116,40 @@ public class ResolveData {
     {
         // Every booking value is written as a quoted string.
         StringBuffer bookingInfoBF = new StringBuffer("{");
-        bookingInfoBF.append("\"account\":").append("\"").append(bookingInfo.getAccount()).append("\"");
-        bookingInfoBF.append(",");bookingInfoBF.append("\"name\":").append("\"").append(bookingInfo.getName()).append("\"");
-        bookingInfoBF.append(",");bookingInfoBF.append("\"phoneNo\":").append("\"").append(bookingInfo.getPhoneNo()).append("\"");
-        bookingInfoBF.append(",");bookingInfoBF.append("\"address\":").append("\"").append(bookingInfo.getAddress()).append("\"");
+        bookingInfoBF.append("\"account\":").append("\"").append(escapeJson(bookingInfo.getAccount())).append("\"");
+        bookingInfoBF.append(",");bookingInfoBF.append("\"name\":").append("\"").append(escapeJson(bookingInfo.getName())).append("\"");
+        bookingInfoBF.append(",");bookingInfoBF.append("\"phoneNo\":").append("\"").append(escapeJson(bookingInfo.getPhoneNo())).append("\"");
+        bookingInfoBF.append(",");bookingInfoBF.append("\"address\":").append("\"").append(escapeJson(bookingInfo.getAddress())).append("\"");
         bookingInfoBF.append(",");bookingInfoBF.append("\"bookingTime\":").append("\"").append(bookingInfo.getBookingTime()).append("\"");
         bookingInfoBF.append(",");bookingInfoBF.append("\"postalCode\":").append("\"").append(bookingInfo.getPostalCode()).append("\"");
         bookingInfoBF.append("}");
         return bookingInfoBF;
+    }
+
+    /**
+     * 字符串值的JSON转义（null 仍写为 null 文本）
+     */
+    private static String escapeJson(Object value)
+    {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for(int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if(c == '"' || c == '\\')
+            {
+                sb.append('\\').append(c);
+            }
+            else if(c < 0x20)
+            {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+            else
+            {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
     /**
      * 服务项目列表
