@@ -8,19 +8,19 @@ public class ServiceComparator implements Comparator<ServiceItem> {
 	@Override
 	public int compare(ServiceItem model1, ServiceItem model2) {
 		
-		// Ascending by parsed price. If either price is null, or the prices are equal, the result
-		// is -1.
+		// Ascending by parsed price. Items with a null price sort first; equal prices compare
+		// as 0.
 		if((model1.getPrice()!=null)&&(model2.getPrice()!=null)){
 			double pri1 = Double.parseDouble(model1.getPrice());
 			double pri2 = Double.parseDouble(model2.getPrice());
 
-			if(pri1 > pri2){
-				return 1;
-			}else{
-				return -1;
-			}
-		}else{
+			return Double.compare(pri1, pri2);
+		}else if(model1.getPrice()==null && model2.getPrice()==null){
+			return 0;
+		}else if(model1.getPrice()==null){
 			return -1;
+		}else{
+			return 1;
 		}
 		
 	}
