@@ -23,8 +23,18 @@ public class SliderView extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // 内容占满整行；菜单按自身宽度量，排在行外右侧，滑开才露出
+        if (getChildCount() > 1) {
+            getChildAt(getChildCount() - 1).measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
     public void setContentView(View view) {
-        addView(view, 0, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
