@@ -46,6 +46,7 @@ public class DealInfoFragment extends Fragment implements XListView.IXListViewLi
 	private View rootView;
 	private FragmentActivity activity;
 	private int current_index = 0;//已发起查询的车辆数
+	private boolean cleared = false;//本轮查询是否已删除本地数据
 	private SimpleDateFormat dateFormat=new SimpleDateFormat("MM-dd HH:mm");
 	private CheckNetWork checkNetWork;
 
@@ -71,6 +72,7 @@ public class DealInfoFragment extends Fragment implements XListView.IXListViewLi
 		listVehicle = vehicleService.getVehicleList();
 		//请求后台，将获取的数据保存到手机，每次查询手机中已有的数据
 		current_index = 0;
+		cleared = false;
 		boolean isL = checkNetWork.isConnectToInternet();
 		if(isL){
 			//多少辆车就遍历多少辆
@@ -117,16 +119,19 @@ public class DealInfoFragment extends Fragment implements XListView.IXListViewLi
 	@Override
 	public void onRefresh() {
 		this.current_index = 1;
+		cleared = false;
 		boolean isL = checkNetWork.isConnectToInternet();
 		if(isL){
 			//取出用户的车辆，以便传递查询
-			if(listVehicle.size()>0){
+			if(null!=listVehicle && listVehicle.size()>0){
 				//多少辆车就遍历多少辆
 				for(int i=0; i<listVehicle.size();i++){
 					this.current_index++;
 					Vehicle vehicle = listVehicle.get(i);
 					makeMyTask(vehicle);
 				}
+			}else{
+				onLoad();
 			}
 		}else{
 			Toast.makeText(activity, "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
@@ -185,12 +190,15 @@ public class DealInfoFragment extends Fragment implements XListView.IXListViewLi
 				if(jsonObject.has("count") && jsonObject.getInt("count")>0){
 					JSONArray jsonArray = jsonObject.getJSONArray("vss");
 					//先删除本地数据，以便保存查询到的新数据
-					messageService.deleteDataByuType(2);
+					if(!cleared){
+						messageService.deleteDataByuType(2);
+						cleared = true;
+					}
 					for(int i=0; i<jsonArray.length(); i++){
 						String xh = jsonArray.getJSONObject(i).getString("xh");
 						String jdsbh = null;
 						if(jsonArray.getJSONObject(i).has("jdsbh")){
-							jdsbh = jsonArray.getJSONObject(i).getString("sfzmhm");
+							jdsbh = jsonArray.getJSONObject(i).getString("jdsbh");
 						}else{
 							jdsbh = "";
 						}
