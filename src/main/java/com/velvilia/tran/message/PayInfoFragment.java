@@ -192,6 +192,8 @@ public  class PayInfoFragment extends Fragment implements XListView.IXListViewLi
 				}else{
 					Toast.makeText(activity, "暂无数据", Toast.LENGTH_SHORT).show();
 				}
+			}else if(current_index == 1){
+				onLoad();
 			}
 		}
 	}
@@ -261,6 +263,7 @@ public  class PayInfoFragment extends Fragment implements XListView.IXListViewLi
     @Override
     public void onDestroy() {
     	if(myTask != null && myTask.getStatus() != AsyncTask.Status.FINISHED){
+    		myTask.dialog.dismiss();
     		myTask.cancel(true);
     	}
     	super.onDestroy();
