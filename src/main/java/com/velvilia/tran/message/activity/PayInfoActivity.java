@@ -234,7 +234,7 @@ public class PayInfoActivity extends FragmentActivity implements XListView.IXLis
 	                    tv_index_py.setTextColor(getResources().getColor(R.color.gray));
 	                    ft = getSupportFragmentManager().beginTransaction();
 	                    if (orderFragment.isAdded()) {
-	                    	orderFragment.onPause();
+	                    	orderFragment.onResume();
 	                    } else {
 	                        ft.add(R.id.content_View,orderFragment);
 	                    }
@@ -253,7 +253,7 @@ public class PayInfoActivity extends FragmentActivity implements XListView.IXLis
 	                    ft = getSupportFragmentManager().beginTransaction();
 	                    orderFragment.onPause();
 	                    if (payInfoFragment.isAdded()) {
-	                        payInfoFragment.onPause();
+	                        payInfoFragment.onResume();
 	                    } else {
 	                        ft.add(R.id.content_View,payInfoFragment);
 	                    }
