@@ -131,7 +131,7 @@ public class SelActivity extends Activity implements Constants {
 		String car = str.getText().toString();
 		if(imglay.isShown()){
 			imglay.setVisibility(View.GONE);
-			s_car = s_car.replace(car, "");
+			s_car = (s_car + ",").replace("," + car + ",", ",").replaceAll(",$", "");
 		}
 		else {
 			imglay.setVisibility(View.VISIBLE);
