@@ -80,7 +80,7 @@ public class breakAdapter extends BaseAdapter{
 	    	holder.fs_jdsbh.setVisibility(View.GONE);
 	    }
 	    holder.contime.setText(message.getSendtime());
-	    // Status codes other than 1 to 4 leave the text unchanged, so a recycled row keeps the
+	    // Status codes other than 1 to 4 clear the text, so a recycled row does not keep the
 	    // status of its previous item.
 	    if(1==message.getStauts()){
 	    	holder.status.setText("确认中");
@@ -90,6 +90,8 @@ public class breakAdapter extends BaseAdapter{
 	    	holder.status.setText("违章异议");
 	    }else if(4==message.getStauts()){
 	    	holder.status.setText("确认失败");
+	    }else{
+	    	holder.status.setText("");
 	    }
 	    return v;
 	}
