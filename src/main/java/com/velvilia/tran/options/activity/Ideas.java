@@ -110,7 +110,9 @@ public class Ideas extends Activity implements Constants {
 											+ "&news.adnewsname=" + encodedName
 											+ "&news.isdelete=1";
 									HttpGet get = new HttpGet(url);
-									HttpResponse response = new DefaultHttpClient()
+									DefaultHttpClient client = new DefaultHttpClient();
+									try {
+									HttpResponse response = client
 											.execute(get);
 									if (response.getStatusLine()
 											.getStatusCode() == 200) {
@@ -123,6 +125,9 @@ public class Ideas extends Activity implements Constants {
 
 									} else {
 										msg.what = 1;
+									}
+									} finally {
+										client.getConnectionManager().shutdown();
 									}
 								} catch (ClientProtocolException e) {
 									msg.what = 1;
