@@ -39,9 +39,10 @@ public class FlagDAO {
 		db = helper.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select cityset from user ", null);
 		if (cursor.moveToNext()) {
-			helper.close();
 			cityset = cursor.getString(cursor.getColumnIndex("cityset"));
 		}
+		cursor.close();
+		helper.close();
 		return cityset;
 	}
 	
@@ -50,9 +51,10 @@ public class FlagDAO {
 		db = helper.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select version from user ", null);
 		if (cursor.moveToNext()) {
-			helper.close();
 			version = cursor.getString(cursor.getColumnIndex("version"));
 		}
+		cursor.close();
+		helper.close();
 		return version;
 	}
 	
@@ -61,9 +63,10 @@ public class FlagDAO {
 		db = helper.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select username from user ", null);
 		if (cursor.moveToNext()) {
-			helper.close();
 			username = cursor.getString(cursor.getColumnIndex("username"));
 		}
+		cursor.close();
+		helper.close();
 		return username;
 	}
 
