@@ -74,11 +74,13 @@ public class CheckUpdate {
 			url = new URL(resourceUrl);
 
 			InputStream stream = url.openStream();
-
-			InputSource is = new InputSource(stream);
-			is.setEncoding("UTF-8");
-			db = SAXGetVersionService.readRssXml(is);
-			stream.close();
+			try {
+				InputSource is = new InputSource(stream);
+				is.setEncoding("UTF-8");
+				db = SAXGetVersionService.readRssXml(is);
+			} finally {
+				stream.close();
+			}
 		} catch (MalformedURLException e1) {
 			return db;
 		} catch (Exception e) {
