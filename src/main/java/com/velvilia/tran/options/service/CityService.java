@@ -41,7 +41,11 @@ public class CityService {
 	 */
 	public City getCity(String name) {
 		String sql = "select * from City  where  cname ='" + String.valueOf(name).replace("'", "''") + "'";
-		return ((City) dao.getEntityBySql(sql).get(0));
+		List<City> list = dao.getEntityBySql(sql);
+		if (list == null || list.isEmpty()) {
+			return null;
+		}
+		return ((City) list.get(0));
 	}
 	/**
 	 * 统计总条数
