@@ -271,10 +271,9 @@ public class OrderDetailsActivity extends FragmentActivity implements View.OnCli
 							Parts part=new Parts();
 							part.setPartsName(jsonorderhild.optString("componentName"));
 							part.setBrandName(jsonorderhild.optString("componetBrand"));
-							// componentNum must be an integer string. A missing value gives "",
-							// and parseInt then throws NumberFormatException, which the
-							// JSONException catch does not handle.
-							part.setComponentNum(Integer.parseInt(jsonorderhild.optString("componentNum")));
+							// componentNum should be an integer. A missing or non-integer value
+							// gives 0.
+							part.setComponentNum(jsonorderhild.optInt("componentNum"));
 							part.setPrice(jsonorderhild.optDouble("dj"));
 							part.setMerPrice(jsonorderhild.optDouble("salePrice"));
 							part.setPictureURL(jsonorderhild.optString("url"));
