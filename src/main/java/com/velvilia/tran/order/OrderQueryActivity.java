@@ -149,6 +149,7 @@ public class OrderQueryActivity extends FragmentActivity implements
 					@Override
 					public void run() {
 						page = 1;
+						listOrder.setPullLoadEnable(true);
 						HttpLoad(1, false);
 						orderQueryAdapter.notifyDataSetChanged();
 						onLoad();
@@ -239,10 +240,9 @@ public class OrderQueryActivity extends FragmentActivity implements
 						
 						//商家商户logo，商家名称
 						Busines busines = new Busines();
-						// getString throws when the key is absent, unlike the optString calls.
-						// That also ends the loop, keeping the earlier orders.
-						busines.setBusinesLogo(order.getString("merchantImage"));
-						busines.setBusinesName(order.getString("merchantName"));
+						// Absent keys give empty strings, like the other optString calls.
+						busines.setBusinesLogo(order.optString("merchantImage"));
+						busines.setBusinesName(order.optString("merchantName"));
 						mainorder.setBusines(busines);
 						
 						//取车码
