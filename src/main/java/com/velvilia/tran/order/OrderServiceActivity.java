@@ -99,7 +99,9 @@ public class OrderServiceActivity extends FragmentActivity implements
 							bundle.putSerializable("mainOrder", maintainOrder);
 							// The fragment gets the order only after initOrderDetail has written
 							// the detail fields into it.
-							statusFragment.setArguments(bundle);
+							if (!statusFragment.isAdded()) {
+								statusFragment.setArguments(bundle);
+							}
 							// replace removes anything already in content_View, including a
 							// details fragment added by a tab click.
 							ft2.replace(R.id.content_View, statusFragment);
@@ -230,10 +232,8 @@ public class OrderServiceActivity extends FragmentActivity implements
 							Parts part = new Parts();
 							part.setPartsName(parts.optString("componentName"));
 							part.setBrandName(parts.optString("componetBrand"));
-							// componentNum must be a numeric string. NumberFormatException is not
-							// a JSONException, so the catch below does not handle it.
-							part.setComponentNum(Integer.parseInt(parts
-									.optString("componentNum")));
+							// A missing or non-numeric componentNum is read as 0.
+							part.setComponentNum(parts.optInt("componentNum"));
 							part.setPrice(parts.optDouble("dj"));
 							part.setMerPrice(parts.optDouble("salePrice"));
 							part.setPictureURL(parts.optString("url"));
