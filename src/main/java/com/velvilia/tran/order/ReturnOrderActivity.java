@@ -156,8 +156,9 @@ public class ReturnOrderActivity extends FragmentActivity implements View.OnClic
 						}
 						
 					} catch (JSONException e) {
-						// A malformed response is only logged, with no toast.
+						// A malformed response is logged and reported as a failure.
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "提交退款申请失败", Toast.LENGTH_SHORT).show();
 					}
 
 					break;
