@@ -121,6 +121,9 @@ public class OrderQueryAdapter extends BaseAdapter {
 		case 1:
 			holder.txtOrderType.setText("自助保养服务");
 			break;
+		default:
+			holder.txtOrderType.setText("");
+			break;
 		}
 		// An empty or missing status stays 100 and falls to the default branch; a non-empty status
 		// must be an integer string for parseInt.
