@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.clubs.pullrefresh.XListView;
@@ -158,6 +159,9 @@ public class StatusFragment extends Fragment {
                 statusAdapter.setDataList(dataList);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "订单状态数据解析失败", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
