@@ -129,7 +129,6 @@ public class DefNumActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		protected void onPostExecute(String string) {
-			spandTimeMethod();
 			dialog.dismiss();
 			if (string != null && !string.isEmpty()) {
 				if (string.contains(":")) {
@@ -201,6 +200,8 @@ public class DefNumActivity extends Activity implements View.OnClickListener,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(DefNumActivity.this, "数据解析异常，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(DefNumActivity.this, "您交通违法所在地尚未开通违法信息查询",
@@ -337,6 +338,7 @@ public class DefNumActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		if (getList != null && getList.getStatus() != AsyncTask.Status.FINISHED) {
 			getList.cancel(true);
+			getList.dialog.dismiss();
 		}
 		super.onDestroy();
 	}
