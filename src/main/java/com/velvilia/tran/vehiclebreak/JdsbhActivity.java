@@ -138,6 +138,7 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 	protected void onDestroy() {
 		if (getList != null && getList.getStatus() != AsyncTask.Status.FINISHED) {
 			getList.cancel(true);
+			getList.dialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -246,6 +247,8 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 					} 
 					catch (JSONException e) {
 						e.printStackTrace();
+						j_lay.setVisibility(View.GONE);
+						Toast.makeText(JdsbhActivity.this, "查询结果异常，请稍后重试", Toast.LENGTH_SHORT).show();
 						j_jk.setOnClickListener(null);
 						j_jk.setBackgroundResource(R.drawable.gray_corners_button_1);
 						j_jk.setTextColor(getResources().getColor(R.color.gray));

@@ -87,8 +87,8 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 				jdsbh = number;
 				//动态获取判断是否有网络连接
 				if (checkNetWork.isConnectToInternet()) {
-					GetList getBreak=new GetList();
-					getBreak.execute(new String[]{jdsbh});
+					getList = new GetList();
+					getList.execute(new String[]{jdsbh});
 				} else {
 					Toast.makeText(this, "网络异常，请检查网络可用时点击搜索重试。", Toast.LENGTH_SHORT).show();
 				}
@@ -162,7 +162,6 @@ private class GetList extends AsyncTask<String, String, String>{
 
 		@Override
 		protected void onPostExecute(String result) {
-			spandTimeMethod();
 			dialog.dismiss();
 			if(result ==null || result ==""){
 				j_jk.setOnClickListener(null);
@@ -257,6 +256,8 @@ private class GetList extends AsyncTask<String, String, String>{
 		            		}
 					}catch(JSONException e) {
 			    		e.printStackTrace();
+			    		j_lay.setVisibility(View.GONE);
+			    		Toast.makeText(JdsbhActivity.this, "查询结果异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			    		j_jk.setOnClickListener(null);
                 		j_jk.setBackgroundResource(R.drawable.gray_corners_button_1);
                 		j_jk.setTextColor(getResources().getColor(R.color.gray));
@@ -288,7 +289,8 @@ private class GetList extends AsyncTask<String, String, String>{
 @Override
 protected void onDestroy() {
 	if(getList != null && getList.getStatus() !=AsyncTask.Status.FINISHED){
-		getList.cancel(true); }
+		getList.cancel(true);
+		getList.dialog.dismiss(); }
 	super.onDestroy();
 
 }
