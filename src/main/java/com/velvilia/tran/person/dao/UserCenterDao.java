@@ -35,6 +35,7 @@ public class UserCenterDao extends SimpleDao<User, String>{
 		 while (cursor.moveToNext()){
 			 paw = cursor.getString(cursor.getColumnIndex("password"));
 		 }
+		 cursor.close();
 		 databaseHelper.close();
 		 return paw;
 	}
@@ -63,6 +64,7 @@ public class UserCenterDao extends SimpleDao<User, String>{
 		 while (cursor.moveToNext()){
 			 photo = cursor.getString(cursor.getColumnIndex("photo"));
 		 }
+		 cursor.close();
 		 databaseHelper.close();
 		 return photo;
 	}
@@ -78,6 +80,7 @@ public class UserCenterDao extends SimpleDao<User, String>{
 		while(cursor.moveToNext()){
 			driverstatus = cursor.getString(cursor.getColumnIndex("driverstatus"));
 		}
+		cursor.close();
 		databaseHelper.close();
 		return driverstatus;
 	}
@@ -93,6 +96,7 @@ public class UserCenterDao extends SimpleDao<User, String>{
 		while(cursor.moveToNext()){
 			vehiclestatus = cursor.getString(cursor.getColumnIndex("vehiclestatus"));
 		}
+		cursor.close();
 		databaseHelper.close();
 		return vehiclestatus;
 	}
