@@ -192,6 +192,7 @@ public class CheckVersion extends AsyncTask<String, Integer, String> {
 					installApk(file);
 					progressDialog.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					progressDialog.dismiss();
 					if (isLoding) {
 						Message msg = new Message();
 						msg.what = 1;
