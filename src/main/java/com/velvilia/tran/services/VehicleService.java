@@ -123,7 +123,7 @@ public class VehicleService {
         // Returns 0 without querying for empty input; 1 when the like query finds any row.
         int status=0;
         if(StringUtil.isNotEmpty(clsbdh)){
-            String sql="select * from [car] where clsbdh like '"+escapeSql(clsbdh.toUpperCase())+"*' order by id asc";
+            String sql="select * from [car] where clsbdh like '"+escapeSql(clsbdh.toUpperCase())+"%' order by id asc";
             List<Vehicle> list=this.dao.find(sql);
             if(list!=null&&list.size()>0){
                 status=1;
