@@ -35,6 +35,7 @@ public class TravleList extends FragmentActivity{
 	private HorizontalListView gropList;
 	private PagegropAdapter gropAdapter;
 	private SlideSwitchView mSlideSwitchView;
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,16 @@ public class TravleList extends FragmentActivity{
             public void onSwitchChange(SlideSwitchView switchView, boolean isChecked) {
             }
         });
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(2);
+		super.onDestroy();
 	}
 	
 	private void setGropViewWidth(){
@@ -100,7 +111,10 @@ public class TravleList extends FragmentActivity{
                             }else{
                             	gropList.setVisibility(View.VISIBLE);
                             	// 创建定时器  
-                                Timer timer = new Timer();
+                                if (timer != null) {
+                                	timer.cancel();
+                                }
+                                timer = new Timer();
                                 // 开启定时器  
                                 AdImageTask adImageTask = new AdImageTask(handler,pagelist.size()-1);
                                 timer.schedule(adImageTask, 0, 5000);  
