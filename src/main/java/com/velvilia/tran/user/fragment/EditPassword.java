@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -217,7 +218,15 @@ public class EditPassword extends Fragment implements View.OnClickListener{
 						try {
 							String url = "http://api.example/andriod.do?action=updatebdinf&username=" + user.getUsername();
 							HttpGet httpRequest = new HttpGet(url);
-							new DefaultHttpClient().execute(httpRequest);
+							DefaultHttpClient httpClient = new DefaultHttpClient();
+							try {
+								HttpEntity entity = httpClient.execute(httpRequest).getEntity();
+								if (entity != null) {
+									entity.consumeContent();
+								}
+							} finally {
+								httpClient.getConnectionManager().shutdown();
+							}
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
