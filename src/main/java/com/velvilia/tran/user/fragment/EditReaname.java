@@ -103,7 +103,7 @@ public class EditReaname extends Fragment implements View.OnClickListener{
 			activity.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 			break;
 		case R.id.saveBut:
-			if(checkForm()){
+			if(checkForm() && user!=null){
 				// The name is written into the in-memory user before the request. After a failure
 				// (case 2), that object already holds the new name, though it was not saved
 				// locally.
