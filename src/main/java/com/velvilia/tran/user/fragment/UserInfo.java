@@ -308,6 +308,9 @@ public class UserInfo extends Fragment implements View.OnClickListener{
             //get bitmap
             if(bundle != null){
                 Bitmap photo = bundle.getParcelable("data");
+                if (photo == null) {
+                    break;
+                }
                 
                 Log.i("ldd", "路径：：；" + photo.toString());
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();  
@@ -387,10 +390,18 @@ public class UserInfo extends Fragment implements View.OnClickListener{
 				new Thread(){
 					@Override
 					public void run() {
+						if (user == null) {
+							return;
+						}
 						try {
 							String urlpath = "http://api.tran.example/andriod.do?action=updatebdinf&username=" + URLEncoder.encode(String.valueOf(user.getUsername()), "UTF-8");
 							HttpGet httpServerGet  =  new HttpGet(urlpath);
-							new DefaultHttpClient().execute(httpServerGet);
+							DefaultHttpClient httpClient = new DefaultHttpClient();
+							try {
+								httpClient.execute(httpServerGet);
+							} finally {
+								httpClient.getConnectionManager().shutdown();
+							}
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
