@@ -72,9 +72,16 @@ public class LoginService{
 	
 	public void saveVehicles(JSONObject jsonData,String userName){
 		VehicleService service = new VehicleService(context);
-		service.deleteTableData();
 		try {
 			JSONArray vehicles = jsonData.getJSONArray("vehicles");
+			JSONArray vehiclecs = jsonData.getJSONArray("vehiclecs");
+			for(int i = 0; i < vehicles.length(); i++){
+				vehicles.getJSONObject(i);
+			}
+			for(int i = 0; i < vehiclecs.length(); i++){
+				vehiclecs.getJSONObject(i);
+			}
+			service.deleteTableData();
 			for(int i = vehicles.length()-1;i>=0; i--){
 				Vehicle vehicle = new Vehicle();
 				vehicle.setHpzl(vehicles.getJSONObject(i).optString("hpzl"));
@@ -98,7 +105,6 @@ public class LoginService{
 					new VinBySeries(context, vehicle).execute(new HashMap[0]);
 				}
 			}
-			JSONArray vehiclecs = jsonData.getJSONArray("vehiclecs");
 			for(int i = vehiclecs.length()-1; i>=0; i--){
 				Vehicle vehicle = new Vehicle();
 				vehicle.setHpzl(vehiclecs.getJSONObject(i).optString("hpzl"));
