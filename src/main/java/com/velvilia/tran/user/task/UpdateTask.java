@@ -143,6 +143,8 @@ public class UpdateTask extends AsyncTask<String, Integer, String> {
 	    			if(DateUtil.timeInterval(upDateTime,new Date(System.currentTimeMillis()), 2) >= 10){
 		    			state = true;
 		    		}
+	    		}else{
+	    			state = true;
 	    		}
 		    }else{
 		    	state = true;
