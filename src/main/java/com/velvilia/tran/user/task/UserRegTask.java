@@ -71,11 +71,12 @@ public class UserRegTask extends AsyncTask<String, Integer, String> {
 				tranAlert.show();
 			} else {
 				String[] resultArray = data.split(",");
+				String message = resultArray.length > 1 ? resultArray[1] : data;
 				tranAlert.setTitle("系统提示");
-				if("用户已存在".equals(resultArray[1])){
+				if("用户已存在".equals(message)){
 					tranAlert.setMessage("您设置的登录用户名已经被注册，请更换其他用户名！");
 				}else{
-					tranAlert.setMessage(resultArray[1]);
+					tranAlert.setMessage(message);
 				}
 				tranAlert.setButton("确定", new DialogClick(2));
 				tranAlert.show();
