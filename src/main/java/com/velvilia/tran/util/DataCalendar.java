@@ -98,7 +98,7 @@ public class DataCalendar {
 			cal.set(Calendar.DATE,1);//月第一天
 			cal.add(Calendar.DATE, -1);
 			int value=cal.getActualMaximum(Calendar.DATE);//给定日历字段的最大值
-			day=(value+d2)-d1;
+			day=Math.max(value-d1,0)+d2;
 		}
 		return day;
 	}
