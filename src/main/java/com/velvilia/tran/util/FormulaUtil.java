@@ -28,7 +28,7 @@ public class FormulaUtil {
 		int retu=23;
 		if(price>=10 && price<=15){
 			retu=24;
-		}else if(price>=16 && price<=30){
+		}else if(price>15 && price<=30){
 			retu=25;
 		}else if(price>30){
 			retu=26;
