@@ -14,7 +14,7 @@ public class PinyinComparator implements Comparator<ProvinceModel> {
         // Entries whose letter is 热门 sort first. Other entries sort by String.compareTo on the
         // letter, which must not be null.
         if (o2.getCityLetter().equals("热门"))
-            return 1;
+            return o1.getCityLetter().equals("热门") ? 0 : 1;
         if (o1.getCityLetter().equals("热门"))
             return -1;
         return o1.getCityLetter().compareTo(o2.getCityLetter());
