@@ -73,6 +73,8 @@ public class VehicleActivity extends FragmentActivity implements
 		setContentView(R.layout.vehicle_input);
 		init();
 		bl = this.getIntent().getExtras();
+		if (bl == null)
+			bl = new Bundle();
 		username = bl.getString("username");
 		if ("".equals(username)) {
 			username = "demo_user";
@@ -301,7 +303,7 @@ public class VehicleActivity extends FragmentActivity implements
 			builder = new TranAlert(VehicleActivity.this);
 			try {
 				if (!StringTools.isEmpty(result) && result.length() > 0
-						&& result.indexOf("0") > -1) {// 绑定成功
+						&& "0".equals(result.split(",", -1)[0].trim())) {// 绑定成功
 
 					Vehicle v = new Vehicle();
 					v.setHphm((ve_priv.getText().toString().trim() + ve_cphm
@@ -493,6 +495,8 @@ public class VehicleActivity extends FragmentActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "vehicle on post error:" + e.toString());
+				Toast.makeText(VehicleActivity.this, "服务器异常，请稍候再试！",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
