@@ -44,11 +44,13 @@ public class VehiclelistActivity extends FragmentActivity implements Constants {
 		// throws.
 		Bundle extras = getIntent().getExtras();
 		username = extras.getString("username");
-		// A null username does not match "" and carries on. An empty one starts IndexActivity, but
-		// this screen is not finished and the rest of onCreate still runs.
+		// A null username does not match "" and carries on. An empty one starts IndexActivity and
+		// finishes this screen without building the rest of it.
 		if ("".equals(username)) {
 			Intent intent=new Intent(this,IndexActivity.class);
 			startActivity(intent);
+			finish();
+			return;
 		}
 		
 		add_car_layout=(LinearLayout)findViewById(R.id.add_car_layout);
