@@ -90,6 +90,8 @@ public class VehicleAdapter  extends BaseAdapter implements Constants{
 		// A picture path that is empty or the literal text "null" is treated as absent.
 		if(vehicle.getVehiclepic() !=null &&  !"".equals(vehicle.getVehiclepic()) && !"null".equals(vehicle.getVehiclepic())){
 			BitmapUtil.getImage(activity,vehicle.getVehiclepic(),hoder.vehiclePic);
+		} else {
+			hoder.vehiclePic.setImageDrawable(null);
 		}
 		hoder.hphms.setText(vehicle.getHphm());
 		hoder.njsj.setText(vehicle.getYxqz());
