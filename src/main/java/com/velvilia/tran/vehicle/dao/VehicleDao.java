@@ -56,6 +56,7 @@ public class VehicleDao extends SimpleDao<Vehicle, String>  {
 				vehicle.setHphm(c.getString(c.getColumnIndex("hphm")));
 				list.add(vehicle);
 			}
+			c.close();
 			return list;
 		}
 		/***
@@ -66,9 +67,11 @@ public class VehicleDao extends SimpleDao<Vehicle, String>  {
 			Cursor c = db.rawQuery("select * from vehicle", null);
 			while(c.moveToNext()){
 				if(c.getString(c.getColumnIndex("hphm")).equals(hphm.toUpperCase()) && c.getString(c.getColumnIndex("hpzl")).equals(hpzl)){
+					c.close();
 					return true;
 				}
 			}
+			c.close();
 			return false;
 		}
 }
