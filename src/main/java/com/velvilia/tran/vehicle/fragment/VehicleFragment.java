@@ -217,7 +217,7 @@ public void go_Pro(View view){
 				mess = "重新";
 			if(!TextUtils.isEmpty(result)){
 				try{
-					if(!StringUtil.isEmpty(result) && result.length()>0 && result.indexOf("0")>-1){
+					if(!StringUtil.isEmpty(result) && result.length()>0 && "0".equals(result.split(",", -1)[0].trim())){
 				
 					Vehicle vehicle = new Vehicle();
 					vehicle.setHphm((ve_priv.getText().toString().trim() + ve_cphm.getText().toString().trim()).toUpperCase());
@@ -351,6 +351,7 @@ public void go_Pro(View view){
 				}catch(Exception e){
 					e.printStackTrace();
 					Log.e(TAG, "vehicle on post error:" + e.toString());
+					Toast.makeText(VehicleFragment.this, "不正确操作", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Vehicle vehicle = new Vehicle();
@@ -364,8 +365,9 @@ public void go_Pro(View view){
 				vehicle.setVehicletypename("");
 				if(mess.equals("重新")){
 					vehicleService.updateVehicle(vehicle);
-				}
+				}else{
 			    vehicleService.saveVehicle(vehicle);
+				}
 				Toast.makeText(VehicleFragment.this, "请求超时，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		}
