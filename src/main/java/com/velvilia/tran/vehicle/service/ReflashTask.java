@@ -80,6 +80,7 @@ public class ReflashTask extends AsyncTask<String, Integer, String> {
 				Toast.makeText(activity, "\u6570\u636e\u5237\u65b0\u6210\u529f", Toast.LENGTH_SHORT).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "\u6570\u636e\u5237\u65b0\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
