@@ -33,6 +33,7 @@ public class VehicleService {
 	 * @return 成功标记
 	 */
 	public boolean saveVehicle(Vehicle v){
+		flag = false;
 		try{
 			dao.save(v);
 			flag = true;
@@ -78,6 +79,7 @@ public class VehicleService {
 	 * 
 	 */
 	public boolean deleteVehicleByParam(String sqlTemp){
+		flag = false;
 		try{
 			dao.deleteVehicleByParam(sqlTemp);
 			Log.i(TAG, "deleteVehicleByParam success:sql-->"+sqlTemp);
