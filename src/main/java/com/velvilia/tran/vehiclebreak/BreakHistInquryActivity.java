@@ -34,8 +34,16 @@ public class BreakHistInquryActivity extends FragmentActivity implements
 	private SharedPreferencesHelper sharedPHelper;
 
 	private void assignViews() {
-		payInfoFragment = new PayInfoFragment();
-		breakdetailFragment = new BreakDetailFragment();
+		payInfoFragment = (PayInfoFragment) getSupportFragmentManager()
+				.findFragmentByTag("payInfoFragment");
+		if (payInfoFragment == null) {
+			payInfoFragment = new PayInfoFragment();
+		}
+		breakdetailFragment = (BreakDetailFragment) getSupportFragmentManager()
+				.findFragmentByTag("breakdetailFragment");
+		if (breakdetailFragment == null) {
+			breakdetailFragment = new BreakDetailFragment();
+		}
 		ibBack = (ImageButton) findViewById(R.id.ib_back);
 		selPay = (ImageView) findViewById(R.id.sel_pay);
 		txtBeakdeal = (TextView) findViewById(R.id.txt_beakdeal);
@@ -73,7 +81,7 @@ public class BreakHistInquryActivity extends FragmentActivity implements
 			if (payInfoFragment.isAdded()) {
 				payInfoFragment.onResume();
 			} else {
-				index_order.add(R.id.content_View, payInfoFragment); 
+				index_order.add(R.id.content_View, payInfoFragment, "payInfoFragment"); 
 			}
 			index_order.show(payInfoFragment);
 			index_order.hide(breakdetailFragment); 
@@ -90,7 +98,7 @@ public class BreakHistInquryActivity extends FragmentActivity implements
 			if (breakdetailFragment.isAdded()) {
 				breakdetailFragment.onResume();
 			} else {
-				index_py.add(R.id.content_View, breakdetailFragment);
+				index_py.add(R.id.content_View, breakdetailFragment, "breakdetailFragment");
 			}
 			index_py.show(breakdetailFragment);
 			index_py.hide(payInfoFragment);
@@ -125,7 +133,7 @@ public class BreakHistInquryActivity extends FragmentActivity implements
 				if (payInfoFragment.isAdded()) {
 					payInfoFragment.onPause();
 				} else {
-					index_order.add(R.id.content_View, payInfoFragment);
+					index_order.add(R.id.content_View, payInfoFragment, "payInfoFragment");
 				}
 				index_order.show(payInfoFragment);
 				index_order.hide(breakdetailFragment);
@@ -146,7 +154,7 @@ public class BreakHistInquryActivity extends FragmentActivity implements
 				if (breakdetailFragment.isAdded()) {
 					breakdetailFragment.onPause();
 				} else {
-					index_py.add(R.id.content_View, breakdetailFragment);
+					index_py.add(R.id.content_View, breakdetailFragment, "breakdetailFragment");
 				}
 				index_py.show(breakdetailFragment);
 				index_py.hide(payInfoFragment);
