@@ -82,8 +82,8 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 			getjdsbh_val.setText(number);
 			jdsbh = number;
 			if (checkNetWork.isConnectToInternet()) {
-				GetList getBreak = new GetList() ;
-				getBreak.execute(jdsbh);
+				getList = new GetList() ;
+				getList.execute(jdsbh);
 			}else{
 				Toast.makeText(JdsbhActivity.this, "网络异常，请检查网络可用时点击搜索重试。", Toast.LENGTH_SHORT).show();
 			}
@@ -144,6 +144,7 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 	}
 	private class GetList extends AsyncTask<String, String, String> {
 		private final Loding dialog = new Loding(JdsbhActivity.this);
+		private String queriedJdsbh;
 		@Override
 		protected void onPreExecute() {
 			dialog.setCancelable(true);
@@ -154,13 +155,15 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 		@Override
 		protected String doInBackground(String... params) {
 			String jdsbh = params[0];
+			queriedJdsbh = jdsbh;
 			String url = "http://api.traffic.example/andriod.do?action=listbyjdsbh&jdsbh="+Uri.encode(jdsbh.substring(0, 15));
 			Log.i("chyy", "请求超时返回结果"+HttpUtil.queryStringForGet(url,5 ));
-			return HttpUtil.queryStringForGet(url,10 );
+			String result = HttpUtil.queryStringForGet(url,10 );
+			spandTimeMethod();
+			return result;
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			spandTimeMethod();
 			dialog.dismiss();
 			if(null !=result && !"".equals(result)){
 				if(result.contains(":")){
@@ -229,7 +232,7 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 											} else {
 												//进行缴款
 												Intent intent = new Intent(JdsbhActivity.this, BreakPay.class);
-												intent.putExtra("jdsbh", jdsbh);
+												intent.putExtra("jdsbh", queriedJdsbh);
 												startActivity(intent);
 											}
 										}
