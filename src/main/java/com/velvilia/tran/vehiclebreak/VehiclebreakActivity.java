@@ -91,10 +91,16 @@ public class VehiclebreakActivity extends FragmentActivity implements View.OnCli
 			BreakLawsModel breakLawsModel=carbreakService.getCarBreak(hphm, hpzl);
 			if(breakLawsModel!=null){
 				extras.putSerializable("vehicle", vehicle);
-				carhandleFragment=new CarhandleFragment();
-				payfineFragment=new PayfineFragment();
-				carhandleFragment.setArguments(extras);
-				payfineFragment.setArguments(extras);
+				carhandleFragment=(CarhandleFragment)getSupportFragmentManager().findFragmentByTag("carhandle");
+				payfineFragment=(PayfineFragment)getSupportFragmentManager().findFragmentByTag("payfine");
+				if(carhandleFragment==null){
+					carhandleFragment=new CarhandleFragment();
+					carhandleFragment.setArguments(extras);
+				}
+				if(payfineFragment==null){
+					payfineFragment=new PayfineFragment();
+					payfineFragment.setArguments(extras);
+				}
 				dclText.setOnClickListener(this);
 				djkText.setOnClickListener(this);
 				
@@ -117,7 +123,7 @@ public class VehiclebreakActivity extends FragmentActivity implements View.OnCli
     	if(carhandleFragment.isAdded()){
     		carhandleFragment.onResume();
     	}else{
-    		carhandFT.add(R.id.Content, carhandleFragment);
+    		carhandFT.add(R.id.Content, carhandleFragment, "carhandle");
     	}
     	carhandFT.show(carhandleFragment);
 		carhandFT.hide(payfineFragment);
@@ -134,7 +140,7 @@ public class VehiclebreakActivity extends FragmentActivity implements View.OnCli
     	if(payfineFragment.isAdded()){
     		payfineFragment.onResume();
     	}else{
-    		payfineFT.add(R.id.Content, payfineFragment);
+    		payfineFT.add(R.id.Content, payfineFragment, "payfine");
     	}
     	payfineFT.show(payfineFragment);
     	payfineFT.hide(carhandleFragment);
