@@ -69,12 +69,15 @@ public class BreakDetailFragment extends Fragment {
             public void onRefresh() {
                 if(checkNetWork.isConnectToInternet()){
                     //如果有网络
+                    dataList.clear();
+                    myAdapter.notifyDataSetChanged();
                     if (listVehicle!=null && listVehicle.size()>0) {
                         for (int i=0;i<listVehicle.size();i++) {
                             Vehicle vehicleObj = listVehicle.get(i);
                             makeMyTask(vehicleObj);
-                            onLoad();
                         }
+                    }else{
+                        onLoad();
                     }
                 }else{
                     //没有网络，弹窗提示
@@ -124,6 +127,7 @@ public class BreakDetailFragment extends Fragment {
      * the order hpzl, hphm, which doInBackground reads back by position.
      */
     private void makeMyTask(Vehicle vehicleObj) {
+        current_index++;
         MyTask didiTask = new MyTask();
         didiTask.execute(vehicleObj.getHpzl(),vehicleObj.getHphm());
     }
@@ -184,7 +188,7 @@ public class BreakDetailFragment extends Fragment {
                             msg.setStauts(Integer.parseInt(stauts));
                             msg.setType(2);
                             // Rows from every vehicle's task go into the one shared dataList,
-                            // which initList clears before each refresh.
+                            // which is cleared before each load and refresh.
                             dataList.add(msg);
                             messageService.save(msg);
                         }
@@ -194,14 +198,15 @@ public class BreakDetailFragment extends Fragment {
                 }
 
             }
-            if (current_index==1) {
+            current_index--;
+            if (current_index==0) {
                 onLoad();//刷新停止
             }
             // Setting the adapter again redraws the list with the rows added so far. Each finished
-            // task with an empty list shows the no-data toast.
+            // task with an empty list shows the no-data toast while the screen is attached.
             if(dataList.size()>0) {
                 listBreakDetails.setAdapter(myAdapter);
-            }else{
+            }else if (getActivity()!=null){
                 Toast.makeText(getActivity(),"暂无数据",Toast.LENGTH_SHORT).show();
             }
         }
