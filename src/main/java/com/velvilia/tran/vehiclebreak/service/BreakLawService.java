@@ -167,7 +167,8 @@ public class BreakLawService {
                     try {
                         String data = HttpUtil.queryStringForGet("http://api.vehicle.example/"
                                 + "andriod.do?action=list&hpzl=" + hpzl + "&hphm=" + hphm, 0);
-                        if (data != null) {
+                        if (data != null && !"".equals(data)
+                                && !"网络异常！".equals(data)) {
                             updateBreakLaw(hphm, data, hpzl);
                         }
                     } catch (final Exception e) {
@@ -185,6 +186,7 @@ public class BreakLawService {
             if (hphm != null && !"".equals(hphm) && hpzl != null && !"".equals(hpzl)) {
                 ExecutorService threadPool = Executors.newFixedThreadPool(3);
                 Future<String> retdouble = threadPool.submit(new BreakLawThread(hphm, hpzl));
+                threadPool.shutdown();
                 String data = retdouble.get();
                 if (data != null) {
                     switch (type) {
@@ -311,7 +313,7 @@ public class BreakLawService {
                             vehicles.getJSONObject(i).getString("clsj").trim();
                         if (vehicles.getJSONObject(i).has("hpzl"))
                             surveil.hpzl = vehicles.getJSONObject(i).getString("hpzl").trim();// 号牌种类
-                        if (vehicles.getJSONObject(i).has("hpzl"))
+                        if (vehicles.getJSONObject(i).has("hphm"))
                             surveil.hphm = vehicles.getJSONObject(i).getString("hphm").trim();// 号牌号码
 
                         surveil.xh = xh;
