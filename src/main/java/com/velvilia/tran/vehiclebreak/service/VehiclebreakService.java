@@ -140,10 +140,12 @@ public class VehiclebreakService {
 			vehiclebreak.setWfdz(obj.has("wfdz")?obj.getString("wfdz").trim():null);
 			String wfsj="";
 			if(obj.has("wfsj")){
-				wfsj=obj.getString("wfsj").trim().substring(0, 19);
+				String t=obj.getString("wfsj").trim();
+				wfsj=t.substring(0, Math.min(19, t.length()));
 			}
 			if(obj.has("wfsj1")){
-				wfsj=wfsj+"至"+obj.getString("wfsj1").trim().substring(0, 19);
+				String t1=obj.getString("wfsj1").trim();
+				wfsj=wfsj+"至"+t1.substring(0, Math.min(19, t1.length()));
 			}
 			vehiclebreak.setWfsj(wfsj);
 			vehiclebreak.setWfjfs(obj.has("wfjfs")?obj.getInt("wfjfs"):0);
