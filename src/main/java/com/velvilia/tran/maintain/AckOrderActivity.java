@@ -281,9 +281,9 @@ public class AckOrderActivity extends BaseActivity implements View.OnClickListen
 	public static boolean checkMobile(String mobile){
 		boolean flag= false;
 		try {
-			// Expects 11 digits: one of the listed three-digit prefixes followed by eight digits.
+			// Expects 11 digits: 1, then a digit from 3 to 9, then nine digits.
 			// For example, "13812345678" matches and "12012345678" does not.
-			String regex = "^(13[0-9]|15[0-9]|18[0-9]|145|17[7|8|0]|147)\\d{8}$";
+			String regex = "^1[3-9]\\d{9}$";
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(mobile);
 			flag = m.matches();

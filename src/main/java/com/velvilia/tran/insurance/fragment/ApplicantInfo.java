@@ -268,9 +268,9 @@ public class ApplicantInfo extends Fragment implements OnClickListener {
 	private boolean checkInsuredMobile(String mobile) {
 		boolean checkResult = false;
 		try {
-			// 11 digits: a listed 3-digit prefix plus 8 digits, e.g. 13812345678.
+			// 11 digits: 1, a digit from 3 to 9, then 9 digits, e.g. 13812345678.
 			Pattern p = Pattern
-					.compile("^(13[0-9]|15[0-9]|18[0-9]|145|17[7|8]|147)\\d{8}$");
+					.compile("^1[3-9]\\d{9}$");
 			Matcher m = p.matcher(mobile);
 			checkResult = m.matches();
 		} catch (Exception e) {

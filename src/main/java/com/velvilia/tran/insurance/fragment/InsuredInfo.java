@@ -437,7 +437,7 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 	private boolean checkInsuredMobile(String mobile){
 		boolean flagBool = false;
 		try {
-			Pattern p = Pattern.compile("^(13[0-9]|15[0-9]|18[0-9]|145|17[7|8|0]|147)\\d{8}$");
+			Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 			Matcher m = p.matcher(mobile);
 			flagBool = m.matches();
 		} catch (Exception e) {

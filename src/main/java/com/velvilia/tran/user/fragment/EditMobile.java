@@ -131,7 +131,7 @@ public class EditMobile extends Fragment implements View.OnClickListener{
 		boolean flag = false;
 		try {
 			Pattern p = Pattern
-					.compile("^(13[0-9]|15[0-9]|18[0-9]|145|17[7|8]|147)\\d{8}$");
+					.compile("^1[3-9]\\d{9}$");
 			Matcher m = p.matcher(mobile);
 			flag = m.matches();
 		} catch (Exception e) {

@@ -151,9 +151,9 @@ public class PassWord extends Fragment implements View.OnClickListener{
 	public static boolean checkMobile(String mobile){
 		boolean flag = false;
 		try{
-			// 11 digits: one of the listed three-digit prefixes plus 8 digits, e.g. 138 followed
-			// by 8 digits. No spaces or country code are allowed.
-			Pattern p = Pattern.compile("^(13[0-9]|15[0-9]|18[0-9]|145|17[7|8]|147)\\d{8}$");
+			// 11 digits: 1, then a digit from 3 to 9, then 9 digits, e.g. 138 followed by 8
+			// digits. No spaces or country code are allowed.
+			Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 			Matcher m = p.matcher(mobile);
 			flag = m.matches();
 		}catch(Exception e){

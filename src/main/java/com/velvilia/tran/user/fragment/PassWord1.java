@@ -98,7 +98,7 @@ public class PassWord1 extends Fragment implements View.OnClickListener{
 	public static boolean checkMobile(String mobile){
 		  boolean flag = false;    
 		  try{    
-		    Pattern regex = Pattern.compile("^(13[0-9]|15[0-9]|18[0-9]|145|17[7|8]|147)\\d{8}$");    
+		    Pattern regex = Pattern.compile("^1[3-9]\\d{9}$");    
 		    Matcher matcher = regex.matcher(mobile);    
 		    flag = matcher.matches();    
 		  }catch(Exception e){    

@@ -303,7 +303,7 @@ public class UserReg extends Fragment implements View.OnClickListener,CompoundBu
     public static boolean checkMobile(String mobiles){
         boolean flag=false;
         try{
-            Pattern regex=Pattern.compile("^(13[0-9]|15[0-9]|18[0-9]|145|17[7|8|0]|147)\\d{8}$");
+            Pattern regex=Pattern.compile("^1[3-9]\\d{9}$");
             Matcher matcher=regex.matcher(mobiles);
             flag=matcher.matches();
         }catch (Exception e){

@@ -238,9 +238,9 @@ public class UserRegFragment extends Fragment implements OnClickListener, OnChec
 	public static boolean checkMobile(String mobiles) {
 		boolean flag = false;
 		try {
-			// 号段：13*,15*,18*,145,147,177,178
+			// 号段：13*至19*
 			Pattern pattern = Pattern
-					.compile("^(13[0-9]|15[0-9]|18[0-9]|145|17[7|8]|147)\\d{8}$");
+					.compile("^1[3-9]\\d{9}$");
 			Matcher matcher = pattern.matcher(mobiles);
 			flag = matcher.matches();
 		} catch (Exception e) {
