@@ -204,9 +204,9 @@ public class DriverActivity extends FragmentActivity{
 				surveil.hphm = wfjls.getJSONObject(i).getString("hphm");
 				surveil.fxjgmc = wfjls.getJSONObject(i).getString("fxjgmc");
 				surveil.jdsbh = wfjls.getJSONObject(i).getString("jdsbh");
-				// Keeps the first 19 characters. A shorter value throws, and the whole response
-				// then counts as 0.
-				surveil.wfsj = wfjls.getJSONObject(i).getString("wfsj").substring(0, 19);
+				// Keeps at most the first 19 characters; a shorter value is kept whole.
+				String wfsj = wfjls.getJSONObject(i).getString("wfsj");
+				surveil.wfsj = wfsj.length() > 19 ? wfsj.substring(0, 19) : wfsj;
 				surveil.dsr = wfjls.getJSONObject(i).getString("dsr");
 				surveil.wfxw = wfjls.getJSONObject(i).getString("wfnr");
 				surveil.wfdz = wfjls.getJSONObject(i).getString("wfdz");

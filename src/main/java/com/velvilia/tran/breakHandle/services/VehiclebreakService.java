@@ -190,10 +190,10 @@ public class VehiclebreakService {
             	// value is kept whole.
             	wfsj = cutTime(v.getString("wfsj").trim());
             }
-            if(v.has("wfsj1")){
+            if(v.has("wfsj1") && !v.isNull("wfsj1")){
             	// A second time makes the value a range, "start至end"; if only wfsj1 is present,
             	// the result begins with "至".
-            	wfsj+="至"+v.getString("wfsj1").trim().substring(0, 19);
+            	wfsj+="至"+cutTime(v.getString("wfsj1").trim());
             }
             vehiclebreak.setWfsj(wfsj);
             vehiclebreak.setWfjfs(v.has("wfjfs")  ? v.getInt("wfjfs") : 0);
