@@ -259,6 +259,11 @@ public class AllBreakActivity extends FragmentActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tranAlert = new TranAlert(AllBreakActivity.this);
+						tranAlert.setTitle("系统提示");
+						tranAlert.setMessage("查询失败");
+						tranAlert.setButton("确定", new DialogClick(0));
+						tranAlert.show();
 					}
 					break;
 				}
