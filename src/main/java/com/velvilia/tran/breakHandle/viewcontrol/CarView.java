@@ -304,7 +304,7 @@ public class CarView extends LinearLayout implements View.OnClickListener{
 					wfs = vbreaks.size();
 					for (int i = 0; i <vbreaks.size(); i++) {
 						if(vbreaks.get(i).getFkje() != null && !"".equals(vbreaks.get(i).getFkje())) {
-							fks += Integer.parseInt(vbreaks.get(i).getFkje());
+							fks += Double.valueOf(vbreaks.get(i).getFkje()).intValue();
 						}
 						jfs += vbreaks.get(i).getWfjfs();
 					}

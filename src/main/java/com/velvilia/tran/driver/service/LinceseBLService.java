@@ -84,7 +84,7 @@ public class LinceseBLService {
 				Future<String> retdouble = es.submit(new LinceseThread(jszh, dabh));
 				es.shutdown();
 				String data =retdouble.get();
-				if(data!=null){
+				if(data!=null&&!"网络异常！".equals(data)){
 					switch (type){
 						case 1:
 							LinceseBLModel linceseBLModel = new LinceseBLModel();

@@ -188,7 +188,7 @@ public class BreakLawService {
                 Future<String> retdouble = threadPool.submit(new BreakLawThread(hphm, hpzl));
                 threadPool.shutdown();
                 String data = retdouble.get();
-                if (data != null) {
+                if (data != null && !"".equals(data) && !"网络异常！".equals(data)) {
                     switch (type) {
                         case 1:
                             BreakLawsModel breakLawsModel = new BreakLawsModel();
@@ -337,7 +337,7 @@ public class BreakLawService {
                         surveil.syxz = syxz;
                         surveil.cllx = cllx;
                         surveil.hphm_head = hphm_head;
-                        money_total += Integer.valueOf(fkje);
+                        money_total += Double.valueOf(fkje).intValue();
                         wfjf_total += Integer.valueOf(wfjf);
                         list.add(surveil);
                     }

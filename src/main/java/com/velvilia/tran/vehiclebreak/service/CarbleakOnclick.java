@@ -132,7 +132,7 @@ public class CarbleakOnclick implements View.OnClickListener {
                             if (this.vehiclebreak.getHphm_head() == 0) {
                                 if (this.vehiclebreak.getQrbj() == 1
                                         && !"未知".equals(this.vehiclebreak.getCfd())) {
-                                    if (Integer.parseInt(this.vehiclebreak.getFkje()) <= 200) {
+                                    if (Double.parseDouble(this.vehiclebreak.getFkje()) <= 200) {
                                         // The preference key is the plate number followed by the
                                         // plate type, so owner verification is remembered for each
                                         // vehicle and the dialog is skipped on later clicks.
