@@ -196,7 +196,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
             if (UPSET.equals(tjyz.getText().toString())) {
                 mess = "重新";
             }
-            if (result == null || result == "") {
+            if (result == null || "".equals(result)) {
                 Toast.makeText(AddDriver.this, "请求超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
                 Driver driver = new Driver();
                 driver.setXm(truename.getText().toString());
@@ -212,7 +212,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                 }
             } else {
                 try {
-                    if (!StringUtil.isEmpty(result) && result.length() > 0 && result.indexOf("0") > -1) {
+                    if (!StringUtil.isEmpty(result) && result.length() > 0 && result.split(",")[0].indexOf("0") > -1) {
                         Driver driver = new Driver();
                         driver.setXm(truename.getText().toString());
                         driver.setDabh(dabh.getText().toString());
