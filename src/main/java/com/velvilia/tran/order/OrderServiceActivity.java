@@ -326,7 +326,7 @@ public class OrderServiceActivity extends FragmentActivity implements
 				// Arguments are set and the fragment added only the first time. Afterwards the
 				// fragment is just shown again.
 				if (statusFragment.isAdded()) {
-					statusFragment.onPause();
+					statusFragment.onResume();
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("mainOrder", maintainOrder);
@@ -354,7 +354,7 @@ public class OrderServiceActivity extends FragmentActivity implements
 				FragmentTransaction ftd = getSupportFragmentManager()
 						.beginTransaction();
 				if (detailsFragment.isAdded()) {
-					detailsFragment.onPause();
+					detailsFragment.onResume();
 				} else {
 
 					Bundle bundle = new Bundle();

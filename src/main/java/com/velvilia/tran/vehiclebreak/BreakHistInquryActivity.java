@@ -131,7 +131,7 @@ public class BreakHistInquryActivity extends FragmentActivity implements
 				FragmentTransaction index_order = getSupportFragmentManager()
 						.beginTransaction();
 				if (payInfoFragment.isAdded()) {
-					payInfoFragment.onPause();
+					payInfoFragment.onResume();
 				} else {
 					index_order.add(R.id.content_View, payInfoFragment, "payInfoFragment");
 				}
@@ -152,7 +152,7 @@ public class BreakHistInquryActivity extends FragmentActivity implements
 						.beginTransaction();
 				payInfoFragment.onPause();
 				if (breakdetailFragment.isAdded()) {
-					breakdetailFragment.onPause();
+					breakdetailFragment.onResume();
 				} else {
 					index_py.add(R.id.content_View, breakdetailFragment, "breakdetailFragment");
 				}
