@@ -477,13 +477,12 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
             for (int i = 0; i < partsList.size(); i++) {
                 Parts parts = partsList.get(i);
                 // Each part adds price times quantity. For example, 120.5 × 1 + 30 × 2 gives
-                // 180.5, shown as "180.50". An empty list shows ".00", because the pattern has no
-                // required integer digit.
+                // 180.5, shown as "180.50". An empty list shows "0.00".
                 price += (parts.getMerPrice() * parts.getComponentNum());
             }
         }
 
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         totalPrice.setText(decimalFormat.format(price));
     }
 

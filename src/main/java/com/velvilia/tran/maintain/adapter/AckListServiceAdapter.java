@@ -86,9 +86,8 @@ public class AckListServiceAdapter extends BaseAdapter {
         }
         holder.getPartsName().setText(parts.getGroupname());
         holder.getPartsContent().setText(parts.getPartsName());
-        // "#.00" always prints two decimals and can drop the leading zero: 12.5 gives "12.50", 0.5
-        // gives ".50".
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        // "0.00" always prints two decimals: 12.5 gives "12.50", 0.5 gives "0.50".
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         holder.getPartsPrice().setText("￥"+decimalFormat.format(parts.getMerPrice()));
         holder.getPartsNum().setText("×"+parts.getComponentNum());
 

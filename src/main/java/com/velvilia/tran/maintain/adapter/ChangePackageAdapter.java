@@ -67,8 +67,8 @@ public class ChangePackageAdapter extends BaseAdapter {
         }else{
             holder.getQhc().setVisibility(View.INVISIBLE);
         }
-        // Uses getPrice, with two decimals always shown: 8 gives "￥8.00", 0.5 gives "￥.50".
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        // Uses getPrice, with two decimals always shown: 8 gives "￥8.00", 0.5 gives "￥0.50".
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         holder.getTxtPrice().setText("￥"+decimalFormat.format(parts.getPrice()));
         return convertView;
     }

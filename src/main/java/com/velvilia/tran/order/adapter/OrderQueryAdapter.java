@@ -109,7 +109,7 @@ public class OrderQueryAdapter extends BaseAdapter {
 		String pic = model.getBusines().getBusinesLogo();
 		holder.imgOrderPic1.setImageUrl(pic);
 		// 格式化数据
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		// 实付
 		holder.txtRealPay.setText(df.format(model.getPayPrice()));
 
