@@ -173,7 +173,7 @@ public class StoreDetailActivity extends FragmentActivity implements
 					}
 				}
 				
-				JSONObject businJson = json.optJSONObject("info");
+				JSONObject businJson = json.getJSONObject("info");
 				Storeinfo storeinfo = new Storeinfo();
 				storeinfo.setAddress(businJson.optString("address"));
 				storeinfo.setName(businJson.optString("name"));
