@@ -257,7 +257,18 @@ public class MaintainStoreActivity extends FragmentActivity implements View.OnCl
     	if(businesArray==null || businesArray.length()<10){//如果是当前请求的数据小于每页显示条数，则XListView控件禁止上提刷新
     		listStore.setPullLoadEnable(false);
     	}
-    	storeAdapter.setDataList(dataList);
+    	String key = editSearch.getText().toString();
+    	if (TextUtils.isEmpty(key)) {
+    		storeAdapter.setDataList(dataList);
+    	} else {
+    		ArrayList<Busines> data = new ArrayList<Busines>();
+    		for (int i = 0; i < dataList.size(); i++) {
+    			if (dataList.get(i).getBusinesName().startsWith(key.trim())) {
+    				data.add(dataList.get(i));
+    			}
+    		}
+    		storeAdapter.setDataList(data);
+    	}
     }
 	@Override
 	public void onClick(View v) {
