@@ -29,8 +29,8 @@ import java.util.regex.Pattern;
 public class ApplicantInfo extends Fragment implements OnClickListener {
 
 	/* Fragment */
-	private static FragmentActivity activity;
-	private static View rootView;
+	private FragmentActivity activity;
+	private View rootView;
 	/**
 	 * Mode: 2 edits the applicant, 3 edits the vehicle owner with name and ID number locked. Being
 	 * static, it keeps the last value when a new instance gets no arguments.
@@ -38,12 +38,12 @@ public class ApplicantInfo extends Fragment implements OnClickListener {
 	private static int flag = 2;
 
 	/* 弹出框 */
-	private static TranAlert tranAlert;
+	private TranAlert tranAlert;
 
-	private static EditText name, sfzhm, mobile, email;
-	private static Button submitBut;
-	private static View blackBut;
-	private static TextView topText;
+	private EditText name, sfzhm, mobile, email;
+	private Button submitBut;
+	private View blackBut;
+	private TextView topText;
 
 	/* 获取输入内容 */
 	private static String nameText, sfzhmText, mobileText, emailText;
@@ -284,7 +284,7 @@ public class ApplicantInfo extends Fragment implements OnClickListener {
 		boolean checkResult = false;
 		try {
 			Pattern p = Pattern
-					.compile("^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\\\.][A-Za-z]{2,3}([\\\\.][A-Za-z]{2})?$");
+					.compile("^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
 			Matcher m = p.matcher(email);
 			checkResult = m.matches();
 		} catch (Exception e) {

@@ -34,21 +34,21 @@ import org.json.JSONObject;
 public class BrandList extends Fragment implements OnClickListener {
 
 	/* Fragment */
-	private static FragmentActivity activity;
-	private static View rootView;
+	private FragmentActivity activity;
+	private View rootView;
 
 	/* 加载框 */
-	private static Loding loding;
+	private Loding loding;
 
 	/* 弹出框 */
-	private static TranAlert tranAlert;
+	private TranAlert tranAlert;
 
-	private static ListView listView;
+	private ListView listView;
 
-	private static View blackBut;
+	private View blackBut;
 
 	/* 品牌 */
-	private static BrandAdapter brandAdapter;
+	private BrandAdapter brandAdapter;
 	/* 品牌集合 */
 	private static List<VehicleBrand> brandList;
 

@@ -84,7 +84,7 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 	public void onActivityCreated(Bundle savedInstanceState) {	
 	    super.onActivityCreated(savedInstanceState);
 		if(infoModel != null){
-			if(isReload){
+			if(isReload && savedInstanceState == null){
 				nameText = infoModel.getName();
 				sfzhmText = infoModel.getSfzhm();
 				mobileText = infoModel.getMobile();

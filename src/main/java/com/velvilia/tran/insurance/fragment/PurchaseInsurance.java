@@ -535,7 +535,7 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 		StringBuffer vehicleBF = new StringBuffer("{");
 		vehicleBF.append("\"hphm\":\"").append(insurance.getHphm() + "\"");
 		vehicleBF.append(",").append("\"clsyr\":\"").append(
-				insurance.getCname() + "\"");
+				escape(insurance.getCname()) + "\"");
 		vehicleBF.append(",").append("\"sfzhm\":\"").append(
 				insurance.getSfzh() + "\"");
 		vehicleBF.append(",").append("\"ccdjrq\":\"").append(

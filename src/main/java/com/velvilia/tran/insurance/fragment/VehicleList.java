@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class VehicleList extends Fragment implements View.OnClickListener {
 
-	private static FragmentActivity activity;
-	private static View blackBut;
+	private FragmentActivity activity;
+	private View blackBut;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class VehicleList extends Fragment implements View.OnClickListener {
 
 	private GridView gridView;
 	private VgridAdapter vgridAdapter;
-	private static View rootView;
+	private View rootView;
 
 	@Override
 	public void onResume() {
