@@ -186,6 +186,7 @@ public class BrandList extends Fragment implements View.OnClickListener {
 					if (firstVisibleItem == 0) {
 						gropText.setText(list.get(firstVisibleItem)
 								.getModelSort());
+						flag = firstVisibleItem;
 					} else {
 						if (flag != firstVisibleItem) {
 							gropText.setText(list.get(firstVisibleItem)
