@@ -92,7 +92,8 @@ public class TravleList extends FragmentActivity{
                 try {
                 	// ImageTask hands on the JSONP reply data([{img, href}, ...])
                 	{
-                		JSONArray jsnodes = new JSONArray(data.replace("data(", "").replace(")", ""));
+                		String json = data.replace("data(", "");
+                		JSONArray jsnodes = new JSONArray(json.lastIndexOf(')') < 0 ? json : json.substring(0, json.lastIndexOf(')')));
                 		if(jsnodes!=null&&jsnodes.length()>0){
                 			List<View> pagelist = new ArrayList<View>();
                 			for(int i=0;i<jsnodes.length();i++){

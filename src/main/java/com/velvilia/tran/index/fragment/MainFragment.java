@@ -477,10 +477,10 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 				Bundle Adimage = msg.getData();
 				String Adstring = Adimage.getString("data");
 				
-				 // Responses arrive wrapped as data(...). Removing "data(" and every ")" leaves
+				 // Responses arrive wrapped as data(...). Removing "data(" and the last ")" leaves
 				 // the JSON array text.
 				 String Adimagejons = Adstring.replace("data(", "");
-				  Adimagejons = Adimagejons.replace(")", "");
+				  Adimagejons = Adimagejons.lastIndexOf(')') < 0 ? Adimagejons : Adimagejons.substring(0, Adimagejons.lastIndexOf(')'));
 				
 				try {
 					JSONArray jarray = new JSONArray(Adimagejons);
@@ -519,7 +519,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 				Bundle Adimage = msg.getData();
 				String Adstring = Adimage.getString("data");
 				  String Adimagejons = Adstring.replace("data(", "");
-				  Adimagejons = Adimagejons.replace(")", "");
+				  Adimagejons = Adimagejons.lastIndexOf(')') < 0 ? Adimagejons : Adimagejons.substring(0, Adimagejons.lastIndexOf(')'));
 				try {
 					JSONArray jarray = new JSONArray(Adimagejons);
 					if(jarray!=null&&jarray.length()>0){
@@ -546,7 +546,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 				Bundle Adimage = msg.getData();
 				String Adstring = Adimage.getString("data");
 				  String Adimagejons = Adstring.replace("data(", "");
-				  Adimagejons = Adimagejons.replace(")", "");
+				  Adimagejons = Adimagejons.lastIndexOf(')') < 0 ? Adimagejons : Adimagejons.substring(0, Adimagejons.lastIndexOf(')'));
 				try {
 					JSONArray jarray = new JSONArray(Adimagejons);
 					if(jarray!=null&&jarray.length()>0){
@@ -571,7 +571,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 				Bundle Adimage = msg.getData();
 				String Adstring = Adimage.getString("data");
 				  String Adimagejons = Adstring.replace("data(", "");
-				  Adimagejons = Adimagejons.replace(")", "");
+				  Adimagejons = Adimagejons.lastIndexOf(')') < 0 ? Adimagejons : Adimagejons.substring(0, Adimagejons.lastIndexOf(')'));
 				try {
 					JSONArray jarray = new JSONArray(Adimagejons);
 					if(jarray!=null&&jarray.length()>0){
