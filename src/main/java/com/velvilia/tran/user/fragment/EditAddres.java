@@ -118,7 +118,7 @@ public class EditAddres extends Fragment implements View.OnClickListener{
 			activity.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 			break;
 		case R.id.saveBut:
-			if(checkForm()){
+			if(checkForm() && user!=null){
 				user.setAddress(addres.getText().toString().trim());
 				user.setPostcoce(postcode.getText().toString().trim());
 				UpdataUser updataUser = new UpdataUser(activity,handler,user,false);

@@ -155,7 +155,7 @@ public class EditMobile extends Fragment implements View.OnClickListener{
 					tranAlert.setMessage("您输入的短信验证码不正确或已失效。");
 					tranAlert.setButton("确定", new DialogClick(1));
 			        tranAlert.show();
-				}else{
+				}else if(user!=null){
 					user.setMobile(mobile.getText().toString().trim());
 					UpdataUser updataUser = new UpdataUser(activity,handler,user,false);
 					updataUser.execute();
