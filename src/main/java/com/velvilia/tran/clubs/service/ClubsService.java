@@ -85,7 +85,7 @@ public class ClubsService implements Constants {
 	public List findAllBlog(Activity activity,int time,String uname,String username,String bsort,int countsum,String indexid,int isnew) {
 		List<BlogInfo> user_blogs = new ArrayList<BlogInfo>();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		String findalluserblogs = "http://appsns.clubs.example/app/findBlogs.do?uname=" + uname + "&username=" + username + "&bsort=" + bsort + "&countsum=" + countsum + "&indexid=" + indexid + "&isnew=" + isnew;
+		String findalluserblogs = "http://appsns.clubs.example/app/findBlogs.do?uname=" + Uri.encode(uname) + "&username=" + Uri.encode(username) + "&bsort=" + bsort + "&countsum=" + countsum + "&indexid=" + indexid + "&isnew=" + isnew;
 		String blogdata = HttpUtil.queryStringForGet(findalluserblogs,3);
 		if (blogdata != null && !"null".equals(blogdata)) {
 			String date = DateUtil.dateToString(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -759,7 +759,7 @@ public class ClubsService implements Constants {
 	public boolean addFriend(Activity activity,String username, String friendName, int fuid, Handler handler) {
 		boolean flag = false;
 		sharedPHelper = new SharedPreferencesHelper(activity,"tranAppConfig");
-		String url = "http://appsns.clubs.example/app/addFriend.do" + "?" + "username=" + username + "&" + "fuid=" + fuid;
+		String url = "http://appsns.clubs.example/app/addFriend.do" + "?" + "username=" + Uri.encode(username) + "&" + "fuid=" + fuid;
 		Message msg = new Message();
 		String result = HttpUtil.queryStringForGet(url, 20);
 		if (result != null && !"null".equals(result)) {

@@ -1,6 +1,7 @@
 package com.velvilia.tran.clubs.task;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -46,7 +47,7 @@ public class FindAllFriendBlogTask extends AsyncTask<String, String, String> {
         String countsum = args[2];
         String currPage = args[3];
         String states = args[4];
-        String urls="http://appsns.example/tranSns/app/findBlogs.do?username="+userName+"&countsum="+countsum;
+        String urls="http://appsns.example/tranSns/app/findBlogs.do?username="+Uri.encode(userName)+"&countsum="+countsum;
         Log.i("chyy","全部博文：url："+ urls);
         String result= HttpUtil.queryStringForGet(urls,20);
         return result;
