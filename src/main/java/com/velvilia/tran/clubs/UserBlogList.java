@@ -120,7 +120,7 @@ public class UserBlogList extends FragmentActivity implements
 			this.username = loginUsername;
 		}
 		// 设置标题栏
-		if (this.username.equals(this.loginUsername)) {
+		if (this.username != null && this.username.equals(this.loginUsername)) {
 			topText.setText("与我相关");
 		} else {
 			topText.setText("好友动态");
@@ -404,6 +404,8 @@ public class UserBlogList extends FragmentActivity implements
 					&& !"".equals(blogContent.getModel())
 					&& !"null".equals(blogContent.getModel()))
 				vh.model.setText(blogContent.getModel());
+			else
+				vh.model.setText("");
 			TextView tv_content = new TextView(UserBlogList.this);
 			tv_content.setTextSize(16);
 			tv_content.setBackgroundResource(R.drawable.cb_copy_context);
@@ -735,7 +737,7 @@ public class UserBlogList extends FragmentActivity implements
 														.setAddtime(DateUtil
 																.dateToString(
 																		new Date(),
-																		"yy-MM-dd HH:mm:ss"));
+																		"yyyy-MM-dd HH:mm:ss"));
 												replay
 														.setRusername(loginUsername);
 												replay
@@ -827,7 +829,8 @@ public class UserBlogList extends FragmentActivity implements
 									String addPraise;
 									if (blogInfo.getPraiseuid() != null
 											&& !"".equals(blogInfo
-													.getPraiseuid())) {
+													.getPraiseuid())
+											&& !"null".equals(blogInfo.getPraiseuid())) {
 										// A new praise appends ",[login]" to the existing list,
 										// turning "[u1]" into "[u1],[login]"; an empty or null
 										// list starts as "[login]" alone.
@@ -948,6 +951,7 @@ public class UserBlogList extends FragmentActivity implements
 										public void run() {
 											if (replyService.findReply(
 													blogInfo.getZid()).size() == 0) {
+												reply_ll.removeView(v);
 												praise_line
 														.setVisibility(View.GONE);
 												reply_ll.setVisibility(View.GONE);

@@ -820,14 +820,14 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                                         // and the result is applied on the UI thread.
                                         final boolean flag = clubsService.addFriend(activity, username, blogUsername,
                                                 Integer.parseInt(fuid), mHandler);
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (flag) {
                                                     cb_focus.setText("已关注");
                                                     cb_focus.setClickable(false);
                                                 } else {
-                                                    Toast.makeText(getActivity(), "关注失败", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(activity, "关注失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
@@ -949,11 +949,11 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // position and blogInfo were captured when the row was
-                                        // bound. The row is removed from the list first, then its
+                                        // blogInfo was captured when the row was bound. The row is
+                                        // removed from the list first, then its
                                         // content, replies and info are deleted from the local
                                         // store. getBkey() must parse as an int.
-                                        blogList.remove(position);
+                                        blogList.remove(blogInfo);
                                         myAdapter.notifyDataSetChanged();
                                         blogContentService.delByBlogId(new int[] { Integer.parseInt(blogInfo.getBkey()) });
                                         replyService.delByBlogId(blogInfo.getZid());
@@ -1053,7 +1053,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
             TextView tv = (TextView) ll.getChildAt(0);
             TextView bts = (TextView) view;
             bts.setTextColor(Color.parseColor("#06538d"));
-            String strTest = tv.getText().toString().trim();
+            String strTest = tv.getText().toString();
             // The current length decides the toggle. With a 150-character text, the collapsed 110
             // characters grow to 110 + 40 = 150 and the label becomes "收起". Clicking again cuts
             // back to the first 110 and the label becomes "查看更多".

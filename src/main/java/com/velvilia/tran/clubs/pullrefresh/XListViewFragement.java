@@ -605,6 +605,8 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 					&& !"".equals(blogContent.getModel())
 					&& !"null".equals(blogContent.getModel())) {
 				holder.model.setText(blogContent.getModel());
+			} else {
+				holder.model.setText("");
 			}
 
 			// 设置分享链接监听事件
@@ -1497,9 +1499,9 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 							if ("true".equals(flag)) {
 								XListViewFragement.this.runOnUiThread(new Runnable() {
 									public void run() {
-										// position was captured when the row was bound. The server
+										// blogInfo was captured when the row was bound. The server
 										// delete succeeds before any local data is removed.
-										blogInfoList.remove(position);
+										blogInfoList.remove(blogInfo);
 										mAdapter.notifyDataSetChanged();
 										// getBkey must hold an integer string, or Integer.parseInt
 										// throws.
