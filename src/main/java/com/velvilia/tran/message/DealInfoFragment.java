@@ -292,6 +292,8 @@ public class DealInfoFragment extends Fragment implements XListView.IXListViewLi
 				holder.status.setText("违章异议");
 			}else if(4 == msg.getStauts()){
 				holder.status.setText("确认失败");
+			}else{
+				holder.status.setText("");
 			}
 			return convertView;
 		}

@@ -133,6 +133,7 @@ public class UpdateActivity extends Activity implements Constants {
 					installApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
