@@ -339,13 +339,18 @@ public class ClubsTest {
 	@Test
 	public void userBlogListShowsOwnPosts() throws Exception {
 		login("owner1");
-		post("owner1", "1", "我的第一条动态");
+		String story = "我的第一条动态" + new String(new char[120]).replace('\0', '长');
+		post("owner1", "1", story);
 		final UserBlogList userBlogList = new UserBlogList();
 		host(userBlogList);
 		final ListView list = ((com.velvilia.tran.clubs.pulldown.PullDownView) userBlogList.getView()
 				.findViewById(R.id.show_pull_dv)).getListView();
 		waitFor(() -> rows(list).size() == 1);
 		assertTrue(texts(rows(list).get(0)).contains("我的第一条动态"));
+		// 查看更多 shows the whole of a long post.
+		LinearLayout more = (LinearLayout) rows(list).get(0).findViewById(R.id.get_more_content);
+		more.getChildAt(1).performClick();
+		assertEquals(story, ((TextView) more.getChildAt(0)).getText().toString());
 		assertEquals("与我相关", ((TextView) userBlogList.getView().findViewById(R.id.topText)).getText().toString());
 
 		rows(list).get(0).findViewById(R.id.click_replay).performClick();

@@ -106,6 +106,22 @@ public class IndexActivityTest {
 	}
 
 	@Test
+	public void cityPickedFromHomeShowsHomeAgain() {
+		IndexActivity activity = start(true);
+		activity.findViewById(R.id.cityNameView).performClick();
+		run();
+		ListView list = (ListView) activity.findViewById(R.id.country_lvcountry);
+		int position = 0;
+		while (!"昆明".equals(((ProvinceModel) list.getAdapter().getItem(position)).getCityName())) {
+			position++;
+		}
+		list.performItemClick(null, position, position);
+		run();
+		assertEquals("昆明", ((TextView) activity.findViewById(R.id.cityNameText)).getText().toString());
+		assertTrue(activity.findViewById(R.id.sortView).isShown());
+	}
+
+	@Test
 	public void backOnHomeAsksBeforeLeaving() {
 		IndexActivity activity = start(true);
 		assertTrue(activity.findViewById(R.id.mainButton).isShown());

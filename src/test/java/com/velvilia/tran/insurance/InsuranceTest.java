@@ -139,6 +139,16 @@ public class InsuranceTest {
 		AreaTest.draw(activity);
 		assertEquals("核保成功", ((TextView) activity.findViewById(R.id.orderStatu)).getText().toString());
 		assertFalse(activity.findViewById(R.id.submitBut).isShown());
+
+		// A second purchase starts from an empty form, not with the last order's contacts.
+		otherCar("北京市", "京B00002", "LSVAG0000000000B2");
+		pickRow(0);
+		click(R.id.submitBut);
+		waitFor(() -> text(R.id.sunshineText).endsWith("元"));
+		click(R.id.sunshine);
+		click(R.id.submitBut);
+		click(R.id.submitBut);
+		assertEquals("被保人信息未完善，请完善被保人信息。", alert());
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.velvilia.tran.maintain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.velvilia.tran.entity.VehicleModel;
 import com.velvilia.tran.maintain.model.Busines;
 import com.velvilia.tran.maintain.model.MaintainOrder;
 import com.velvilia.tran.maintain.model.Service;
+import com.velvilia.tran.maintain.viewcontrol.SliderView;
 import com.velvilia.tran.services.UserService;
 import com.velvilia.tran.services.VehicleModelService;
 import com.velvilia.tran.util.SharedPreferencesHelper;
@@ -52,6 +55,15 @@ public class BookingTest extends AreaTest {
 		MaintainBusiness activity = Robolectric.buildActivity(MaintainBusiness.class).setup().get();
 		ListView parts = (ListView) activity.findViewById(R.id.listView);
 		waitUntil(() -> rows(parts) == 2);
+		// A part's menu (更换, 删除) waits right of the full row and slides in when the row is tapped.
+		draw(activity);
+		SliderView slider = (SliderView) parts.getChildAt(parts.getHeaderViewsCount()).findViewById(R.id.sliderView);
+		ViewGroup menu = (ViewGroup) slider.getChildAt(slider.getChildCount() - 1);
+		assertTrue(menu.getWidth() > 0);
+		assertEquals(slider.getWidth(), menu.getLeft());
+		slider.getChildAt(0).performClick();
+		draw(activity);
+		assertEquals(menu.getWidth(), ((SliderView) parts.getChildAt(parts.getHeaderViewsCount()).findViewById(R.id.sliderView)).getScrollX());
 		assertEquals("396.00", ((TextView) activity.findViewById(R.id.totalPrice)).getText().toString());
 		parts.getAdapter().getView(1, null, parts).findViewById(R.id.delBut).performClick();
 		waitUntil(() -> "此配件为小保养必备配件，不能删除此配件。".equals(ConfirmPayTest.alert()));

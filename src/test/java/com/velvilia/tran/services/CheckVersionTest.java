@@ -1,6 +1,7 @@
 package com.velvilia.tran.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,15 @@ public class CheckVersionTest {
 		ShadowLooper.idleMainLooper();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本1.1", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+
+		// 立即更新 downloads under a progress dialog, which closes when the download fails.
+		dialog.findViewById(R.id.dialogButton2).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && progress.isShowing(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

@@ -131,8 +131,8 @@ public class AccountTest {
 		FragmentActivity activity = Robolectric.buildActivity(UserActivity.class).create().start().resume().get();
 		click(activity, R.id.regText);
 		type(activity, R.id.userName, "newdriver");
-		type(activity, R.id.mobile, "13912345678");
-		smsCode(activity, "13912345678");
+		type(activity, R.id.mobile, "19912345678");
+		smsCode(activity, "19912345678");
 		type(activity, R.id.passWord, "secret12");
 		click(activity, R.id.regBut);
 		waitForAlert("用户注册成功！点击确定登录系统！");
@@ -226,7 +226,7 @@ public class AccountTest {
 
 	@Test
 	public void recoverPasswordThenLogin() throws Exception {
-		account("driver4", "oldpass1", "13800000004");
+		account("driver4", "oldpass1", "17600000004");
 		FragmentActivity activity = Robolectric.buildActivity(UserActivity.class).create().start().resume().get();
 		click(activity, R.id.backPassword);
 		click(activity, R.id.submitBut);
@@ -239,7 +239,7 @@ public class AccountTest {
 		click(activity, R.id.submitBut);
 		assertEquals("验证码错误，请输入正确的手机验证码。", alert());
 		closeAlert();
-		smsCode(activity, "13800000004");
+		smsCode(activity, "17600000004");
 		click(activity, R.id.submitBut);
 		type(activity, R.id.password, "newpass1");
 		type(activity, R.id.password1, "newpass2");

@@ -57,6 +57,9 @@ public class DecisionLookupTest {
 		Jobs.await(() -> "京A12345".equals(((TextView) activity.findViewById(R.id.j_hphm)).getText().toString()));
 		assertEquals("京A12345", ((TextView) activity.findViewById(R.id.j_hphm)).getText().toString());
 		assertEquals("未缴款", ((TextView) activity.findViewById(R.id.j_jkzt)).getText().toString());
+		// A number typed later but refused doesn't become the one paid for the shown decision.
+		number.setText("1101");
+		activity.findViewById(R.id.click_qw).performClick();
 		activity.findViewById(R.id.j_jk).performClick();
 		Intent pay = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BreakPay.class.getName(), pay.getComponent().getClassName());

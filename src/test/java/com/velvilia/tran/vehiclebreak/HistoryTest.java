@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.breakHandle.Jobs;
+import com.velvilia.tran.clubs.pullrefresh.XListView;
 import com.velvilia.tran.entity.Vehicle;
 import com.velvilia.tran.maintain.AreaTest;
 import com.velvilia.tran.services.MessageService;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,5 +86,13 @@ public class HistoryTest {
 		AreaTest.draw(activity);
 		ListView records = (ListView) activity.findViewById(R.id.list_breakdetails);
 		assertEquals("1101000002", ((TextView) records.getChildAt(records.getHeaderViewsCount()).findViewById(R.id.deal_xh)).getText().toString());
+
+		// A pull to refresh lists the records again in place of the shown ones, not beside them.
+		MessageService messages = new MessageService(activity);
+		messages.deleteDataByuTypehp(2, "京A12345");
+		((XListView.IXListViewListener) ReflectionHelpers.getField(records, "listener")).onRefresh();
+		Jobs.await(() -> messages.getMessageList(2).size() == 1);
+		AreaTest.draw(activity);
+		assertEquals(1, rows(activity, R.id.list_breakdetails));
 	}
 }
