@@ -120,7 +120,7 @@ public class UserBlogList extends FragmentActivity implements
 			this.username = loginUsername;
 		}
 		// 设置标题栏
-		if (this.username.equals(this.loginUsername)) {
+		if (this.username != null && this.username.equals(this.loginUsername)) {
 			topText.setText("与我相关");
 		} else {
 			topText.setText("好友动态");
@@ -374,7 +374,7 @@ public class UserBlogList extends FragmentActivity implements
 			vh.get_more_content.removeAllViews();
 			vh.reply.removeAllViews();
 			final BlogInfo blogInfo = blogList.get(position);
-			// DelBlog keeps the bind-time position and removes that index from blogList once the
+			// DelBlog keeps the bound blogInfo and removes that entry from blogList once the
 			// server confirms the delete.
 			vh.del_blog.setOnClickListener(new DelBlog(position, blogInfo));
 			BlogContent blogContent = blogContentService.findAllBlog(blogInfo
@@ -404,6 +404,8 @@ public class UserBlogList extends FragmentActivity implements
 					&& !"".equals(blogContent.getModel())
 					&& !"null".equals(blogContent.getModel()))
 				vh.model.setText(blogContent.getModel());
+			else
+				vh.model.setText("");
 			TextView tv_content = new TextView(UserBlogList.this);
 			tv_content.setTextSize(16);
 			tv_content.setBackgroundResource(R.drawable.cb_copy_context);
@@ -620,10 +622,10 @@ public class UserBlogList extends FragmentActivity implements
 			TextView tv = (TextView) ll.getChildAt(0);
 			TextView bts = (TextView) v;
 			String strTest = tv.getText().toString().trim();
-			// Toggle direction comes from the shown text's length, not from a flag: text longer
-			// than SHOWNUM is cut to its first SHOWNUM characters, otherwise subContent is
+			// Toggle direction comes from the button's label: expanded text is cut to its first
+			// SHOWNUM characters, otherwise a trailing "..." is dropped and subContent is
 			// appended. The long-press copy text always follows what is shown.
-			if (strTest.length() > SHOWNUM) {
+			if ("收起".equals(bts.getText().toString())) {
 				tv.setText("");
 				tv.setText(strTest.substring(0, SHOWNUM));
 				tv.setText(strTest.substring(0, SHOWNUM));
@@ -632,6 +634,9 @@ public class UserBlogList extends FragmentActivity implements
 						SHOWNUM)));
 				bts.setText("查看更多");
 			} else {
+				if (strTest.endsWith("...")) {
+					strTest = strTest.substring(0, strTest.length() - 3);
+				}
 				tv.setText("");
 				tv.setText(strTest + subContent);
 				tv.setText(strTest + subContent);
@@ -732,7 +737,7 @@ public class UserBlogList extends FragmentActivity implements
 														.setAddtime(DateUtil
 																.dateToString(
 																		new Date(),
-																		"yy-MM-dd HH:mm:ss"));
+																		"yyyy-MM-dd HH:mm:ss"));
 												replay
 														.setRusername(loginUsername);
 												replay
@@ -824,7 +829,8 @@ public class UserBlogList extends FragmentActivity implements
 									String addPraise;
 									if (blogInfo.getPraiseuid() != null
 											&& !"".equals(blogInfo
-													.getPraiseuid())) {
+													.getPraiseuid())
+											&& !"null".equals(blogInfo.getPraiseuid())) {
 										// A new praise appends ",[login]" to the existing list,
 										// turning "[u1]" into "[u1],[login]"; an empty or null
 										// list starts as "[login]" alone.
@@ -869,7 +875,8 @@ public class UserBlogList extends FragmentActivity implements
 										browse_line.setVisibility(View.GONE);
 										blogInfoService.updateByid(blogInfo.getZid(),"");
 									} else {
-										browse_line.setVisibility(View.GONE);
+										browse_line.setVisibility(replyService.findReply(
+												blogInfo.getZid()).size() > 0 ? View.VISIBLE : View.GONE);
 										praise_name_lt.setVisibility(View.VISIBLE);
 										String[] newArr = StringUtil.delTem(canclePraise,("["+loginUsername+ "]").toLowerCase());
 										
@@ -944,6 +951,7 @@ public class UserBlogList extends FragmentActivity implements
 										public void run() {
 											if (replyService.findReply(
 													blogInfo.getZid()).size() == 0) {
+												reply_ll.removeView(v);
 												praise_line
 														.setVisibility(View.GONE);
 												reply_ll.setVisibility(View.GONE);
@@ -1014,7 +1022,7 @@ public class UserBlogList extends FragmentActivity implements
 									public void run() {
 										// Removal and notify run on the UI thread because the
 										// adapter reads blogList there.
-										blogList.remove(position);
+										blogList.remove(blogInfo);
 										mAdapter.notifyDataSetChanged();
 										blogContentService
 												.delByBlogId(new int[] { Integer

@@ -257,7 +257,18 @@ public class MaintainStoreActivity extends FragmentActivity implements View.OnCl
     	if(businesArray==null || businesArray.length()<10){//如果是当前请求的数据小于每页显示条数，则XListView控件禁止上提刷新
     		listStore.setPullLoadEnable(false);
     	}
-    	storeAdapter.setDataList(dataList);
+    	String key = editSearch.getText().toString();
+    	if (TextUtils.isEmpty(key)) {
+    		storeAdapter.setDataList(dataList);
+    	} else {
+    		ArrayList<Busines> data = new ArrayList<Busines>();
+    		for (int i = 0; i < dataList.size(); i++) {
+    			if (dataList.get(i).getBusinesName().startsWith(key.trim())) {
+    				data.add(dataList.get(i));
+    			}
+    		}
+    		storeAdapter.setDataList(data);
+    	}
     }
 	@Override
 	public void onClick(View v) {
@@ -268,18 +279,21 @@ public class MaintainStoreActivity extends FragmentActivity implements View.OnCl
 				break;
 			case R.id.layout_distance:
 				orderBy="j";
+				listStore.setPullLoadEnable(true);
 				HttpLoad(page=1, orderBy);
 				storeAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "按距离排序", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.layout_service:
 				orderBy="h";
+				listStore.setPullLoadEnable(true);
 				HttpLoad(page=1, orderBy);
 				storeAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "按服务排序", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.layout_renqi:
 				orderBy="d";
+				listStore.setPullLoadEnable(true);
 				HttpLoad(page=1, orderBy);
 				storeAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "按人气排序", Toast.LENGTH_SHORT).show();
@@ -323,7 +337,7 @@ public class MaintainStoreActivity extends FragmentActivity implements View.OnCl
 	}
 	
 	public void HttpLoad(int page,String orderBy){
-		String seriId="8";
+		String seriId=getServiceID();
 		if(StringUtil.isNotEmpty(seriId)){
 			HashMap<String, String> params=new HashMap<String, String>();
 			params.put("cityCode", adCode);

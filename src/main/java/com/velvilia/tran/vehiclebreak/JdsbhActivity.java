@@ -82,8 +82,8 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 			getjdsbh_val.setText(number);
 			jdsbh = number;
 			if (checkNetWork.isConnectToInternet()) {
-				GetList getBreak = new GetList() ;
-				getBreak.execute(jdsbh);
+				getList = new GetList() ;
+				getList.execute(jdsbh);
 			}else{
 				Toast.makeText(JdsbhActivity.this, "网络异常，请检查网络可用时点击搜索重试。", Toast.LENGTH_SHORT).show();
 			}
@@ -138,11 +138,13 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 	protected void onDestroy() {
 		if (getList != null && getList.getStatus() != AsyncTask.Status.FINISHED) {
 			getList.cancel(true);
+			getList.dialog.dismiss();
 		}
 		super.onDestroy();
 	}
 	private class GetList extends AsyncTask<String, String, String> {
 		private final Loding dialog = new Loding(JdsbhActivity.this);
+		private String queriedJdsbh;
 		@Override
 		protected void onPreExecute() {
 			dialog.setCancelable(true);
@@ -153,13 +155,15 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 		@Override
 		protected String doInBackground(String... params) {
 			String jdsbh = params[0];
+			queriedJdsbh = jdsbh;
 			String url = "http://api.traffic.example/andriod.do?action=listbyjdsbh&jdsbh="+Uri.encode(jdsbh.substring(0, 15));
 			Log.i("chyy", "请求超时返回结果"+HttpUtil.queryStringForGet(url,5 ));
-			return HttpUtil.queryStringForGet(url,10 );
+			String result = HttpUtil.queryStringForGet(url,10 );
+			spandTimeMethod();
+			return result;
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			spandTimeMethod();
 			dialog.dismiss();
 			if(null !=result && !"".equals(result)){
 				if(result.contains(":")){
@@ -228,7 +232,7 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 											} else {
 												//进行缴款
 												Intent intent = new Intent(JdsbhActivity.this, BreakPay.class);
-												intent.putExtra("jdsbh", jdsbh);
+												intent.putExtra("jdsbh", queriedJdsbh);
 												startActivity(intent);
 											}
 										}
@@ -246,6 +250,8 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 					} 
 					catch (JSONException e) {
 						e.printStackTrace();
+						j_lay.setVisibility(View.GONE);
+						Toast.makeText(JdsbhActivity.this, "查询结果异常，请稍后重试", Toast.LENGTH_SHORT).show();
 						j_jk.setOnClickListener(null);
 						j_jk.setBackgroundResource(R.drawable.gray_corners_button_1);
 						j_jk.setTextColor(getResources().getColor(R.color.gray));

@@ -196,7 +196,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
             if (UPSET.equals(tjyz.getText().toString())) {
                 mess = "重新";
             }
-            if (result == null || result == "") {
+            if (result == null || "".equals(result)) {
                 Toast.makeText(AddDriver.this, "请求超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
                 Driver driver = new Driver();
                 driver.setXm(truename.getText().toString());
@@ -212,7 +212,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                 }
             } else {
                 try {
-                    if (!StringUtil.isEmpty(result) && result.length() > 0 && result.indexOf("0") > -1) {
+                    if (!StringUtil.isEmpty(result) && result.length() > 0 && result.split(",")[0].indexOf("0") > -1) {
                         Driver driver = new Driver();
                         driver.setXm(truename.getText().toString());
                         driver.setDabh(dabh.getText().toString());
@@ -254,7 +254,8 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                         driver.setDabh(dabh.getText().toString());
                         driver.setZxbh(zxbh.getText().toString());
                         driver.setDriversfzmhm(zjhm.getText().toString());
-                        String tempinto = result.split(",")[1];
+                        String[] parts = result.split(",");
+                        String tempinto = parts.length > 1 ? parts[1] : "";
                         if (tempinto.equals(null) || tempinto.equals("null") || tempinto.equals("")) {
                             tempinto = "驾驶证不存在";
                         }
@@ -294,6 +295,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(AddDriver.this, "信息处理失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -84,7 +84,7 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 	public void onActivityCreated(Bundle savedInstanceState) {	
 	    super.onActivityCreated(savedInstanceState);
 		if(infoModel != null){
-			if(isReload){
+			if(isReload && savedInstanceState == null){
 				nameText = infoModel.getName();
 				sfzhmText = infoModel.getSfzhm();
 				mobileText = infoModel.getMobile();
@@ -148,6 +148,29 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 		province.setText(provinceName);
 		city.setText(cityName);
 		county.setText(countyName);
+	}
+	
+	/**
+	 * The view references are dropped here; onCreateView looks them up again.
+	 */
+	public void onDestroyView() {
+		super.onDestroyView();
+		activity = null;
+		rootView = null;
+		name = null;
+		sfzhm = null;
+		mobile = null;
+		email = null;
+		address = null;
+		province = null;
+		city = null;
+		county = null;
+		blackBut = null;
+		provinceBut = null;
+		cityBut = null;
+		countyBut = null;
+		submitBut = null;
+		tranAlert = null;
 	}
 	
    /**
@@ -414,7 +437,7 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 	private boolean checkInsuredMobile(String mobile){
 		boolean flagBool = false;
 		try {
-			Pattern p = Pattern.compile("^(13[0-9]|15[0-9]|18[0-9]|145|17[7|8|0]|147)\\d{8}$");
+			Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 			Matcher m = p.matcher(mobile);
 			flagBool = m.matches();
 		} catch (Exception e) {
@@ -431,7 +454,7 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 		
 		try {
 			Pattern p = Pattern
-					.compile("^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\\\.][A-Za-z]{2,3}([\\\\.][A-Za-z]{2})?$");
+					.compile("^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
 			Matcher m = p.matcher(email);
 			flagBool = m.matches();
 		} catch (Exception e) {

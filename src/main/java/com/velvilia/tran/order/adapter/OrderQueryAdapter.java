@@ -109,7 +109,7 @@ public class OrderQueryAdapter extends BaseAdapter {
 		String pic = model.getBusines().getBusinesLogo();
 		holder.imgOrderPic1.setImageUrl(pic);
 		// 格式化数据
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		// 实付
 		holder.txtRealPay.setText(df.format(model.getPayPrice()));
 
@@ -120,6 +120,9 @@ public class OrderQueryAdapter extends BaseAdapter {
 		switch (model.getOrderType()) {
 		case 1:
 			holder.txtOrderType.setText("自助保养服务");
+			break;
+		default:
+			holder.txtOrderType.setText("");
 			break;
 		}
 		// An empty or missing status stays 100 and falls to the default branch; a non-empty status

@@ -131,7 +131,7 @@ public class EditMobile extends Fragment implements View.OnClickListener{
 		boolean flag = false;
 		try {
 			Pattern p = Pattern
-					.compile("^(13[0-9]|15[0-9]|18[0-9]|145|17[7|8]|147)\\d{8}$");
+					.compile("^1[3-9]\\d{9}$");
 			Matcher m = p.matcher(mobile);
 			flag = m.matches();
 		} catch (Exception e) {
@@ -155,7 +155,7 @@ public class EditMobile extends Fragment implements View.OnClickListener{
 					tranAlert.setMessage("您输入的短信验证码不正确或已失效。");
 					tranAlert.setButton("确定", new DialogClick(1));
 			        tranAlert.show();
-				}else{
+				}else if(user!=null){
 					user.setMobile(mobile.getText().toString().trim());
 					UpdataUser updataUser = new UpdataUser(activity,handler,user,false);
 					updataUser.execute();
