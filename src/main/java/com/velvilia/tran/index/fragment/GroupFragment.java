@@ -61,13 +61,12 @@ public class GroupFragment extends Fragment {
 				String result = bundle.getString("data");
 				
 				// Strips a "data(...)" wrapper. For example, data([{"img":"a","href":"b"}])
-				// becomes [{"img":"a","href":"b"}]. Every ")" is removed, so the payload itself
-				// must contain none.
+				// becomes [{"img":"a","href":"b"}]. Only the last ")" is removed.
 				if(result.contains("data(")){
 					result = result.replace("data(","");
 				}
 				if(result.contains(")")){
-					result = result.replace(")", "");
+					result = result.substring(0, result.lastIndexOf(')'));
 				}
 
 				try {
