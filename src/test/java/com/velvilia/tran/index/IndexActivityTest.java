@@ -84,13 +84,7 @@ public class IndexActivityTest {
 		assertEquals("拒绝", text(dialog, R.id.dialogButton));
 		dialog.findViewById(R.id.dialogButton).performClick();
 		run();
-		ListView list = (ListView) activity.findViewById(R.id.country_lvcountry);
-		int position = 0;
-		while (!"昆明".equals(((ProvinceModel) list.getAdapter().getItem(position)).getCityName())) {
-			position++;
-		}
-		list.performItemClick(null, position, position);
-		run();
+		pickKunming(activity);
 		SharedPreferencesHelper prefs = new SharedPreferencesHelper(activity, "tranAppConfig");
 		assertEquals("530100", prefs.getValue("cityCode"));
 		assertEquals("0871", prefs.getValue("adCode"));
@@ -110,13 +104,7 @@ public class IndexActivityTest {
 		IndexActivity activity = start(true);
 		activity.findViewById(R.id.cityNameView).performClick();
 		run();
-		ListView list = (ListView) activity.findViewById(R.id.country_lvcountry);
-		int position = 0;
-		while (!"昆明".equals(((ProvinceModel) list.getAdapter().getItem(position)).getCityName())) {
-			position++;
-		}
-		list.performItemClick(null, position, position);
-		run();
+		pickKunming(activity);
 		assertEquals("昆明", ((TextView) activity.findViewById(R.id.cityNameText)).getText().toString());
 		assertTrue(activity.findViewById(R.id.sortView).isShown());
 	}
@@ -189,6 +177,17 @@ public class IndexActivityTest {
 		IndexActivity activity = start(true);
 		activity.findViewById(R.id.groupButton).performClick();
 		assertEquals(UserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Taps 昆明 in the city picker that is shown. */
+	private static void pickKunming(IndexActivity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.country_lvcountry);
+		int position = 0;
+		while (!"昆明".equals(((ProvinceModel) list.getAdapter().getItem(position)).getCityName())) {
+			position++;
+		}
+		list.performItemClick(null, position, position);
+		run();
 	}
 
 	private static IndexActivity start(boolean located) {
