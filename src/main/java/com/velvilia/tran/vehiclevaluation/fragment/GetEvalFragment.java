@@ -42,10 +42,10 @@ public class GetEvalFragment extends FragmentActivity implements View.OnClickLis
 	private View blackBut;
 	private TranAlert tranAlert;
 	/**
-	 * These fields are static, so all instances share them. init() replaces the dialog and
+	 * The flag is static, so all instances share it. init() creates the dialog and
 	 * onCreate resets the flag each time.
 	 */
-	private static Lodingbg loding;
+	private Lodingbg loding;
 	private static boolean isFirst=true;
 	private String cityIdString;
 	private String modelIdString;
@@ -158,7 +158,7 @@ public class GetEvalFragment extends FragmentActivity implements View.OnClickLis
 							// Like the two prices below, the valuation keeps one decimal.
 							eval_price.setText(round((float)jsonObject.optDouble("eval_price"))+"万");
 							// A missing field gives "" and parseFloat then throws
-							// NumberFormatException. The JSONException catch does not handle that.
+							// NumberFormatException, which shows the busy alert below.
 							dealer_buy_price.setText(round((Float.parseFloat(jsonObject.optString("dealer_buy_price"))))+"万");
 							individual_price.setText(round(Float.parseFloat(jsonObject.optString("individual_price")))+"万");
 							
@@ -174,8 +174,12 @@ public class GetEvalFragment extends FragmentActivity implements View.OnClickLis
 								tranAlert.setButton("确定", new DialogClick(0));
 								tranAlert.show();
 						} 
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
+						tranAlert.setTitle("系统提示");
+						tranAlert.setMessage("系统繁忙，请稍后再试。。");
+						tranAlert.setButton("确定",new DialogClick(0));
+						tranAlert.show();
 					}
 				} else {
 					tranAlert.setTitle("系统提示");
