@@ -24,7 +24,7 @@ private TextView provs_name;
 /**
  * Set in onCreateView and used by the click handlers and DialogClick.
  */
-private static FragmentActivity activity;    
+private FragmentActivity activity;    
 private TextView carmodel;
 private TextView fyear;
 private EditText mileage;
