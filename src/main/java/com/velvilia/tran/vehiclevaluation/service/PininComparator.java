@@ -9,7 +9,9 @@ public class PininComparator implements Comparator<AllBrand> {
     public int compare(AllBrand o1, AllBrand o2) {
         // "@" always sorts before any other initial and "#" after it; other initials compare as
         // plain strings.
-        if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
+        if (o1.getInitial().equals(o2.getInitial())) {
+            return 0;
+        } else if (o1.getInitial().equals("@") || o2.getInitial().equals("#")) {
             return -1;
         } else if (o1.getInitial().equals("#") || o2.getInitial().equals("@")) {
             return 1;
