@@ -66,11 +66,13 @@ public class BusinesAdapter extends BaseAdapter {
 		// shows the title and the logo resource.
 		if(busines.getIsRecommend() == 2){
 			viewHolder.logoImage.setVisibility(View.GONE);
-			viewHolder.titleText.setText(Html.fromHtml("更多服务\n即将开放"));
+			viewHolder.titleText.setText(Html.fromHtml("更多服务<br/>即将开放"));
 		}else if(busines.getIsRecommend() == 3){
 			viewHolder.logoImage.setVisibility(View.GONE);
 			viewHolder.titleText.setVisibility(View.GONE);
 		}else{
+			viewHolder.titleText.setVisibility(View.VISIBLE);
+			viewHolder.logoImage.setVisibility(View.VISIBLE);
 			viewHolder.titleText.setText(busines.getTitle());
 			viewHolder.logoImage.setImageResource(busines.getLogo());
 		}
