@@ -166,6 +166,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
 				tv_tx.setTextColor(getResources().getColor(R.color.green));
 				tv_cl.setTextColor(getResources().getColor(R.color.gray));
 				tv_jf.setTextColor(getResources().getColor(R.color.gray));
+				Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.info_content);
+				if (current != null) {
+					getActivity().getSupportFragmentManager().beginTransaction().remove(current).commitAllowingStateLoss();
+				}
 				tv_tx.setClickable(false);
 				tv_cl.setClickable(true);
 				tv_jf.setClickable(true);
