@@ -84,6 +84,11 @@ public class UserRegFragment extends Fragment implements OnClickListener, OnChec
 		passWord = (EditText) getView().findViewById(R.id.passWord);
 		userZcxy = (CheckBox) getView().findViewById(R.id.userZcxy);
 		zcxyText = (TextView) getView().findViewById(R.id.zcxyText);
+		userClxy = (CheckBox) getView().findViewById(R.id.userClxy);
+		clxyText = (TextView) getView().findViewById(R.id.clxyText);
+		userLtft = (CheckBox) getView().findViewById(R.id.userLtft);
+		ltftText = (TextView) getView().findViewById(R.id.ltftText);
+		userRegBut = (Button) getView().findViewById(R.id.userRegBut);
 		networkStatus = getActivity().findViewById(R.id.networkStatus);
 		
 		blackBut.setOnClickListener(this);
@@ -124,9 +129,11 @@ public class UserRegFragment extends Fragment implements OnClickListener, OnChec
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.userZcxy:
+		case R.id.userClxy:
+		case R.id.userLtft:
 			// Green and clickable only when this box and the other two are all checked. Any other
 			// combination greys the button out and blocks clicks.
-			if (isChecked && userClxy.isChecked() && userLtft.isChecked()) {
+			if (userZcxy.isChecked() && userClxy.isChecked() && userLtft.isChecked()) {
 				userRegBut.setBackgroundResource(R.color.green);
 				userRegBut.setClickable(true);
 			} else {
