@@ -108,7 +108,7 @@ public class LoginService {
 	 */
 	public void saveDrivers(JSONObject data) {
 		String driverid=data.optString("driversfzmhm");
-		if(driverid!=null){
+		if(driverid!=null&&!"".equals(driverid)){
 			DriverService driverService=new DriverService(context);
 			Driver driver=driverService.getDriver();
 			if(driver!=null){
