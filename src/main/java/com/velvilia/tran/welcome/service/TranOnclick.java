@@ -265,15 +265,15 @@ public class TranOnclick implements View.OnClickListener {
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.fade, R.anim.hold);
 			break;
-		// The url field itself is overwritten: "[value]" is replaced by the AdParment value, then
-		// the stored user's province name is appended.
+		// A copy of the url field is built on each click: "[value]" is replaced by the AdParment
+		// value, then the stored user's province name is appended.
 		case 19:
 			// 活动页面，url带上参数和省份
-			url = url.replace("[value]", new AdParment(activity).getParment());
+			String pageUrl = url.replace("[value]", new AdParment(activity).getParment());
 			UserService userService= new UserService(activity.getApplicationContext());
-			url += "&province="+ userService.getUser().getPname();
+			pageUrl += "&province="+ userService.getUser().getPname();
 			intent = new Intent(activity, WebActivity.class);
-			intent.putExtra("url", url);
+			intent.putExtra("url", pageUrl);
 			intent.putExtra("title", "活动");
 			activity.startActivity(intent);
 			break;
@@ -298,13 +298,11 @@ public class TranOnclick implements View.OnClickListener {
 			intent.putExtra("title", "null");
 			activity.startActivity(intent);
 			break;
-		// Same as case 21, but "[value]" is filled first. Because the field is overwritten, later
-		// clicks find no placeholder and open the already-filled url.
+		// Same as case 21, but "[value]" is filled first, afresh on each click.
 		case 22:
 			// 打开网页，url带上参数
-			url = url.replace("[value]", new AdParment(activity).getParment());
 			intent = new Intent(activity, WebActivity.class);
-			intent.putExtra("url", url);
+			intent.putExtra("url", url.replace("[value]", new AdParment(activity).getParment()));
 			intent.putExtra("title", "null");
 			activity.startActivity(intent);
 			break;
