@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** V1: the Group tab shows a page per car and the licence, the weather, and the binding menu. */
+/** The Group tab shows a page per car and the licence, the weather, and the binding menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BreakHomeTest {
 
@@ -38,7 +38,7 @@ public class BreakHomeTest {
 
 	@After
 	public void resume() {
-		Jobs.resume();
+		ViolationTestHelper.resume();
 	}
 
 	/** The Group tab's fragment in a host screen, once its pager has built the first page. */
@@ -46,13 +46,13 @@ public class BreakHomeTest {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BreakHome()).commitNow();
 		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.viewPager);
-		Jobs.await(() -> pager.getChildCount() > 0);
+		ViolationTestHelper.await(() -> pager.getChildCount() > 0);
 		return activity;
 	}
 
 	@Test
 	public void emptyTabOffersBinding() throws Exception {
-		Jobs.login(RuntimeEnvironment.getApplication());
+		ViolationTestHelper.login(RuntimeEnvironment.getApplication());
 		FragmentActivity activity = host();
 		assertEquals(View.GONE, activity.findViewById(R.id.menuList).getVisibility());
 		activity.findViewById(R.id.binding_car).performClick();
@@ -61,7 +61,7 @@ public class BreakHomeTest {
 
 	@Test
 	public void carAndLicencePagesWithWeatherAndMenu() throws Exception {
-		Jobs.login(RuntimeEnvironment.getApplication());
+		ViolationTestHelper.login(RuntimeEnvironment.getApplication());
 		Vehicle vehicle = new Vehicle();
 		vehicle.setHpzl("02");
 		vehicle.setHphm("云A54321");
@@ -80,7 +80,7 @@ public class BreakHomeTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.menuList).getVisibility());
 		assertEquals(2, ((android.widget.RadioGroup) activity.findViewById(R.id.menuGroup)).getChildCount());
 		assertEquals("云A54321", ((TextView) activity.findViewById(R.id.hphm)).getText().toString());
-		Jobs.await(() -> ((TextView) activity.findViewById(R.id.tqyb)).getText().length() > 0);
+		ViolationTestHelper.await(() -> ((TextView) activity.findViewById(R.id.tqyb)).getText().length() > 0);
 		assertEquals("晴", ((TextView) activity.findViewById(R.id.tqyb)).getText().toString());
 		assertTrue(((TextView) activity.findViewById(R.id.txt_date)).getText().toString().endsWith("-3/8°C"));
 

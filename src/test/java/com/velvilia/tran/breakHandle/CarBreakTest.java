@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** V10: an unverified car's violations, fetched with listbycxy on pull-to-refresh. */
+/** An unverified car's violations, fetched with listbycxy on pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class CarBreakTest {
 
@@ -37,12 +38,12 @@ public class CarBreakTest {
 
 	@After
 	public void resume() {
-		Jobs.resume();
+		ViolationTestHelper.resume();
 	}
 
 	@Test
 	public void refreshFetchesAndLists() throws Exception {
-		Jobs.login(RuntimeEnvironment.getApplication());
+		ViolationTestHelper.login(RuntimeEnvironment.getApplication());
 		Vehicle vehicle = new Vehicle();
 		vehicle.setHpzl("02");
 		vehicle.setHphm("京A12345");
@@ -53,28 +54,28 @@ public class CarBreakTest {
 		assertEquals("该车辆没有查询到相关违法信息。", ((TextView) activity.findViewById(R.id.notLinkText)).getText().toString());
 		ListView list = (ListView) activity.findViewById(R.id.xListView);
 		activity.onRefresh();
-		Jobs.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+		ViolationTestHelper.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
 		assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 		assertEquals(View.GONE, activity.findViewById(R.id.networkStatus).getVisibility());
 	}
 
-	/** V22: the any-plate form is kept in prefs "setting" and opens AllBreakActivity, which lists listAllWfNew. */
+	/** The any-plate form is kept in prefs "setting" and opens AllBreakActivity, which lists listAllWfNew. */
 	@Test
 	public void anyPlateLookup() throws Exception {
-		Jobs.login(RuntimeEnvironment.getApplication());
+		ViolationTestHelper.login(RuntimeEnvironment.getApplication());
 		AllCarBreakActivity form = Robolectric.buildActivity(AllCarBreakActivity.class).setup().get();
 		form.findViewById(R.id.submitBut).performClick();
-		assertEquals("请输入车牌号。", Jobs.alert());
+		assertEquals("请输入车牌号。", ViolationTestHelper.alert());
 		((TextView) form.findViewById(R.id.ve_priv)).setText("京");
 		((TextView) form.findViewById(R.id.ve_cllx)).setText("小型汽车");
 		((EditText) form.findViewById(R.id.ve_cphm)).setText("A12345");
 		((EditText) form.findViewById(R.id.ve_clsbdh)).setText("123456");
 		((EditText) form.findViewById(R.id.ve_fdjh)).setText("123456");
 		form.findViewById(R.id.submitBut).performClick();
-		assertEquals("A12345", form.getSharedPreferences("setting", 0).getString("cphm", null));
+		assertEquals("A12345", form.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("cphm", null));
 		AllBreakActivity list = Robolectric.buildActivity(AllBreakActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.xListView);
-		Jobs.await(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2);
+		ViolationTestHelper.await(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2);
 		assertEquals(2, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
 	}
 }

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** V11–V13: binding a driving licence, its details and points, its violations and paying one. */
+/** Binding a driving licence, its details and points, its violations and paying one. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverTest {
 
@@ -43,7 +43,7 @@ public class DriverTest {
 
 	@After
 	public void resume() {
-		Jobs.resume();
+		ViolationTestHelper.resume();
 	}
 
 	private AddDriver bind(Intent intent, String name, String dabh) {
@@ -57,34 +57,34 @@ public class DriverTest {
 
 	@Test
 	public void bindsLicenceAndShowsItsViolations() throws Exception {
-		Jobs.login(RuntimeEnvironment.getApplication());
+		ViolationTestHelper.login(RuntimeEnvironment.getApplication());
 		DriverService drivers = new DriverService(RuntimeEnvironment.getApplication());
-		Intent add = new Intent(RuntimeEnvironment.getApplication(), AddDriver.class).putExtra("username", Jobs.USER);
+		Intent add = new Intent(RuntimeEnvironment.getApplication(), AddDriver.class).putExtra("username", ViolationTestHelper.USER);
 		bind(add, "", "110100123456");
 		assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());
 		bind(add, "张三", "110100654321");
-		Jobs.await(() -> drivers.getDriver() != null);
+		ViolationTestHelper.await(() -> drivers.getDriver() != null);
 		assertEquals("驾驶证信息与交管系统不符", drivers.getDriver().getDriverstatus());
 
 		// Re-binding (the details screen's edit) updates the stored row.
 		Intent edit = new Intent(add).putExtra("truename", "张三").putExtra("dabh", "110100654321").putExtra("zjhm", "110101199001011234");
 		bind(edit, "张三", "110100123456");
-		Jobs.await(() -> drivers.getDriver().getDriverstatus().contains("成功"));
+		ViolationTestHelper.await(() -> drivers.getDriver().getDriverstatus().contains("成功"));
 		Driver driver = drivers.getDriver();
 		assertEquals("验证成功", driver.getDriverstatus());
 		assertEquals("110100123456", driver.getDabh());
 		assertEquals("信息更新成功", ShadowToast.getTextOfLatestToast());
 
-		// V12: details, the unpaid count and a refresh of the points.
+		// Details, the unpaid count and a refresh of the points.
 		Activity details = Robolectric.buildActivity(DriverActivity.class, new Intent(RuntimeEnvironment.getApplication(), DriverActivity.class)).setup().get();
 		TextView score = (TextView) details.findViewById(R.id.d_score);
-		Jobs.await(() -> "1".equals(score.getText().toString()));
+		ViolationTestHelper.await(() -> "1".equals(score.getText().toString()));
 		assertEquals("1", score.getText().toString());
 		details.findViewById(R.id.d_edit).performClick();
-		Jobs.await(() -> "C1".equals(((TextView) details.findViewById(R.id.d_zjcx)).getText().toString()));
+		ViolationTestHelper.await(() -> "C1".equals(((TextView) details.findViewById(R.id.d_zjcx)).getText().toString()));
 		assertEquals("3", drivers.getDriver().getLjjf());
 
-		// V13: the licence's violations; the unpaid one opens the payment page.
+		// The licence's violations; the unpaid one opens the payment page.
 		details.findViewById(R.id.driver_jk).performClick();
 		Intent list = shadowOf(details).getNextStartedActivity();
 		assertEquals(LincesebreakActivity.class.getName(), list.getComponent().getClassName());

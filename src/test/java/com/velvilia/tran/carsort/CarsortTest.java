@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.velvilia.tran.R;
@@ -35,7 +34,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** My car models (E6), the model picker (E7) and editing mileage, against the stub car-model service. */
+/** My car models, the model picker and editing mileage, against the stub car-model service. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsortTest {
 	private Context context;
@@ -80,8 +79,7 @@ public class CarsortTest {
 			return list.getAdapter().getCount() > position;
 		});
 		ListView list = (ListView) picker.getSupportFragmentManager().findFragmentById(R.id.contentView).getView().findViewById(R.id.listView);
-		ListAdapter adapter = list.getAdapter();
-		adapter.getView(position, null, list).findViewById(view).performClick();
+		list.getAdapter().getView(position, null, list).findViewById(view).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** E8: after login or binding, the series found from the VIN is saved as the user's car model. */
+/** After login or binding, the series found from the VIN is saved as the user's car model. */
 @RunWith(RobolectricTestRunner.class)
 public class VinBySeriesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The club tab (C1), its "more" menu (C7) and the personal tab's Manual (C8). */
+/** The club tab, its "more" menu and the personal tab's Manual. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubTabTest {
 

@@ -166,7 +166,7 @@ public class ClubsTest {
 		return (ListView) blogList.getView().findViewById(R.id.blog_xlist);
 	}
 
-	// ---- C2, C5, C6: the feed, a link preview, pictures
+	// ---- the feed, a link preview, pictures
 
 	@Test
 	public void feedShowsPostsWithLinkAndPictures() throws Exception {
@@ -213,7 +213,7 @@ public class ClubsTest {
 		assertEquals(1, pager.getCurrentItem());
 	}
 
-	// ---- C3: comment, reply, delete one's own
+	// ---- comment, reply, delete one's own
 
 	@Test
 	public void commentReplyAndDeleteOwn() throws Exception {
@@ -270,7 +270,7 @@ public class ClubsTest {
 		assertTrue(feedOf("lanlan").contains("\"content\":\"下午去\""));
 	}
 
-	// ---- C3: praise, follow
+	// ---- praise, follow
 
 	@Test
 	public void praiseAndFollow() throws Exception {
@@ -302,7 +302,7 @@ public class ClubsTest {
 		assertEquals("xiaoma", new FriendService(activity).getFriendList(1).get(0).getUsername());
 	}
 
-	// ---- C9: post a topic, and upload a picture
+	// ---- post a topic, and upload a picture
 
 	@Test
 	public void postATopicAndSeeItInTheFeed() throws Exception {
@@ -334,7 +334,7 @@ public class ClubsTest {
 		assertTrue(url[0], url[0].startsWith("http://upload.example/addClubs/") && url[0].endsWith("_p.jpg"));
 	}
 
-	// ---- C4: posts involving the user
+	// ---- posts involving the user
 
 	@Test
 	public void userBlogListShowsOwnPosts() throws Exception {
@@ -360,7 +360,7 @@ public class ClubsTest {
 		waitFor(() -> feedOf("owner1").contains("\"content\":\"自己顶一下\""));
 	}
 
-	// ---- C10, C11: friends
+	// ---- friends
 
 	@Test
 	public void addFriendAndListFriends() throws Exception {
@@ -401,7 +401,7 @@ public class ClubsTest {
 		assertEquals("false", new ClubsService(friends).findAllFriends("friendly"));
 	}
 
-	// ---- C12: one friend's feed
+	// ---- one friend's feed
 
 	@Test
 	public void friendFeedShowsThatFriendsPosts() throws Exception {
@@ -418,7 +418,7 @@ public class ClubsTest {
 		assertEquals("好友动态", ((TextView) activity.findViewById(R.id.blog_show_title)).getText().toString());
 	}
 
-	// ---- C13: one post, commented
+	// ---- one post, commented
 
 	@Test
 	public void oneBlogDetailTakesAComment() throws Exception {
@@ -436,7 +436,7 @@ public class ClubsTest {
 		assertTrue(feedOf("author13").contains("\"content\":\"顶\""));
 	}
 
-	// ---- C14: a video plays, and takes a comment
+	// ---- a video plays, and takes a comment
 
 	@Test
 	public void videoPlaysAndTakesAComment() throws Exception {

@@ -3,8 +3,6 @@ package com.velvilia.tran.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-
 import com.velvilia.tran.entity.User;
 import com.velvilia.tran.services.UserService;
 
@@ -19,8 +17,7 @@ public class LocalDatabaseTest {
 
 	@Test
 	public void userRowRoundTrip() {
-		Context context = RuntimeEnvironment.getApplication();
-		UserService service = new UserService(context);
+		UserService service = new UserService(RuntimeEnvironment.getApplication());
 		User user = new User();
 		user.setUsername("o'neil");
 		user.setMobile("13800000000");

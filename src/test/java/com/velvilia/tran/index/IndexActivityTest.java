@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** S1 to S8, S13 and S14: the launcher start, first run, the location question, the city pick, the home page, web links, push, the exit dialog. */
+/** The launcher start, first run, the location question, the city pick, the home page, web links, push, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Table O: the screens only the host or an OnclickService case starts. */
+/** The screens only the host or an OnclickService case starts. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

@@ -128,7 +128,7 @@ public class InsuranceTest {
 		assertEquals("李四", info.getJSONObject("applicantInfo").getString("applicantName"));
 		assertEquals("张三", info.getJSONObject("ownerInfo").getString("ownerName"));
 
-		// V20, V21: the service orders list it; a tap on its row opens it, paid offline or later, so without 立即支付.
+		// The service orders list it; a tap on its row opens it, paid offline or later, so without 立即支付.
 		activity = Robolectric.buildActivity(PayInfoActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.xListView);
 		waitFor(() -> AreaTest.rows(list) > 0);
@@ -205,7 +205,7 @@ public class InsuranceTest {
 		assertEquals("请选择您要投保的保险种类。", alert());
 	}
 
-	/** I1 → I2: OnclickService 16 opens the car list (city preference set), then the cell at that position. */
+	/** OnclickService 16 opens the car list (city preference set), then the cell at that position. */
 	private void start(String city, int cell) throws Exception {
 		new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "tranAppConfig").putValue("cityName", city);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -217,7 +217,7 @@ public class InsuranceTest {
 		waitFor(() -> text(R.id.cityName).length() > 0 && !text(R.id.cityName).contains("获取"));
 	}
 
-	/** "其他车辆" filled in and submitted: I2 → I3. */
+	/** "其他车辆" filled in and submitted. */
 	private void otherCar(String city, String plate, String vin) throws Exception {
 		start(city, 0);
 		type(R.id.hphm, plate);
@@ -229,7 +229,7 @@ public class InsuranceTest {
 		click(R.id.submitBut);
 	}
 
-	/** A row of BrandList (I3) once the models have come. */
+	/** A row of BrandList once the models have come. */
 	private void pickRow(int row) throws Exception {
 		AdapterView<?> list = waitFor(() -> {
 			AdapterView<?> view = top().getView().findViewById(R.id.listView);

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** M4 booking from MaintainBusiness: its checks in order, default services and parts, a part that can't go, then the order for M8; M15 editing the car. */
+/** Booking from MaintainBusiness: its checks in order, default services and parts, a part that can't go, then the order for confirming; editing the car. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends AreaTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** M8 confirming a booking with its contact checks, M9 paying (unpaid), M10 listing and cancelling it; M5, M7, M6. */
+/** Confirming a booking with its contact checks, paying (unpaid), listing and cancelling it; choosing service items, replacing a part, choosing a store. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmPayTest extends AreaTest {
 

@@ -3,7 +3,6 @@ package com.velvilia.tran.maintain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M1 recommended stores, M2 a store's details, M3 its map page. */
+/** Recommended stores, a store's details, its map page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest extends AreaTest {
 
@@ -32,8 +31,7 @@ public class StoresTest extends AreaTest {
 
 	@Test
 	public void recommendedStoresSortFilterAndOpenTheShownOne() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		new SharedPreferencesHelper(context, "tranAppConfig").putValue("adCode", "0531");
+		new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "tranAppConfig").putValue("adCode", "0531");
 		BussListActivity activity = Robolectric.buildActivity(BussListActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list_store);
 		waitUntil(() -> rows(list) == 2);

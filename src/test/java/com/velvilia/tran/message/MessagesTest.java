@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velvilia.tran.R;
-import com.velvilia.tran.breakHandle.Jobs;
+import com.velvilia.tran.breakHandle.ViolationTestHelper;
 import com.velvilia.tran.breakHandle.activity.VehicleActivity;
 import com.velvilia.tran.entity.Business;
 import com.velvilia.tran.entity.MaintainOrder;
@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** V18–V20, the screens OnclickService 6, 9 and 5 open: own cars, handling records, payments. */
+/** The screens OnclickService 6, 9 and 5 open: own cars, handling records, payments. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -65,17 +65,17 @@ public class MessagesTest {
 		form.add(new BasicNameValuePair("hphm", "京A12345"));
 		form.add(new BasicNameValuePair("xh", "1101000002"));
 		new HttpClienUtil(5, 5).doPost("http://api.traffic.example/andriod.do", form);
-		HttpUtil.queryStringForGet("http://www.tran.example/peccancy.do?action=jdsPay&jdsbh=1101001234567890&username=" + Jobs.USER);
+		HttpUtil.queryStringForGet("http://www.tran.example/peccancy.do?action=jdsPay&jdsbh=1101001234567890&username=" + ViolationTestHelper.USER);
 	}
 
 	@After
 	public void resume() {
-		Jobs.resume();
+		ViolationTestHelper.resume();
 	}
 
 	@Before
 	public void car() {
-		Jobs.login(RuntimeEnvironment.getApplication());
+		ViolationTestHelper.login(RuntimeEnvironment.getApplication());
 		vehicle = new Vehicle();
 		vehicle.setHpzl("02");
 		vehicle.setHphm("京A12345");
@@ -99,29 +99,29 @@ public class MessagesTest {
 	public void handlingRecordsPerCar() throws Exception {
 		DealInfoActivity activity = Robolectric.buildActivity(DealInfoActivity.class).setup().get();
 		MessageService messages = new MessageService(activity);
-		Jobs.await(() -> messages.getMessageList(2).size() == 1);
+		ViolationTestHelper.await(() -> messages.getMessageList(2).size() == 1);
 		assertEquals("1101000002", messages.getMessageList(2).get(0).getNumber());
 		assertEquals(2, messages.getMessageList(2).get(0).getStauts());
 		AreaTest.draw(activity);
 		ListView records = (ListView) activity.findViewById(R.id.break_deal_list);
-		Jobs.await(() -> AreaTest.rows(records) == 1);
+		ViolationTestHelper.await(() -> AreaTest.rows(records) == 1);
 		AreaTest.draw(activity);
 		assertEquals("1101000002", ((TextView) records.getChildAt(records.getHeaderViewsCount()).findViewById(R.id.deal_xh)).getText().toString());
 	}
 
 	@Test
 	public void paymentsTab() throws Exception {
-		// A maintenance order booked as M8 submits it (ResolveData's JSON, SubmitTask's post) shows in the service-order tab and opens in V21.
+		// A maintenance order that AckOrderActivity submits (ResolveData's JSON, SubmitTask's post) shows in the service-order tab and opens in MaintainDetails.
 		com.velvilia.tran.maintain.model.MaintainOrder booking = new Gson().fromJson("{busines:{businesID:'1',businesName:'济南开车邦旗舰店',"
 				+ "phone:'0531-88880001',address:'济南市历下区经十路100号'},vehicleInfo:{licenseCode:'京A66888',carModelId:'5',travelMileage:'16.5'},"
-				+ "bookingInfo:{account:'" + Jobs.USER + "',name:'王先生',phoneNo:'13800138000',bookingTime:'2026-12-28'},orderType:1,serviceType:1,"
+				+ "bookingInfo:{account:'" + ViolationTestHelper.USER + "',name:'王先生',phoneNo:'13800138000',bookingTime:'2026-12-28'},orderType:1,serviceType:1,"
 				+ "orderTotalPrice:438,payPrice:438,serviceList:[{serviceID:3,serviceName:'小保养',workPrice:80}],partsList:[{partsID:101,serviceID:3,merPrice:358}]}",
 				com.velvilia.tran.maintain.model.MaintainOrder.class);
 		String submitted = new HttpUtils(UrlConfig.BUSS_URL + "m_order/submitOrder").doPost(
 				new Gson().toJson(new RequestHead()), new ResolveData().submitOrderJson(booking));
 		PayInfoActivity activity = Robolectric.buildActivity(PayInfoActivity.class).setup().get();
 		ListView orders = (ListView) activity.findViewById(R.id.xListView);
-		Jobs.await(() -> AreaTest.rows(orders) == 3);
+		ViolationTestHelper.await(() -> AreaTest.rows(orders) == 3);
 		assertEquals(3, AreaTest.rows(orders));
 		View row = orders.getAdapter().getView(1, null, orders);
 		assertEquals("京A66888", ((TextView) row.findViewById(R.id.hphm)).getText().toString());
@@ -134,11 +134,11 @@ public class MessagesTest {
 
 		activity.findViewById(R.id.tv_index_py).performClick();
 		MessageService messages = new MessageService(activity);
-		Jobs.await(() -> messages.getMessageList(3).size() == 1);
+		ViolationTestHelper.await(() -> messages.getMessageList(3).size() == 1);
 		assertEquals("P1101001234567890", messages.getMessageList(3).get(0).getNumber());
 	}
 
-	/** V17: the Main tab's 违章 tile (OnclickService 33) opens the partner site's query page. */
+	/** The Main tab's 违章 tile (OnclickService 33) opens the partner site's query page. */
 	@Test
 	public void partnerViolationQuery() {
 		CarActivity activity = Robolectric.buildActivity(CarActivity.class).setup().get();
@@ -149,7 +149,7 @@ public class MessagesTest {
 		assertEquals("开车邦", ((TextView) page.findViewById(R.id.link_title_text)).getText().toString());
 	}
 
-	/** V21: a service-order row's maintenance order, as ServiceOrder hands it on, shows its fields. */
+	/** A service-order row's maintenance order, as ServiceOrder hands it on, shows its fields. */
 	@Test
 	public void maintenanceOrderDetails() {
 		MaintainOrder order = new MaintainOrder();

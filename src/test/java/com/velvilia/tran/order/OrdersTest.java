@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
-/** M10 the order list with its row actions, M11 an order's detail, M12 rating, M13 a refund, M14 the wait-for-goods page. */
+/** The order list with its row actions, an order's detail, rating, a refund, the wait-for-goods page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AreaTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** S12: the version check against the stub server's version file (versionCode 2). */
+/** The version check against the stub server's version file (versionCode 2). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckVersionTest {
 

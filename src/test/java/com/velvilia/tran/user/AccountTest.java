@@ -1,7 +1,3 @@
-// PENDING, not compiled: account job tests. Each passes alone and most runs pass whole, but runs vary
-// (tasks racing the paused main looper; the loading dialog animation never ends). See the i7 report.
-// PENDING, not compiled: account job tests; they hang under Robolectric when a second activity is set up
-// after a loading dialog (endless swing animation in controls.Loding keeps the paused looper busy). See the i7 report.
 package com.velvilia.tran.user;
 
 import static org.junit.Assert.assertEquals;
@@ -41,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The account jobs through the stub server: register, log in, recover, edit the profile, log out. */
+/** The account screens through the stub server: register, log in, recover, edit the profile, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -154,8 +150,7 @@ public class AccountTest {
 		type(activity, R.id.userName, "newdriver");
 		type(activity, R.id.passWord, "secret12");
 		click(activity, R.id.loginBut);
-		FragmentActivity login = activity;
-		waitFor(login::isFinishing);
+		waitFor(activity::isFinishing);
 		assertEquals(SetingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("云A12345", new VehicleService(activity).getVehicleList().get(0).getHphm());
 		assertEquals("张三", new DriverService(activity).getDriver().getXm());

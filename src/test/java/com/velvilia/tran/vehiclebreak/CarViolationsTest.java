@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvilia.tran.R;
-import com.velvilia.tran.breakHandle.Jobs;
+import com.velvilia.tran.breakHandle.ViolationTestHelper;
 import com.velvilia.tran.breakHandle.activity.BreakPay;
 import com.velvilia.tran.breakHandle.model.BreakphotoService;
 import com.velvilia.tran.breakHandle.services.VehiclebreakService;
@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.HashMap;
 
-/** V5–V8: a verified car's violations, their photos, handling one through its checks, paying one. */
+/** A verified car's violations, their photos, handling one through its checks, paying one. */
 @RunWith(RobolectricTestRunner.class)
 public class CarViolationsTest {
 
@@ -56,12 +56,12 @@ public class CarViolationsTest {
 
 	@After
 	public void resume() {
-		Jobs.resume();
+		ViolationTestHelper.resume();
 	}
 
 	/** The bound car and its cached violations, as binding and the Group tab's car page leave them. */
 	private Vehicle boundCar() {
-		Jobs.login(RuntimeEnvironment.getApplication());
+		ViolationTestHelper.login(RuntimeEnvironment.getApplication());
 		Vehicle vehicle = new Vehicle();
 		vehicle.setHpzl("02");
 		vehicle.setHphm("云A54321");
@@ -79,7 +79,7 @@ public class CarViolationsTest {
 
 	private Activity start() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VehiclebreakActivity.class)
-				.putExtra("hpzl", "02").putExtra("hphm", "云A54321").putExtra("username", Jobs.USER);
+				.putExtra("hpzl", "02").putExtra("hphm", "云A54321").putExtra("username", ViolationTestHelper.USER);
 		return Robolectric.buildActivity(VehiclebreakActivity.class, intent).setup().get();
 	}
 
@@ -97,28 +97,28 @@ public class CarViolationsTest {
 	public void listsPhotosHandlesAndPays() throws Exception {
 		boundCar();
 		Activity activity = start();
-		Jobs.await(() -> rows(activity, CarhandleFragment.class) != null && rows(activity, CarhandleFragment.class).getCount() == 2);
+		ViolationTestHelper.await(() -> rows(activity, CarhandleFragment.class) != null && rows(activity, CarhandleFragment.class).getCount() == 2);
 		ListAdapter handle = rows(activity, CarhandleFragment.class);
 		assertEquals(2, handle.getCount());
 		View first = handle.getView(0, null, null);
 		assertEquals("机动车违反禁止标线指示", ((TextView) first.findViewById(R.id.wfxwText)).getText().toString());
 
-		// V6: the photos, fetched as Base64 and stored.
+		// The photos, fetched as Base64 and stored.
 		first.findViewById(R.id.picBut).performClick();
 		Intent photos = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BreakphotoActivity.class.getName(), photos.getComponent().getClassName());
 		Activity photoScreen = Robolectric.buildActivity(BreakphotoActivity.class, photos).setup().get();
-		Jobs.await(() -> "2".equals(((TextView) photoScreen.findViewById(R.id.photoSum)).getText().toString()));
+		ViolationTestHelper.await(() -> "2".equals(((TextView) photoScreen.findViewById(R.id.photoSum)).getText().toString()));
 		assertEquals("2", ((TextView) photoScreen.findViewById(R.id.photoSum)).getText().toString());
 		assertEquals(2, new BreakphotoService(photoScreen).findPhotos("云A54321", "5301000001").size());
 
-		// V7: a fine over 200 is refused; a 云南 violation asks for the owner, then the notice submits it.
+		// A fine over 200 is refused; a 云南 violation asks for the owner, then the notice submits it.
 		handle.getView(1, null, null).findViewById(R.id.handleBut).performClick();
-		assertEquals("暂不支持处理罚款金额超过200元的违法！", Jobs.alert());
+		assertEquals("暂不支持处理罚款金额超过200元的违法！", ViolationTestHelper.alert());
 		first.findViewById(R.id.handleBut).performClick();
 		AlertDialog owner = ShadowAlertDialog.getLatestAlertDialog();
 		owner.findViewById(R.id.bl_syryz).performClick();
-		assertEquals("请填写车辆所有人姓名！", Jobs.alert());
+		assertEquals("请填写车辆所有人姓名！", ViolationTestHelper.alert());
 		((EditText) owner.findViewById(R.id.bl_syr)).setText("李四");
 		((EditText) owner.findViewById(R.id.bl_sfzmhm)).setText("530102199001011234");
 		owner.findViewById(R.id.bl_syryz).performClick();
@@ -130,20 +130,20 @@ public class CarViolationsTest {
 		String text = ((TextView) noticeScreen.findViewById(R.id.wfnr_notice)).getText().toString();
 		assertTrue(text, text.contains("违反了《中华人民共和国道路交通安全法》第三十八条规定,根据《中华人民共和国道路交通安全法》第九十条,"));
 		noticeScreen.findViewById(R.id.submitBut).performClick();
-		Jobs.await(() -> ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.logText)).getText().toString().startsWith("处理成功"));
+		ViolationTestHelper.await(() -> ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.logText)).getText().toString().startsWith("处理成功"));
 		String result = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.logText)).getText().toString();
 		assertTrue(result, result.startsWith("处理成功！决定书编号为：5301000001"));
 
-		// V8: the pay tab's row opens the payment page for its decision number.
+		// The pay tab's row opens the payment page for its decision number.
 		activity.findViewById(R.id.djkText).performClick();
-		Jobs.await(() -> rows(activity, PayfineFragment.class) != null && rows(activity, PayfineFragment.class).getCount() > 0);
+		ViolationTestHelper.await(() -> rows(activity, PayfineFragment.class) != null && rows(activity, PayfineFragment.class).getCount() > 0);
 		rows(activity, PayfineFragment.class).getView(0, null, null).findViewById(R.id.payFineBut).performClick();
 		Intent pay = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BreakPay.class.getName(), pay.getComponent().getClassName());
 		Activity payScreen = Robolectric.buildActivity(BreakPay.class, pay).setup().get();
 		String url = shadowOf((android.webkit.WebView) payScreen.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertNotNull(url);
-		assertTrue(url, url.startsWith("http://www.tran.example/peccancy.do?action=jdsPay") && url.contains("username=" + Jobs.USER));
+		assertTrue(url, url.startsWith("http://www.tran.example/peccancy.do?action=jdsPay") && url.contains("username=" + ViolationTestHelper.USER));
 		// Offline, the page says so instead.
 		ConnectivityManager connectivity = (ConnectivityManager) payScreen.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -154,7 +154,7 @@ public class CarViolationsTest {
 		AreaTest.draw(offline);
 		assertTrue(offline.findViewById(R.id.notLinkText).isShown());
 
-		// V9: the 云 row's voucher button shows that violation's e-voucher.
+		// The 云 row's voucher button shows that violation's e-voucher.
 		rows(activity, PayfineFragment.class).getView(0, null, null).findViewById(R.id.voucherBut).performClick();
 		Activity voucher = Robolectric.buildActivity(VoucherActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		assertEquals("云A54321", ((TextView) voucher.findViewById(R.id.hphm)).getText().toString());

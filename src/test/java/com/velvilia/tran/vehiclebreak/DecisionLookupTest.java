@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvilia.tran.R;
-import com.velvilia.tran.breakHandle.Jobs;
+import com.velvilia.tran.breakHandle.ViolationTestHelper;
 import com.velvilia.tran.breakHandle.activity.BreakPay;
 import com.velvilia.tran.index.CameraActivity;
 import com.velvilia.tran.stub.StubServer;
@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** V14–V15: from the scanner to typing a decision number, its lookup and payment. */
+/** From the scanner to typing a decision number, its lookup and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class DecisionLookupTest {
 
@@ -36,12 +36,12 @@ public class DecisionLookupTest {
 
 	@After
 	public void resume() {
-		Jobs.resume();
+		ViolationTestHelper.resume();
 	}
 
 	@Test
 	public void manualEntryLooksUpAndPays() throws Exception {
-		Jobs.login(RuntimeEnvironment.getApplication());
+		ViolationTestHelper.login(RuntimeEnvironment.getApplication());
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
 		camera.findViewById(R.id.layout_writebh).performClick();
 		Intent lookup = shadowOf(camera).getNextStartedActivity();
@@ -54,7 +54,7 @@ public class DecisionLookupTest {
 		assertEquals("请输入有效的决定书编号", ShadowToast.getTextOfLatestToast());
 		number.setText("1101002345678901");
 		activity.findViewById(R.id.click_qw).performClick();
-		Jobs.await(() -> "京A12345".equals(((TextView) activity.findViewById(R.id.j_hphm)).getText().toString()));
+		ViolationTestHelper.await(() -> "京A12345".equals(((TextView) activity.findViewById(R.id.j_hphm)).getText().toString()));
 		assertEquals("京A12345", ((TextView) activity.findViewById(R.id.j_hphm)).getText().toString());
 		assertEquals("未缴款", ((TextView) activity.findViewById(R.id.j_jkzt)).getText().toString());
 		// A number typed later but refused doesn't become the one paid for the shown decision.
@@ -65,12 +65,12 @@ public class DecisionLookupTest {
 		assertEquals(BreakPay.class.getName(), pay.getComponent().getClassName());
 		assertEquals("1101002345678901", pay.getStringExtra("jdsbh"));
 
-		// A violation handled online (V7's ynvioconfirm) is found by its new decision number.
+		// A violation handled online (ynvioconfirm) is found by its new decision number.
 		String handled = new JSONObject(HttpUtil.queryStringForGet("http://api.traffic.example/andriod.do?action=ynvioconfirm&hpzl=02&hphm="
 				+ Uri.encode("云A54321") + "&xh=5301000001&syr=" + Uri.encode("李四") + "&sfzmhm=530102199001011234")).getString("message");
 		number.setText(handled);
 		activity.findViewById(R.id.click_qw).performClick();
-		Jobs.await(() -> "云A54321".equals(((TextView) activity.findViewById(R.id.j_hphm)).getText().toString()));
+		ViolationTestHelper.await(() -> "云A54321".equals(((TextView) activity.findViewById(R.id.j_hphm)).getText().toString()));
 		assertEquals("云A54321", ((TextView) activity.findViewById(R.id.j_hphm)).getText().toString());
 		assertEquals("530100000000", ((TextView) activity.findViewById(R.id.j_fxjg)).getText().toString());
 	}

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvilia.tran.R;
-import com.velvilia.tran.breakHandle.Jobs;
+import com.velvilia.tran.breakHandle.ViolationTestHelper;
 import com.velvilia.tran.clubs.pullrefresh.XListView;
 import com.velvilia.tran.entity.Vehicle;
 import com.velvilia.tran.maintain.AreaTest;
@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** V16: the payments made on the fine page and the handled violations, one tab each. */
+/** The payments made on the fine page and the handled violations, one tab each. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
@@ -44,7 +44,7 @@ public class HistoryTest {
 
 	@After
 	public void resume() {
-		Jobs.resume();
+		ViolationTestHelper.resume();
 	}
 
 	private static int rows(BreakHistInquryActivity activity, int list) {
@@ -60,13 +60,13 @@ public class HistoryTest {
 
 	@Test
 	public void paymentsAndHandlingRecords() throws Exception {
-		Jobs.login(RuntimeEnvironment.getApplication());
+		ViolationTestHelper.login(RuntimeEnvironment.getApplication());
 		Vehicle vehicle = new Vehicle();
 		vehicle.setHpzl("02");
 		vehicle.setHphm("京A12345");
 		new VehicleService(RuntimeEnvironment.getApplication()).saveVehicle(vehicle);
 		// The fine page (which the WebView would load) and a handled violation, on the server.
-		HttpUtil.queryStringForGet("http://www.tran.example/peccancy.do?action=jdsPay&jdsbh=1101001234567890&username=" + Jobs.USER);
+		HttpUtil.queryStringForGet("http://www.tran.example/peccancy.do?action=jdsPay&jdsbh=1101001234567890&username=" + ViolationTestHelper.USER);
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("action", "vioconfirm"));
 		form.add(new BasicNameValuePair("hpzl", "02"));
@@ -75,12 +75,12 @@ public class HistoryTest {
 		new HttpClienUtil(5, 5).doPost("http://api.traffic.example/andriod.do", form);
 
 		BreakHistInquryActivity activity = Robolectric.buildActivity(BreakHistInquryActivity.class).setup().get();
-		Jobs.await(() -> rows(activity, R.id.break_deal_list) == 1);
+		ViolationTestHelper.await(() -> rows(activity, R.id.break_deal_list) == 1);
 		assertEquals(1, rows(activity, R.id.break_deal_list));
 		assertEquals("P1101001234567890", new MessageService(activity).getMessageList(3).get(0).getNumber());
 
 		activity.findViewById(R.id.txt_breakdetail).performClick();
-		Jobs.await(() -> rows(activity, R.id.list_breakdetails) == 1);
+		ViolationTestHelper.await(() -> rows(activity, R.id.list_breakdetails) == 1);
 		assertEquals(1, rows(activity, R.id.list_breakdetails));
 		assertEquals("1101000002", new MessageService(activity).getMessageList(2).get(0).getNumber());
 		AreaTest.draw(activity);
@@ -91,7 +91,7 @@ public class HistoryTest {
 		MessageService messages = new MessageService(activity);
 		messages.deleteDataByuTypehp(2, "京A12345");
 		((XListView.IXListViewListener) ReflectionHelpers.getField(records, "listener")).onRefresh();
-		Jobs.await(() -> messages.getMessageList(2).size() == 1);
+		ViolationTestHelper.await(() -> messages.getMessageList(2).size() == 1);
 		AreaTest.draw(activity);
 		assertEquals(1, rows(activity, R.id.list_breakdetails));
 	}

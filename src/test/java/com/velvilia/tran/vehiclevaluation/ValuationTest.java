@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Used-car valuation (E1 to E5) against the stub valuation service, and the form's checks. */
+/** Used-car valuation against the stub valuation service, and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ValuationTest {
 

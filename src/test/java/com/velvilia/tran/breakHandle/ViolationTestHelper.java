@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the violation-area tests: a logged-in user, waiting for async replies, the shown alert. */
-public class Jobs {
+public class ViolationTestHelper {
 
 	public static final String USER = "13800138000";
 
