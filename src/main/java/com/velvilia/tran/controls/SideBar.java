@@ -11,12 +11,12 @@ import android.view.View;
 
 /**
  * Vertical letter index drawn beside a list. Touching or dragging over it reports the letter
- * under the finger. Callers may replace b and call invalidate().
+ * under the finger. Callers may replace letters and call invalidate().
  */
 public class SideBar extends View {
 
 	/** 索引字母，调用者可替换 */
-	public String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
+	public String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
 			"L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y",
 			"Z", "#" };
 
@@ -35,35 +35,35 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (b == null || b.length == 0) {
+		if (letters == null || letters.length == 0) {
 			return;
 		}
 		int width = getWidth();
-		float singleHeight = (float) getHeight() / b.length;
+		float singleHeight = (float) getHeight() / letters.length;
 		float textSize = Math.min(singleHeight * 0.8f, width * 0.8f);
 		paint.setAntiAlias(true);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			// 选中的字母高亮
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
 			// Multi-character entries such as 热门 are shrunk to fit the width.
 			float size = textSize;
-			if (b[i].length() > 1) {
-				size = Math.min(textSize, width * 0.9f / b[i].length());
+			if (letters[i].length() > 1) {
+				size = Math.min(textSize, width * 0.9f / letters[i].length());
 			}
 			paint.setTextSize(size);
-			float x = (width - paint.measureText(b[i])) / 2;
+			float x = (width - paint.measureText(letters[i])) / 2;
 			float y = singleHeight * i + (singleHeight + size) / 2;
-			canvas.drawText(b[i], x, y, paint);
+			canvas.drawText(letters[i], x, y, paint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (b == null || b.length == 0) {
+		if (letters == null || letters.length == 0) {
 			return false;
 		}
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int c = (int) (event.getY() / getHeight() * letters.length);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -74,10 +74,10 @@ public class SideBar extends View {
 		default:
 			setBackgroundColor(Color.parseColor("#20000000"));
 			// 只在换到新字母时通知
-			if (c != choose && c >= 0 && c < b.length) {
+			if (c != choose && c >= 0 && c < letters.length) {
 				choose = c;
 				if (listener != null) {
-					listener.onTouchingLetterChanged(b[c]);
+					listener.onTouchingLetterChanged(letters[c]);
 				}
 				invalidate();
 			}

@@ -190,7 +190,7 @@ public class BrandAdapter extends BaseAdapter{
 			int index = indexList.size();
 			String[] arr = new String[index];
 			arr = indexList.toArray(arr);
-			sideBar.b = arr;
+			sideBar.letters = arr;
 			sideBar.invalidate();
 		}
 		notifyDataSetChanged();

@@ -45,7 +45,7 @@ public class CityAdapter extends BaseAdapter {
 				letters.add(model.getCityLetter());
 			}
 		}
-		sideBar.b = letters.toArray(new String[letters.size()]);
+		sideBar.letters = letters.toArray(new String[letters.size()]);
 		sideBar.invalidate();
 	}
 
