@@ -108,9 +108,9 @@ public class BreakphotoActivity extends FragmentActivity implements
 		int totalWidth = 0;
 		int adaptCount = gropAdapter.getCount();
 		for (int i = 0; i < adaptCount; i++) {
-			View temp = gropAdapter.getView(i, null, hListView);
-			temp.measure(0, 0);
-			totalWidth += temp.getMeasuredWidth();
+			View itemView = gropAdapter.getView(i, null, hListView);
+			itemView.measure(0, 0);
+			totalWidth += itemView.getMeasuredWidth();
 		}
 
 		ViewGroup.LayoutParams params = hListView.getLayoutParams();

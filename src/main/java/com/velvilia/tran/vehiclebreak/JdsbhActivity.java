@@ -223,7 +223,7 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 												builder.setMessage("您还没有登陆，登陆后可进行缴款。");
 												builder.setButton("确定", new View.OnClickListener() {  
 									            	@Override  
-									                public void onClick(View dialog) {
+									                public void onClick(View view) {
 									                	Intent it = new Intent(JdsbhActivity.this,UserActivity.class);
 									            		startActivity(it);
 									                }  

@@ -83,8 +83,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
         zjhm.setTransformationMethod(new AllCapTransformationMethod());// 大写
         zxbh.setTransformationMethod(new AllCapTransformationMethod());
         dabh.setTransformationMethod(new AllCapTransformationMethod());
-        Boolean bt = new CheckNetWork(this).isConnectToInternet();
-        if (bt) {
+        if (new CheckNetWork(this).isConnectToInternet()) {
             d_failed.setVisibility(View.GONE);// 隐藏
             tjyz.setClickable(true);
         } else {
@@ -176,8 +175,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
             if (UPSET.equals(tjyz.getText().toString())) {// 如果是修改，改换请求路径
                 url = "http://api.example/andriod.do?action=updatedriver&sfzmhm=" + sfzmhm + "&dabh=" + dabh + "&xm=" + xm + "&zxbh=" + zxbh + "&username=" + user;
             }
-            String blo = HttpUtil.queryStringForGet(url, 30);
-            return blo;
+            return HttpUtil.queryStringForGet(url, 30);
         }
 
         private String encodeParam(String value) {
@@ -255,11 +253,11 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                         driver.setZxbh(zxbh.getText().toString());
                         driver.setDriversfzmhm(zjhm.getText().toString());
                         String[] parts = result.split(",");
-                        String tempinto = parts.length > 1 ? parts[1] : "";
-                        if (tempinto.equals(null) || tempinto.equals("null") || tempinto.equals("")) {
-                            tempinto = "驾驶证不存在";
+                        String failReason = parts.length > 1 ? parts[1] : "";
+                        if (failReason.equals(null) || failReason.equals("null") || failReason.equals("")) {
+                            failReason = "驾驶证不存在";
                         }
-                        driver.setDriverstatus(tempinto);
+                        driver.setDriverstatus(failReason);
                         if (TextUtils.isEmpty(mess)) {
                             driverService.saveDriver(driver);// 保存
                         } else if ("重新".equals(mess)) {
@@ -268,10 +266,10 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                         }
                         builder.setTitle("提示信息");
                         builder.setCancelable(false);
-                        builder.setMessage("对不起，驾驶证" + mess + "绑定失败:" + tempinto);
+                        builder.setMessage("对不起，驾驶证" + mess + "绑定失败:" + failReason);
                         builder.setButton("确定", new View.OnClickListener() {
                             @Override
-                            public void onClick(View dialogInterface) {
+                            public void onClick(View view) {
                                 finish();
                             }
                         });
@@ -283,7 +281,7 @@ public class AddDriver extends Activity implements View.OnClickListener, Constan
                         builder.setButton("确定", new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View dialogInterface) {
+                            public void onClick(View view) {
                                 Intent intent = new Intent(AddDriver.this, DriverActivity.class);
                                 intent.putExtra("username", username);
                                 startActivity(intent);

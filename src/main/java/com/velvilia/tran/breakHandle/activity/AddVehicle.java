@@ -181,9 +181,8 @@ public class AddVehicle extends FragmentActivity implements
 				czsfzh, fdjh)) {
 
 			// 判断是否已经绑定了
-			boolean flag = vehicleService.Judge(priv + hphm,
-					ContantMethod.getVehicleValue(cllx));
-			if (flag) {
+			if (vehicleService.Judge(priv + hphm,
+					ContantMethod.getVehicleValue(cllx))) {
 				tranAlert = new TranAlert(AddVehicle.this);
 				tranAlert.setTitle("系统提示");
 				tranAlert.setMessage("您已经绑定过此车辆，一个用户不能绑定相同车辆。");

@@ -63,7 +63,7 @@ public class AllBreakActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_allbreak);
 
-		Bundle bundle = (Bundle) this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		// Without extras no view is bound and no query starts. The extra "vehiclebreak" must be a
 		// Vehicle with a non-null plate.
 		if (bundle != null) {
@@ -183,35 +183,35 @@ public class AllBreakActivity extends FragmentActivity implements
 
 							if (jsonArray.length() > 0) {
 								for (int i = 0; i < jsonArray.length(); i++) {
-									JSONObject json1 = jsonArray
+									JSONObject breakJson = jsonArray
 											.getJSONObject(i);
 									Vehiclebreak vehiclebreak = new Vehiclebreak();
 									// Every array entry adds one item, but its fields are filled
 									// only when jkbj is "1". optString gives "" and optInt gives 0
 									// for missing keys.
-									String jkbj = json1.optString("jkbj");
+									String jkbj = breakJson.optString("jkbj");
 									if ("1".equals(jkbj)) {
-										vehiclebreak.setWfsj(json1
+										vehiclebreak.setWfsj(breakJson
 												.optString("wfsj"));
-										vehiclebreak.setFkje(json1
+										vehiclebreak.setFkje(breakJson
 												.optString("fkje"));
-										vehiclebreak.setXh(json1
+										vehiclebreak.setXh(breakJson
 												.optString("xh"));
-										vehiclebreak.setWfxw(json1
+										vehiclebreak.setWfxw(breakJson
 												.optString("wfxw"));
-										vehiclebreak.setFxjgmc(json1
+										vehiclebreak.setFxjgmc(breakJson
 												.optString("fxjgmc"));
-										vehiclebreak.setWztype(json1
+										vehiclebreak.setWztype(breakJson
 												.optString("wztype"));
-										vehiclebreak.setWfdz(json1
+										vehiclebreak.setWfdz(breakJson
 												.optString("wfdz"));
-										vehiclebreak.setWfjfs(json1
+										vehiclebreak.setWfjfs(breakJson
 												.optInt("wfjfs"));
-										vehiclebreak.setWfdd(json1
+										vehiclebreak.setWfdd(breakJson
 												.optString("wfdd"));
-										vehiclebreak.setWfms(json1
+										vehiclebreak.setWfms(breakJson
 												.optString("wfms"));
-										vehiclebreak.setWfnr(json1
+										vehiclebreak.setWfnr(breakJson
 												.optString("wfnr"));
 									}
 									breakList.add(vehiclebreak);

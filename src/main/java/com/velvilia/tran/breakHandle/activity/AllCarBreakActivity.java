@@ -58,7 +58,7 @@ public class AllCarBreakActivity extends FragmentActivity implements View.OnClic
 		submitBut.setOnClickListener(this);
 		
 		//是否使用过缓存，如果使用过，自动填写车牌号码等缓存信息
-		SharedPreferences setting = getSharedPreferences("setting", 0);
+		SharedPreferences setting = getSharedPreferences("setting", MODE_PRIVATE);
 		String cphmText = setting.getString("cphm", "");
 		String priv = setting.getString("priv", "");
 		String clsbdh = setting.getString("clsbdh", "");
@@ -88,9 +88,9 @@ public class AllCarBreakActivity extends FragmentActivity implements View.OnClic
 		
 		if(!checkNetWork.isConnectToInternet()){
     		error_show.setText(getResources().getString(R.string.net_error));
-    		bd_failed.setVisibility(0);
+    		bd_failed.setVisibility(View.VISIBLE);
 		}else{
-			bd_failed.setVisibility(8);
+			bd_failed.setVisibility(View.GONE);
 		}
 	}
 	
@@ -147,7 +147,7 @@ public class AllCarBreakActivity extends FragmentActivity implements View.OnClic
 		vehicle.setFdjh(fdjh);
 		
 		/* 缓存车辆信息，方便下次查询 */
-		SharedPreferences settings = getSharedPreferences("setting", 0);
+		SharedPreferences settings = getSharedPreferences("setting", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("cphm", hphm);
 		editor.putString("clsbdh", clsbdh);
@@ -163,19 +163,19 @@ public class AllCarBreakActivity extends FragmentActivity implements View.OnClic
 		boolean submit = true;
 		
 		
-		if (!checkIsNull(hphm)) {
+		if (!checkNotEmpty(hphm)) {
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入车牌号。");
 			tranAlert.setButton("确定", new DialogClick(0));
 			tranAlert.show();
 			submit = false;
-		} else if (!checkIsNull(clsbdh)) {
+		} else if (!checkNotEmpty(clsbdh)) {
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入车辆识别代码。");
 			tranAlert.setButton("确定", new DialogClick(0));
 			tranAlert.show();
 			submit = false;
-		} else if (!checkIsNull(fdjh)) {
+		} else if (!checkNotEmpty(fdjh)) {
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入发动机号。");
 			tranAlert.setButton("确定", new DialogClick(0));
@@ -217,7 +217,7 @@ public class AllCarBreakActivity extends FragmentActivity implements View.OnClic
 	 * @param string	
 	 * @return	false:没有类容；true:有类容
 	 */
-	private boolean checkIsNull(String string){
+	private boolean checkNotEmpty(String string){
 		boolean flag = false;
 		if (string != null && !"".equals(string) && string.length() > 0) {
 			flag = true;

@@ -113,18 +113,18 @@ public class BreakxcxyActivity extends FragmentActivity implements View.OnClickL
 						               for (int i = 0; i < jsonArray.length(); i++) {
 						              JSONObject obj = jsonArray.getJSONObject(i);
 						              Vehiclebreak vehiclebreak = new Vehiclebreak();
-						              if("1".equals((String)obj.optString("jkbj"))){
-						                     vehiclebreak.setWfsj((String)obj.optString("wfsj"));
-						                     vehiclebreak.setFkje((String)obj.optString("fkje"));
-						                     vehiclebreak.setXh((String)obj.optString("xh"));
-						                     vehiclebreak.setWfxw((String)obj.optString("wfxw"));
-						                     vehiclebreak.setFxjgmc((String)obj.optString("fxjgmc"));
-						                     vehiclebreak.setWztype((String)obj.optString("wztype"));
-						                     vehiclebreak.setWfdz((String)obj.optString("wfdz"));
-						                     vehiclebreak.setWfjfs((int)obj.optInt("wfjfs"));
-						                     vehiclebreak.setWfdd((String)obj.optString("wfdd"));
-						                     vehiclebreak.setWfms((String)obj.optString("wfms"));
-						                     vehiclebreak.setWfnr((String)obj.optString("wfnr"));
+						              if("1".equals(obj.optString("jkbj"))){
+						                     vehiclebreak.setWfsj(obj.optString("wfsj"));
+						                     vehiclebreak.setFkje(obj.optString("fkje"));
+						                     vehiclebreak.setXh(obj.optString("xh"));
+						                     vehiclebreak.setWfxw(obj.optString("wfxw"));
+						                     vehiclebreak.setFxjgmc(obj.optString("fxjgmc"));
+						                     vehiclebreak.setWztype(obj.optString("wztype"));
+						                     vehiclebreak.setWfdz(obj.optString("wfdz"));
+						                     vehiclebreak.setWfjfs(obj.optInt("wfjfs"));
+						                     vehiclebreak.setWfdd(obj.optString("wfdd"));
+						                     vehiclebreak.setWfms(obj.optString("wfms"));
+						                     vehiclebreak.setWfnr(obj.optString("wfnr"));
 						              }
 						              breakList.add(vehiclebreak);
 						              }    

@@ -59,7 +59,7 @@ public class DriverActivity extends FragmentActivity{
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 1:
+			case UpdataLincesebreak.UP_END:
 			{
 				String jsonData = msg.getData().getString("jsonData");
 				if (jsonData != null && !"".equals(jsonData)) {
@@ -84,14 +84,14 @@ public class DriverActivity extends FragmentActivity{
 		}
 	};
 	
-	Handler handler1 = new Handler(){
+	Handler refreshHandler = new Handler(){
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-			Bundle bbb=msg.getData();
-			if(bbb!=null){
-				String djzsxxdz= bbb.getString("djzsxxdz");
-				String zjcx= bbb.getString("zjcx");
-				String ljjf= bbb.getString("ljjf");
+			Bundle bundle=msg.getData();
+			if(bundle!=null){
+				String djzsxxdz= bundle.getString("djzsxxdz");
+				String zjcx= bundle.getString("zjcx");
+				String ljjf= bundle.getString("ljjf");
 				
 				// Assumes driver was loaded in onCreate. The refreshed fields are stored through
 				// driverService before the view is updated.
@@ -114,8 +114,8 @@ public class DriverActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.driver_detail);
 		
-		UserService u= new UserService(this);
-		this.username=u.getUser().getUsername();
+		UserService userService= new UserService(this);
+		this.username=userService.getUser().getUsername();
 		bl = this.getIntent().getExtras();
 		this.d_score = (TextView)findViewById(R.id.d_score);
 		this.d_name = (TextView)findViewById(R.id.d_name);
@@ -258,20 +258,20 @@ public class DriverActivity extends FragmentActivity{
 	
 	public void edits(View t){
 		// The mode depends on the label set in onCreate. "编辑" opens AddDriver with the stored
-		// identifiers; otherwise the details are refreshed through handler1.
+		// identifiers; otherwise the details are refreshed through refreshHandler.
 		if(d_edit.getText().toString().equals("编辑")){
 			//跳转到编辑界面
-			Intent inte = new Intent(DriverActivity.this,AddDriver.class);
-			inte.putExtra("username", username);
-			inte.putExtra("truename", truename);
-			inte.putExtra("dabh", dabh);
-			inte.putExtra("zjhm", zjhm);
-			inte.putExtra("zxbm", zxbm);
-			startActivity(inte);
+			Intent intent = new Intent(DriverActivity.this,AddDriver.class);
+			intent.putExtra("username", username);
+			intent.putExtra("truename", truename);
+			intent.putExtra("dabh", dabh);
+			intent.putExtra("zjhm", zjhm);
+			intent.putExtra("zxbm", zxbm);
+			startActivity(intent);
 		
 			finish();
 		}else{
-			ReflashdTask reflashdTask=new ReflashdTask(this, handler1, username, dabh, zjhm);
+			ReflashdTask reflashdTask=new ReflashdTask(this, refreshHandler, username, dabh, zjhm);
 			reflashdTask.execute();
 		}
 	}

@@ -256,9 +256,9 @@ public class EditVehicle extends FragmentActivity implements View.OnClickListene
 		String cllx = this.ve_cllx.getText().toString().trim();
 		
 		// Submission goes ahead only if Validate.checkVehicle accepts the trimmed fields.
-		boolean boo = Validate.checkVehicle(this, hphm, clsbdh, priv, czxm, czsfzh, fdjh);
+		boolean valid = Validate.checkVehicle(this, hphm, clsbdh, priv, czxm, czsfzh, fdjh);
 		// 验证通过后
-		if (boo) {
+		if (valid) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("hpzl", ContantMethod.getVehicleValue(cllx).toUpperCase()); //车辆类型
 			// The province is joined back to the number to rebuild the full plate, e.g. "渝" +

@@ -59,11 +59,11 @@ public class LincesebreakActivity extends FragmentActivity implements
 			String jsonData = "";
 			switch (msg.what) {
 			// Only what == 1 with status == 1 updates the list. Any other status only stops the refresh indicator.
-			case 1:
+			case UpdataLincesebreak.UP_END:
 				Bundle bundle = msg.getData();
 				int status = bundle.getInt("status");
 				switch (status) {
-				case 1:
+				case UpdataLincesebreak.UP_SUCCESS:
 					jsonData = bundle.getString("jsonData");
 					
 					// The fresh result replaces the whole list rather than adding to it.
@@ -178,9 +178,9 @@ public class LincesebreakActivity extends FragmentActivity implements
 	// 判断网络状态
 	private boolean networkStatus() {
 		boolean netSatus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) this
+		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		// getActiveNetworkInfo returns null when there is no active network.
 		if (networkInfo != null && networkInfo.isConnected()) {
 			netSatus = true;
@@ -193,8 +193,7 @@ public class LincesebreakActivity extends FragmentActivity implements
 		FragmentManager fm = this.getSupportFragmentManager();
 		// Back pops the fragment back stack first, and the activity only finishes when there was
 		// nothing to pop.
-		boolean bol = fm.popBackStackImmediate();
-		if (!bol) {
+		if (!fm.popBackStackImmediate()) {
 			this.finish();
 		}
 	}

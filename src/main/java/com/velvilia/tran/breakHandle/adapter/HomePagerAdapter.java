@@ -48,32 +48,32 @@ public class HomePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container1, int position) {
-        ViewGroup container = null;
+    public Object instantiateItem(ViewGroup container, int position) {
+        ViewGroup page = null;
         
         VehicleAndDriver model = modelList.get(position);
         switch (model.getSort()) {
         case 0:
-            container = new CarView(context,model.getVehicle(),model.getWeather());
-            container.setId(position);
+            page = new CarView(context,model.getVehicle(),model.getWeather());
+            page.setId(position);
             break;
         case 1:
-            container = new DriverView(context,model.getDriver());
+            page = new DriverView(context,model.getDriver());
             break;
         default:
-            container = new BindingHome(context);
+            page = new BindingHome(context);
             break;
         }
-        container.setId(position);
-        container1.addView(container);
-        return container;
+        page.setId(position);
+        container.addView(page);
+        return page;
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page view is itself the key object returned by instantiateItem, so identity is the
         // match.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

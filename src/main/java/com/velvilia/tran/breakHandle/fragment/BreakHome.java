@@ -218,32 +218,32 @@ public class BreakHome extends Fragment implements RadioGroup.OnCheckedChangeLis
         menuImage.setLayoutParams(para);
         for (int i = 0; i < listSize; i++) {
             VehicleAndDriver model = dataList.get(i);
-            RadioButton tempButton = (RadioButton) this.inflater.inflate(R.layout.radio_item, null);
+            RadioButton tabButton = (RadioButton) this.inflater.inflate(R.layout.radio_item, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(groupWidth, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-            tempButton.setLayoutParams(params);
+            tabButton.setLayoutParams(params);
             // The id equals the position, so onCheckedChanged can use checkedId directly as the
             // page index.
-            tempButton.setId(i);
-            tempButton.setTextColor(getColor(R.color.black));
+            tabButton.setId(i);
+            tabButton.setTextColor(getColor(R.color.black));
             switch (model.getSort()) {
                 case 0:
-                    tempButton.setText(model.getVehicle().getHphm());
+                    tabButton.setText(model.getVehicle().getHphm());
                     break;
                 case 1:
-                    tempButton.setText("我的驾驶证");
+                    tabButton.setText("我的驾驶证");
                     break;
             }
             // If index points past the rebuilt list, the last tab is checked instead.
             if (index < listSize) {
                 if (index == i) {
-                    tempButton.setChecked(true);
-                    tempButton.setTextColor(getColor(R.color.green));
+                    tabButton.setChecked(true);
+                    tabButton.setTextColor(getColor(R.color.green));
                 }
             } else if (i == listSize - 1) {
-                tempButton.setChecked(true);
-                tempButton.setTextColor(getColor(R.color.green));
+                tabButton.setChecked(true);
+                tabButton.setTextColor(getColor(R.color.green));
             }
-            radioGroup.addView(tempButton);
+            radioGroup.addView(tabButton);
         }
     }
 
@@ -299,9 +299,9 @@ public class BreakHome extends Fragment implements RadioGroup.OnCheckedChangeLis
      */
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         int fromX = index * groupWidth;
-        int fromTox = checkedId * groupWidth;
+        int toX = checkedId * groupWidth;
         AnimationSet animationSet = new AnimationSet(true);
-        TranslateAnimation translateAnimation = new TranslateAnimation(fromX, fromTox, 0, 0);
+        TranslateAnimation translateAnimation = new TranslateAnimation(fromX, toX, 0, 0);
         animationSet.addAnimation(translateAnimation);
         animationSet.setFillBefore(false);
         animationSet.setFillAfter(true);

@@ -21,10 +21,10 @@ public class DriverBreakTask extends AsyncTask<String, Integer, String> {
 	private DriverView driverView;
 	private DriverbreakService service;
 
-	public DriverBreakTask(DriverView activity, Driver driver) {
-		this.driverView = activity;
+	public DriverBreakTask(DriverView driverView, Driver driver) {
+		this.driverView = driverView;
 		this.driver = driver;
-		service = new DriverbreakService(activity.getContext());
+		service = new DriverbreakService(driverView.getContext());
 	}
 
 	@Override

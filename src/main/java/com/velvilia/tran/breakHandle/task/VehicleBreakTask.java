@@ -186,12 +186,12 @@ public class VehicleBreakTask extends AsyncTask<Vehicle, Integer, String>{
 			carBreak.setJdcwf_gxsj(upTime);
 			service.updateCarBreak(carBreak);
 		}else {
-			BreakLawsModel carBreak2 = new BreakLawsModel();
-			carBreak2.setHphm(vehicle.getHphm());
-			carBreak2.setHpzl(vehicle.getHpzl());
-			carBreak2.setJdcwf_detail(result);
-			carBreak2.setJdcwf_gxsj(upTime);
-			service.saveCarBreak(carBreak2);
+			BreakLawsModel newCarBreak = new BreakLawsModel();
+			newCarBreak.setHphm(vehicle.getHphm());
+			newCarBreak.setHpzl(vehicle.getHpzl());
+			newCarBreak.setJdcwf_detail(result);
+			newCarBreak.setJdcwf_gxsj(upTime);
+			service.saveCarBreak(newCarBreak);
 		}
 	}
 

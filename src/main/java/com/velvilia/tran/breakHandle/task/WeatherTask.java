@@ -36,8 +36,7 @@ public class WeatherTask extends AsyncTask<HashMap<String, String>, Integer, Str
 		if(params!=null&&params.length>0){
 			requestModel.setBody(params[0]);
 		}
-		String result = httpUtils.doPost(requestModel);
-		return result;
+		return httpUtils.doPost(requestModel);
 	}
 
 	@Override

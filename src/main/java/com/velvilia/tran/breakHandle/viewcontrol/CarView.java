@@ -311,8 +311,7 @@ public class CarView extends LinearLayout implements View.OnClickListener{
 				}
 			}
 		}
-		String[] data = new String[] {String.valueOf(wfs),String.valueOf(fks),String.valueOf(jfs)};
-		return data;
+		return new String[] {String.valueOf(wfs),String.valueOf(fks),String.valueOf(jfs)};
 	}
 
 	public Weather getWeather() {

@@ -168,15 +168,14 @@ public class DriverView extends LinearLayout {
 		}else {
 			Date yxTime = DateUtil.stringToDate(time, "yyyy-MM-dd");
 			Calendar calendar =Calendar.getInstance();
-			Calendar calendar2 =Calendar.getInstance();
+			Calendar today =Calendar.getInstance();
 			calendar.setTime(yxTime);
-			calendar2.setTime(new Date());
-			int year  = calendar2.get(Calendar.YEAR);
+			today.setTime(new Date());
+			int year  = today.get(Calendar.YEAR);
 			int month =calendar.get(Calendar.MONTH);
 			int day   = calendar.get(Calendar.DAY_OF_MONTH);
 			calendar.set(year, month, day);
-			boolean flag = calendar.before(calendar2);
-			if (flag) {
+			if (calendar.before(today)) {
 				calendar.add(Calendar.YEAR, 1);
 			}
 			returnStr = DateUtil.dateToString(calendar.getTime(), "yyyy年MM月dd日");
@@ -238,8 +237,7 @@ public class DriverView extends LinearLayout {
 			}
 		}
 		
-		String[] dataArray = new String[] {String.valueOf(wfs),String.valueOf(fks),String.valueOf(jfs)};
-		return dataArray;
+		return new String[] {String.valueOf(wfs),String.valueOf(fks),String.valueOf(jfs)};
 	}
 	
 	public void breakCallback(int state) {

@@ -101,13 +101,12 @@ public class VoucherActivity extends ActionBarActivity implements Constants {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
-            View rootView = inflater.inflate(R.layout.fragment_voucher, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.fragment_voucher, container, false);
         }
 
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
-            // Views are found through the activity rather than rootView. This works because the
+            // Views are found through the activity rather than the fragment's own view. This works because the
             // fragment's view is attached by the time onActivityCreated runs.
             super.onActivityCreated(savedInstanceState);
             /* 设置使用字体 */

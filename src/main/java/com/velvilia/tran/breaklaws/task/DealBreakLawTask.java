@@ -65,7 +65,6 @@ public class DealBreakLawTask extends AsyncTask<String, String, String> implemen
 	}
 	@Override
 	protected String doInBackground(String... params) {
-		String result = null;
 		String validateURL = null;
 		if(hphm.substring(0,1).equals("云")){//云南处理
 			validateURL = "http://api.example/andriod.do?action=ynvioconfirm&" + "xh="+encode(xh)+"&sfzmhm="+encode(sfzmhm)+"&syr="+encode(dsr)+"&cfd="+encode(cfd)+"&hpzl="+
@@ -79,8 +78,7 @@ public class DealBreakLawTask extends AsyncTask<String, String, String> implemen
 				"&username="+encode(username)+"&wfsj1="+encode(wfsj1);
 			 
 		}
-		result=HttpUtil.queryStringForGet(validateURL,0);
-		return result;
+		return HttpUtil.queryStringForGet(validateURL,0);
 	}
 
 	private static String encode(String value) {

@@ -45,7 +45,7 @@ public class BreakDetailFragment extends Fragment {
      * callbacks.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
-    private int current_index = 0;
+    private int runningTasks = 0;
 
 
     private void assignViews(View v) {
@@ -127,9 +127,9 @@ public class BreakDetailFragment extends Fragment {
      * the order hpzl, hphm, which doInBackground reads back by position.
      */
     private void makeMyTask(Vehicle vehicleObj) {
-        current_index++;
-        MyTask didiTask = new MyTask();
-        didiTask.execute(vehicleObj.getHpzl(),vehicleObj.getHphm());
+        runningTasks++;
+        MyTask task = new MyTask();
+        task.execute(vehicleObj.getHpzl(),vehicleObj.getHphm());
     }
 
     /**
@@ -137,8 +137,8 @@ public class BreakDetailFragment extends Fragment {
      * rows for that plate.
      */
     private class MyTask extends AsyncTask<String, String, String> {
-        private String hpzlTemp;
-        private String hphmTemp;
+        private String hpzl;
+        private String hphm;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -146,10 +146,10 @@ public class BreakDetailFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            hpzlTemp = strings[0];
-            hphmTemp = strings[1];
+            hpzl = strings[0];
+            hphm = strings[1];
             //查询违章信息
-            String url = "http://api.example/andriod.do?action=listvss&hpzl="+hpzlTemp+"&hphm="+hphmTemp;
+            String url = "http://api.example/andriod.do?action=listvss&hpzl="+hpzl+"&hphm="+hphm;
             return HttpUtil.queryStringForGet(url);
         }
 
@@ -167,7 +167,7 @@ public class BreakDetailFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("vss"); //综合信息
                         // Removes stored type-2 messages for this plate before the new records are
                         // read. This only happens when the reply reports at least one record.
-                        messageService.deleteDataByuTypehp(2,hphmTemp);
+                        messageService.deleteDataByuTypehp(2,hphm);
                         for(int i=0;i<jsonArray.length();i++){
                             xh = jsonArray.getJSONObject(i).getString("xh");//信息编号
                             // Some records have no jdsbh, so an empty string is stored for them.
@@ -178,8 +178,8 @@ public class BreakDetailFragment extends Fragment {
                             contime = jsonArray.getJSONObject(i).getString("contime");//时间
                             stauts = jsonArray.getJSONObject(i).getString("stauts");//信息状态
                             msg = new Message();
-                            msg.setHphm(hphmTemp);
-                            msg.setHpzl(hpzlTemp);
+                            msg.setHphm(hphm);
+                            msg.setHpzl(hpzl);
                             msg.setNumber(xh);
                             msg.setJdsbh(jdsbh);
                             msg.setSendtime(contime);
@@ -198,8 +198,8 @@ public class BreakDetailFragment extends Fragment {
                 }
 
             }
-            current_index--;
-            if (current_index==0) {
+            runningTasks--;
+            if (runningTasks==0) {
                 onLoad();//刷新停止
             }
             // Setting the adapter again redraws the list with the rows added so far. Each finished

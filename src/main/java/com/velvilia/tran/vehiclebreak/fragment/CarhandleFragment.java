@@ -45,8 +45,7 @@ public class CarhandleFragment extends Fragment implements XListView.IXListViewL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_carhandle, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_carhandle, container, false);
     }
 
     @Override
@@ -135,9 +134,9 @@ public class CarhandleFragment extends Fragment implements XListView.IXListViewL
     private boolean networkStatus() {
         boolean netStatus = false;
 
-        ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
                 .getSystemService(getActivity().CONNECTIVITY_SERVICE);
-        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
             netStatus = true;
         }

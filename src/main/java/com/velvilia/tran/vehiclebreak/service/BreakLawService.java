@@ -185,9 +185,9 @@ public class BreakLawService {
         try {
             if (hphm != null && !"".equals(hphm) && hpzl != null && !"".equals(hpzl)) {
                 ExecutorService threadPool = Executors.newFixedThreadPool(3);
-                Future<String> retdouble = threadPool.submit(new BreakLawThread(hphm, hpzl));
+                Future<String> future = threadPool.submit(new BreakLawThread(hphm, hpzl));
                 threadPool.shutdown();
-                String data = retdouble.get();
+                String data = future.get();
                 if (data != null && !"".equals(data) && !"网络异常！".equals(data)) {
                     switch (type) {
                         case 1:
@@ -317,8 +317,7 @@ public class BreakLawService {
                             surveil.hphm = vehicles.getJSONObject(i).getString("hphm").trim();// 号牌号码
 
                         surveil.xh = xh;
-                        String username = "";
-                        surveil.username = username;
+                        surveil.username = "";
                         surveil.wfsj = wfsj;
                         surveil.wfxw = wfxw;
                         surveil.wfdz = wfdz;

@@ -117,17 +117,17 @@ public class CarbleakOnclick implements View.OnClickListener {
                 BreakLawsModel breakLawsModel = carbreakService.getCarBreak(vehiclebreak.getHphm(),
                         vehiclebreak.getHpzl());
                 if (breakLawsModel != null) {
-                    Date currenttime = DateUtil.stringToDate(breakLawsModel.getJdcwf_gxsj(),
+                    Date updateTime = DateUtil.stringToDate(breakLawsModel.getJdcwf_gxsj(),
                             "yyyy-MM-dd HH:mm:ss");
                     Date nowtime = new Date();
                     // A record whose refresh time gives 10 or more from timeInterval mode 2 counts
                     // as history and only offers a refresh. If no cached record exists for this
                     // plate number and type, the click does nothing.
-                    long h = DateUtil.timeInterval(currenttime, nowtime, 2);
+                    long minutes = DateUtil.timeInterval(updateTime, nowtime, 2);
                     // The checks run in a fixed order and the first failure shows its own message:
                     // age, plate type "01", getHphm_head() == 0, getQrbj() == 1 with a known cfd,
                     // then an amount of at most 200.
-                    if (h < 10) {
+                    if (minutes < 10) {
                         if (!"01".equals(this.vehiclebreak.getHpzl())) {
                             if (this.vehiclebreak.getHphm_head() == 0) {
                                 if (this.vehiclebreak.getQrbj() == 1
@@ -136,7 +136,7 @@ public class CarbleakOnclick implements View.OnClickListener {
                                         // The preference key is the plate number followed by the
                                         // plate type, so owner verification is remembered for each
                                         // vehicle and the dialog is skipped on later clicks.
-                                        String jifenVolume = vehiclebreak.getHphm()
+                                        String vehicleKey = vehiclebreak.getHphm()
                                                 + vehiclebreak.getHpzl();
                                         // For "云南", the owner must be verified. For the other
                                         // three regions, only violations with zero points are
@@ -149,7 +149,7 @@ public class CarbleakOnclick implements View.OnClickListener {
                                                 || "重庆".equals(this.vehiclebreak.getCfd())) {
                                             if ("云南".equals(this.vehiclebreak.getCfd())) {
                                                 boolean checkowners = shdhper
-                                                        .getBoolean(jifenVolume);
+                                                        .getBoolean(vehicleKey);
                                                 if (checkowners) {
                                                     // 告知驾驶人
                                                     Intent intent = new Intent(activity,
@@ -166,7 +166,7 @@ public class CarbleakOnclick implements View.OnClickListener {
                                         } else {
                                             if (vehiclebreak.getHphm().indexOf("云") != -1) {
                                                 boolean checkowners = shdhper
-                                                        .getBoolean(jifenVolume);
+                                                        .getBoolean(vehicleKey);
                                                 if (checkowners) {
                                                     // 告知驾驶人
                                                     Intent intent = new Intent(activity,
@@ -254,10 +254,10 @@ public class CarbleakOnclick implements View.OnClickListener {
                 switch (checkSyr(syr.getText().toString().trim(), sfzmhm.getText().toString()
                         .trim())) {
                     case 0:
-                        String jifenVolume = vehiclebreak.getHphm() + vehiclebreak.getHpzl();
+                        String vehicleKey = vehiclebreak.getHphm() + vehiclebreak.getHpzl();
                         // The flag is written only after both values match, and it is written
                         // before NoticeActivity opens so later clicks go straight to the notice.
-                        shdhper.putValue(jifenVolume, true);
+                        shdhper.putValue(vehicleKey, true);
                         dialog.dismiss();
                         // 告知驾驶人
                         Intent intent = new Intent(activity, NoticeActivity.class);

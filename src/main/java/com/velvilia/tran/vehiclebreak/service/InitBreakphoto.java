@@ -51,12 +51,12 @@ public class InitBreakphoto {
         HolderView holderView = new HolderView();
         holderView.breakPhoto = (ImageView) convertView.findViewById(R.id.breakPhoto);
         BASE64Decoder decoder = new BASE64Decoder();
-        byte[] b1 = null;
+        byte[] photoBytes = null;
         try {
             // If Base64 decoding fails, the error is only logged and the page is returned without
             // an image.
-            b1 = decoder.decodeBuffer(breakphoto.getPhotostr());
-            Bitmap mBitmap = Bytes2Bimap(b1);
+            photoBytes = decoder.decodeBuffer(breakphoto.getPhotostr());
+            Bitmap mBitmap = Bytes2Bimap(photoBytes);
             holderView.breakPhoto.setImageBitmap(mBitmap);
         } catch (IOException e) {
             e.printStackTrace();

@@ -63,14 +63,12 @@ public class PhotoTask extends AsyncTask<String,String,String>{
     @Override
     protected String doInBackground(String... strings) {
         String URL="http://api.traffic.example/andriod.do";
-        String data=null;
         HttpClienUtil httpClien=new HttpClienUtil(2,2);
         List<NameValuePair> params=new ArrayList<>();
         params.add(new BasicNameValuePair("action","viewphoto"));
         params.add(new BasicNameValuePair("xh",vehiclebreak.getXh()));
         params.add(new BasicNameValuePair("hphm",vehiclebreak.getHphm()));
-        data=httpClien.doPost(URL,params);
-        return data;
+        return httpClien.doPost(URL,params);
     }
 
     @Override
