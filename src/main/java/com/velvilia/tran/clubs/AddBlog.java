@@ -181,8 +181,7 @@ public class AddBlog extends FragmentActivity implements View.OnClickListener{
         content.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean foucus) {
                 if (foucus) {
-                    // 2 is InputMethodManager.SHOW_FORCED.
-                    imm.showSoftInput(v, 2);
+                    imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                 } else {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
@@ -434,8 +433,8 @@ public class AddBlog extends FragmentActivity implements View.OnClickListener{
     public String buildFileName() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMdd_HHmmss");
-        String SDCARD = getApplicationContext().getFilesDir().getAbsolutePath()+"/";
-        String basePath = SDCARD + "tranplat/" + "temp/";
+        String filesDir = getApplicationContext().getFilesDir().getAbsolutePath()+"/";
+        String basePath = filesDir + "tranplat/" + "temp/";
         File dir = new File(basePath);
         dir.mkdirs();
         return  basePath+"yet.jpg";

@@ -104,7 +104,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener,
                     String addResult_suc = (String) msg.obj;
                     Toast.makeText(AddFriendActivity.this, addResult_suc, Toast.LENGTH_SHORT).show();
                     // Result code 101 tells the caller a friend was added.
-                    setResult(101, null);
+                    setResult(FriendList.RESULT_CODE, null);
                     finish();
                     break;
                 case WHAT_FINDUSER_ERO:
@@ -216,7 +216,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener,
                 // clubsUser is assigned only by a SUCCESS message, so a successful search must
                 // come first.
                 final int fuid = clubsUser.getId();
-                final String usernamec = clubsUser.getUsername();
+                final String friendName = clubsUser.getUsername();
                 if (checkNetWork.isConnectToInternet()) {
                     new Thread() {
                         @SuppressWarnings("static-access")
@@ -225,7 +225,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener,
                             super.run();
                             // The flag is written before the request, whatever the server answers.
                             sharedPreferencesHelper.putValue("addFriend", "true");
-                            clubsService.addFriend(AddFriendActivity.this, username, usernamec, fuid, handler);
+                            clubsService.addFriend(AddFriendActivity.this, username, friendName, fuid, handler);
                         }
                     }.start();
                 } else {

@@ -348,14 +348,14 @@ public class ShowOneBlogActivity extends Activity implements Constants{
 		final TextView praise_num;
 		final BlogInfo blogInfo;
 		final ImageView praise_photo;
-		final TextView browse_line,praise_name_tv;
+		final TextView praise_line,praise_name_tv;
 		final LinearLayout praise_name_lt;
 
-		public ClickPraise(LinearLayout praise_name_lt,TextView browse_line,TextView praise_name_tv,TextView praise_num,BlogInfo blogInfo,ImageView photo) {
+		public ClickPraise(LinearLayout praise_name_lt,TextView praise_line,TextView praise_name_tv,TextView praise_num,BlogInfo blogInfo,ImageView photo) {
 			this.praise_num=praise_num;
 			this.blogInfo=blogInfo;
 			this.praise_photo=photo;
-			this.browse_line=browse_line;
+			this.praise_line=praise_line;
 			this.praise_name_tv=praise_name_tv;
 			this.praise_name_lt=praise_name_lt;
 		}
@@ -388,7 +388,7 @@ public class ShowOneBlogActivity extends Activity implements Constants{
 									// The divider between praises and replies appears only if the
 									// local store holds at least one reply for this post.
 									if(replyService.findReply(blogInfo.getZid()).size() > 0){
-										browse_line.setVisibility(View.VISIBLE);
+										praise_line.setVisibility(View.VISIBLE);
 									}
 									praise_name_lt.setVisibility(View.VISIBLE);
 									String  arrayToStr = StringUtil.arrayToStr(addPraise.split(","));
@@ -407,7 +407,7 @@ public class ShowOneBlogActivity extends Activity implements Constants{
 									if(cancleStr.length ==1){ //只有一条赞数据
 										blogInfo.setPraiseuid("");
 										praise_name_lt.setVisibility(View.GONE);
-										browse_line.setVisibility(View.GONE);
+										praise_line.setVisibility(View.GONE);
 										blogInfoService.updateByid(blogInfo.getZid(), "");
 									}else{
 										praise_name_lt.setVisibility(View.VISIBLE);
@@ -466,8 +466,7 @@ public class ShowOneBlogActivity extends Activity implements Constants{
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
 									dialogInterface.dismiss();
-									String str = new DialogUtil().pasteToResult(ShowOneBlogActivity.this);
-									replyCon.setText(str);
+									replyCon.setText(new DialogUtil().pasteToResult(ShowOneBlogActivity.this));
 								}
 							}).show();
 					// Returning false leaves the long click unconsumed.
@@ -477,7 +476,7 @@ public class ShowOneBlogActivity extends Activity implements Constants{
 			Button replyBtn = (Button) viewPopup.findViewById(R.id.reply_send);
 			replyBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if(!TextUtils.isEmpty(replyCon.getText().toString().trim())){
 						if (checkNetWork.isConnectToInternet()) {
 							final String replyContent = replyCon.getText().toString();
@@ -525,7 +524,7 @@ public class ShowOneBlogActivity extends Activity implements Constants{
 							}.start();
 							// The popup closes straight away, before the background send has
 							// finished.
-							cancleReplyEdit(arg0);
+							cancleReplyEdit(view);
 						} else {
 							Toast.makeText(ShowOneBlogActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 						}
@@ -563,8 +562,7 @@ public class ShowOneBlogActivity extends Activity implements Constants{
 									@Override
 									public void onClick(DialogInterface dialogInterface, int i) {
 										dialogInterface.dismiss();
-										String str = dialogUtil.pasteToResult(ShowOneBlogActivity.this);
-										replyCon.setText(str);
+										replyCon.setText(dialogUtil.pasteToResult(ShowOneBlogActivity.this));
 									}
 								}).show();
 						return false;

@@ -684,8 +684,7 @@ public class UserBlogList extends FragmentActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									String str = pasteToResult();
-									replyCon.setText(str);
+									replyCon.setText(pasteToResult());
 								}
 							}).show();
 					return false;
@@ -793,21 +792,20 @@ public class UserBlogList extends FragmentActivity implements
 		final BlogInfo blogInfo;
 		final ImageView praise_photo;
 		final TextView praise_num;
-		final TextView browse_line;
+		final TextView praise_line;
 		final TextView praise_name_tv;
 		final LinearLayout praise_name_lt;
 
 		/**
-		 * The second argument is the row's praise_line separator, kept here under the name
-		 * browse_line.
+		 * The second argument is the row's praise_line separator.
 		 */
-		public ClickPraise(LinearLayout praise_name_lt, TextView browse_line,
+		public ClickPraise(LinearLayout praise_name_lt, TextView praise_line,
 				TextView praise_name_tv, TextView praise_num,
 				BlogInfo blogInfo, ImageView photo) {
 			this.praise_num = praise_num;
 			this.blogInfo = blogInfo;
 			this.praise_photo = photo;
-			this.browse_line = browse_line;
+			this.praise_line = praise_line;
 			this.praise_name_tv = praise_name_tv;
 			this.praise_name_lt = praise_name_lt;
 		}
@@ -846,7 +844,7 @@ public class UserBlogList extends FragmentActivity implements
 									praise_num.setText("已赞");
 									if (replyService.findReply(
 											blogInfo.getZid()).size() > 0) {
-										browse_line.setVisibility(View.VISIBLE);
+										praise_line.setVisibility(View.VISIBLE);
 									}
 									praise_name_lt
 											.setVisibility(View.VISIBLE);
@@ -872,10 +870,10 @@ public class UserBlogList extends FragmentActivity implements
 									if (canclePraise.length == 1) {
 										blogInfo.setPraiseuid("");
 										praise_name_lt.setVisibility(View.GONE);
-										browse_line.setVisibility(View.GONE);
+										praise_line.setVisibility(View.GONE);
 										blogInfoService.updateByid(blogInfo.getZid(),"");
 									} else {
-										browse_line.setVisibility(replyService.findReply(
+										praise_line.setVisibility(replyService.findReply(
 												blogInfo.getZid()).size() > 0 ? View.VISIBLE : View.GONE);
 										praise_name_lt.setVisibility(View.VISIBLE);
 										String[] newArr = StringUtil.delTem(canclePraise,("["+loginUsername+ "]").toLowerCase());
@@ -1090,8 +1088,7 @@ public class UserBlogList extends FragmentActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									String str = pasteToResult();
-									replyCon.setText(str);
+									replyCon.setText(pasteToResult());
 								}
 							}).show();
 					return false;
@@ -1119,33 +1116,33 @@ public class UserBlogList extends FragmentActivity implements
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												Replay replay2 = new Replay();
-												replay2.setZid(map
+												Replay newReplay = new Replay();
+												newReplay.setZid(map
 														.get("replyId"));
-												replay2.setBkey(blogInfo
+												newReplay.setBkey(blogInfo
 														.getZid());
-												replay2
+												newReplay
 														.setRusername(loginUsername);
-												replay2
+												newReplay
 														.setReplynr(replyContent);
 												// brkey and brusername point at the reply being
 												// answered, which makes getClickableSpan render
 												// "author回复target".
-												replay2.setBrkey(replay
+												newReplay.setBrkey(replay
 														.getRid());
-												replay2
+												newReplay
 														.setAddtime(DateUtil
 																.dateToString(
 																		new Date(),
 																		"yyyy-MM-dd HH:mm:ss"));
-												replay2
+												newReplay
 														.setBrusername(replay
 																.getRusername());
 												replyService
-														.saveReplay(replay2);
+														.saveReplay(newReplay);
 												TextView rep = new TextView(UserBlogList.this);
 												rep
-														.setText(getClickableSpan(replay2));
+														.setText(getClickableSpan(newReplay));
 												rep
 														.setMovementMethod(LinkMovementMethod
 																.getInstance());
@@ -1153,12 +1150,12 @@ public class UserBlogList extends FragmentActivity implements
 														.setBackgroundResource(R.drawable.reply_discuss_press_screen);
 												// The new reply's author is loginUsername, so this
 												// branch always attaches the delete listener.
-												if (replay2.getRusername()
+												if (newReplay.getRusername()
 														.equals(loginUsername)) {
 													rep
 															.setOnClickListener(new DelReplay(
 																	reply_lt,
-																	replay2,
+																	newReplay,
 																	blogInfo,
 																	praise_line));
 												}

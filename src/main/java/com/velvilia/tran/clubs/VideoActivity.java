@@ -174,7 +174,7 @@ public class VideoActivity extends Activity implements
 		xListView.setOnItemClickListener(new DelReply());
 		// 播放视频
 		mVideoView = (VideoView) findViewById(R.id.buffer);
-		videoView = (View) findViewById(R.id.videoView);
+		videoView = findViewById(R.id.videoView);
 
 		// Extras must carry "videoPath" and a serialized "blogInfo". blogInfo's bkey and zid drive
 		// all later lookups.
@@ -469,7 +469,7 @@ public class VideoActivity extends Activity implements
 	private class WriteDiscuss implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			showReplyEdit();
 			// These listeners are attached every time the popup opens. Each set call replaces the
 			// previous listener on the same view.
@@ -487,11 +487,10 @@ public class VideoActivity extends Activity implements
 							new DialogInterface.OnClickListener() {
 								// 实现DialogInterface.OnClickListener接口
 								public void onClick(DialogInterface dialog,
-										int paramAnonymousInt) {
+										int which) {
 									dialog.dismiss();
 									DialogUtil dialogUtil =new DialogUtil();
-									String str = dialogUtil.pasteToResult(VideoActivity.this);
-									replyCon.setText(str);
+									replyCon.setText(dialogUtil.pasteToResult(VideoActivity.this));
 								}
 							});
 					builder.show();

@@ -961,11 +961,10 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                                     }
                                 });
                             } else {
-                                // what = 3 is WHAT_DEL. Any reply other than "true" is sent to
-                                // mHandler.
+                                // Any reply other than "true" is sent to mHandler.
                                 Message mesg = new Message();
                                 mesg.obj = flag;
-                                mesg.what = 3;
+                                mesg.what = WHAT_DEL;
                                 mHandler.sendMessage(mesg);
                             }
                         }
@@ -974,8 +973,8 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
             builder.create().show();
@@ -1116,8 +1115,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    String str = new DialogUtil().pasteToResult(activity);
-                                    replyCon.setText(str);
+                                    replyCon.setText(new DialogUtil().pasteToResult(activity));
                                 }
                             }).show();
                     // Returning false leaves the long click unconsumed, so the view's default
@@ -1222,21 +1220,21 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
 
         final ImageView praise_photo;
 
-        final TextView browse_line;
+        final TextView praise_line;
 
         final TextView praise_name_tv;
 
         final LinearLayout praise_name_lt;
 
         /**
-         * browse_line receives the row's praise_line view, which the adapter passes in.
+         * praise_line receives the row's praise_line view, which the adapter passes in.
          */
-        public ClickPraise(LinearLayout praise_name_lt, TextView browse_line, TextView praise_name_tv,
+        public ClickPraise(LinearLayout praise_name_lt, TextView praise_line, TextView praise_name_tv,
                 TextView praise_num, BlogInfo blogInfo, ImageView photo) {
             this.praise_num = praise_num;
             this.blogInfo = blogInfo;
             this.praise_photo = photo;
-            this.browse_line = browse_line;
+            this.praise_line = praise_line;
             this.praise_name_tv = praise_name_tv;
             this.praise_name_lt = praise_name_lt;
         }
@@ -1277,7 +1275,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                                     praise_photo.setImageResource(R.drawable.cb_pass_praise);
                                     praise_num.setText("已赞");
                                     if (replyService.findReply(blogInfo.getZid()).size() > 0) {
-                                        browse_line.setVisibility(View.VISIBLE);
+                                        praise_line.setVisibility(View.VISIBLE);
                                     }
                                     praise_name_lt.setVisibility(View.VISIBLE);
                                     // 添加一条赞
@@ -1299,7 +1297,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                                     if (canclePraise.length == 1) {
                                         blogInfo.setPraiseuid("");
                                         praise_name_lt.setVisibility(View.GONE);
-                                        browse_line.setVisibility(View.GONE);
+                                        praise_line.setVisibility(View.GONE);
                                         blogInfoService.updateByid(blogInfo.getZid(), "");
                                     } else {
                                         praise_name_lt.setVisibility(View.VISIBLE);
@@ -1400,8 +1398,8 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
             builder.create().show();
@@ -1450,8 +1448,7 @@ public class BlogList extends Fragment implements Constants, XListView.IXListVie
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    String str = new DialogUtil().pasteToResult(activity);
-                                    replyCon.setText(str);
+                                    replyCon.setText(new DialogUtil().pasteToResult(activity));
                                 }
                             }).show();
                     return false;

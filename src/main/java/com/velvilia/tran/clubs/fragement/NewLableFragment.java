@@ -256,7 +256,7 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 				break;
 			case WHAT_DEL:
 			    String result= (String) msg.obj;
-			    Toast.makeText(activity, result, 0).show();
+			    Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
 			    break;
 
 			default:
@@ -394,12 +394,12 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -468,12 +468,12 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -717,12 +717,12 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 			this.subContent = subcontent;
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// This relies on the content TextView being child 0 of the same LinearLayout that
 			// holds the "more" label.
-			LinearLayout ll = (LinearLayout) arg0.getParent();
+			LinearLayout ll = (LinearLayout) v.getParent();
 			TextView tv = (TextView) ll.getChildAt(0);
-			TextView bts = (TextView)arg0;
+			TextView bts = (TextView)v;
 			bts.setTextColor(Color.parseColor("#06538d"));
 			String strTest = tv.getText().toString().trim();
 			// Toggle by the length of the trimmed text shown. Above SHOWNUM means expanded, so it
@@ -796,13 +796,13 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 			builder = new AlertDialog.Builder(activity);
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			builder.setMessage("是否删除?").setTitle("提示").setCancelable(false);
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					new Thread(){
 						public void run() {
 							super.run();
@@ -1020,10 +1020,10 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 							}
 							
 						}else {
-							Toast.makeText(activity, "网络异常！", 0).show();
+							Toast.makeText(activity, "网络异常！", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(activity, "回复内容不能为空", 0).show();
+						Toast.makeText(activity, "回复内容不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -1129,10 +1129,10 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 								replyPopupWindow.dismiss();
 							}
 						}else {
-							Toast.makeText(activity, "网络异常！", 0).show();
+							Toast.makeText(activity, "网络异常！", Toast.LENGTH_SHORT).show();
 						}
 					}else {
-						Toast.makeText(activity, "评论内容不能为空", 0).show();
+						Toast.makeText(activity, "评论内容不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -1217,7 +1217,7 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 	    								praise_photo.setImageResource(R.drawable.praise);
 	    								praise_num.setText("赞");
 	    							}else {
-	    								Toast.makeText(activity, prasieResult, 0).show();
+	    								Toast.makeText(activity, prasieResult, Toast.LENGTH_SHORT).show();
 	    							}
 	    							
 	    						}
@@ -1226,7 +1226,7 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 	    				}
 				}.start();
 			}else {
-				Toast.makeText(activity, "网络异常！", 0).show();
+				Toast.makeText(activity, "网络异常！", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -1276,7 +1276,7 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 												cb_focus.setText("已关注");
 												cb_focus.setClickable(false);
 											}else {
-												Toast.makeText(getActivity(), "关注失败", 0).show();
+												Toast.makeText(getActivity(), "关注失败", Toast.LENGTH_SHORT).show();
 											}
 										}
 									});
@@ -1286,7 +1286,7 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 				     }).create().show();
 
 			}else {
-				Toast.makeText(activity, "网络异常！", 0).show();
+				Toast.makeText(activity, "网络异常！", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -1322,7 +1322,7 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 							};
 						}.start();
 					}else {
-						Toast.makeText(getActivity(), "网络异常！", 0).show();
+						Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}).create().show();

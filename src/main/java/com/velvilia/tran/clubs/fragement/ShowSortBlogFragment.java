@@ -256,7 +256,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 								}else {
 									activity.runOnUiThread(new Runnable() {
 										public void run() {
-											Toast.makeText(activity, "网络异常！", 0).show();
+											Toast.makeText(activity, "网络异常！", Toast.LENGTH_SHORT).show();
 										}
 									});
 								}
@@ -446,7 +446,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 									}
 								}.start();
 							} else {
-								Toast.makeText(getActivity(), "网络异常！", 0)
+								Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -640,10 +640,10 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 							}.start();
 							cancleReplyEdit(v);
 						} else {
-							Toast.makeText(activity, "网络异常！", 0).show();
+							Toast.makeText(activity, "网络异常！", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(activity, "回复内容不能为空", 0).show();
+						Toast.makeText(activity, "回复内容不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -744,10 +744,10 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 							}.start();
 							cancleReplyEdit(v);
 						} else {
-							Toast.makeText(activity, "网络异常！", 0).show();
+							Toast.makeText(activity, "网络异常！", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(activity, "评论内容不能为空", 0).show();
+						Toast.makeText(activity, "评论内容不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -793,7 +793,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
                                                     cb_focus.setText("已关注");
                                                     cb_focus.setClickable(false);
 												}else {
-													Toast.makeText(activity,"关注失败",0).show();
+													Toast.makeText(activity,"关注失败", Toast.LENGTH_SHORT).show();
 												}
 											}
 										});
@@ -802,7 +802,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 							}
 						}).create().show();
 			} else {
-				Toast.makeText(activity, "网络异常！", 0).show();
+				Toast.makeText(activity, "网络异常！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -891,14 +891,14 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
                                 } else {
                                     // Any result other than "add" or "cancel" is shown to the user
                                     // as a message.
-                                    Toast.makeText(activity, prasieResult, 0).show();
+                                    Toast.makeText(activity, prasieResult, Toast.LENGTH_SHORT).show();
                                 }
                             }
 						});
 					}
 				}.start();
 			} else {
-				Toast.makeText(activity, "网络异常！", 0).show();
+				Toast.makeText(activity, "网络异常！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1091,7 +1091,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 				// network errors.
 				case WHAT_DEL:
 					str = (String) msg.obj;
-					Toast.makeText(activity, str, 0).show();
+					Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

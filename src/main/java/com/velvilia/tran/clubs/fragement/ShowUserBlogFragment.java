@@ -436,12 +436,12 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
             return size;
         }
         @Override
-        public Object getItem(int arg0)
+        public Object getItem(int position)
         {
             return null;
         }
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
             return 0;
         }
@@ -538,21 +538,21 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
             TextView tv_content = new TextView(activity);
             tv_content.setTextSize(16);
             tv_content.setBackgroundResource(R.drawable.cb_copy_context);
-            // Posts longer than 110 chars (the same value as SHOWNUM) are cut. For 150 chars the
+            // Posts longer than SHOWNUM (110) chars are cut. For 150 chars the
             // view shows the first 110 plus "...", and the "查看更多" link holds the remaining 40
-            // chars from substring(110). Long-press copy then gets only the first 110.
+            // chars from substring(SHOWNUM). Long-press copy then gets only the first 110.
             if(!TextUtils.isEmpty(blogContent.getNeirong()))
             {
-                if (blogContent.getNeirong().length() > 110)
+                if (blogContent.getNeirong().length() > SHOWNUM)
                 {
-                    tv_content.setText(blogContent.getNeirong().substring(0, 110) + "...");
-                    tv_content.setOnLongClickListener(new CopyContent(blogContent.getNeirong().substring(0, 110)));
+                    tv_content.setText(blogContent.getNeirong().substring(0, SHOWNUM) + "...");
+                    tv_content.setOnLongClickListener(new CopyContent(blogContent.getNeirong().substring(0, SHOWNUM)));
                     TextView more_bt = new TextView(activity);
                     more_bt.setTextSize(14);
                     more_bt.setTextColor(Color.parseColor("#06538d"));
                     more_bt.setText("查看更多");
                     more_bt.setPadding(5, 5, 5, 5);
-                    more_bt.setOnClickListener(new LookMore(position, blogContent.getNeirong().substring(110)));
+                    more_bt.setOnClickListener(new LookMore(position, blogContent.getNeirong().substring(SHOWNUM)));
                     holder.get_more_content.addView(tv_content);
                     holder.get_more_content.addView(more_bt);
                 }else
@@ -792,13 +792,13 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
             // than 110 chars is treated as expanded and cut back to its first 110. Anything else
             // gets the held tail appended. For a 150-char post the tail is 40 chars, so expanding
             // shows 110 + 40 = 150.
-            if (strTest.length() > 110)
+            if (strTest.length() > SHOWNUM)
             {
                 tv.setText("");
-                tv.setText(strTest.substring(0, 110));
-                tv.setText(strTest.substring(0, 110));
+                tv.setText(strTest.substring(0, SHOWNUM));
+                tv.setText(strTest.substring(0, SHOWNUM));
                 tv.setBackgroundResource(R.drawable.cb_copy_context);
-                tv.setOnLongClickListener(new CopyContent(strTest.substring(0, 110)));
+                tv.setOnLongClickListener(new CopyContent(strTest.substring(0, SHOWNUM)));
                 bts.setText("查看更多");
             }else
             {

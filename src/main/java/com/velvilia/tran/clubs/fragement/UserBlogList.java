@@ -518,7 +518,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                 holder.reply.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < replyList.size(); i++) {
-                    final Replay replay = (Replay) replyList.get(i);
+                    final Replay replay = replyList.get(i);
                     TextView reply_tv = new TextView(activity);
                     reply_tv.setBackgroundResource(R.drawable.reply_discuss_press_screen);
                     reply_tv.setText(getClickableSpan(replay));
@@ -572,8 +572,6 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                 holder.praise_num.setText("赞");
             }
 
-            // The second argument lands in ClickPraise's browse_line field, so inside ClickPraise
-            // "browse_line" is this row's praise_line separator.
             holder.click_praise.setOnClickListener(new ClickPraise(holder.praise_name_lt, holder.praise_line, holder.praise_name_tv, holder.praise_num, blogInfo, holder.praise_photo));
 
             holder.click_transmit.setOnClickListener(new ClickTransmit(blogContent));
@@ -784,8 +782,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
-                                    String str = pasteToResult();
-                                    replyCon.setText(str);
+                                    replyCon.setText(pasteToResult());
                                 }
                             });
                     dialog.show();
@@ -964,8 +961,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
-                                    String str = pasteToResult();
-                                    replyCon.setText(str);
+                                    replyCon.setText(pasteToResult());
                                 }
                             });
                     dialog.show();
@@ -1078,25 +1074,23 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
     }
 
     /**
-     * Toggles the logged-in user's praise. The fields are assigned from differently named
-     * parameters: ll is the name layout, tv is the separator stored as browse_line, and tv2 is the
-     * praise label.
+     * Toggles the logged-in user's praise.
      */
     private class ClickPraise implements View.OnClickListener {
 
-        final TextView praise_num, browse_line, praise_name_tv;
+        final TextView praise_num, praise_line, praise_name_tv;
         final BlogInfo blogInfo;
         final ImageView praise_photo;
         final LinearLayout praise_name_lt;
 
 
-        public ClickPraise(LinearLayout ll, TextView tv, TextView praise_name_tv, TextView tv2, BlogInfo blogInfo, ImageView photo) {
-            this.praise_num = tv2;
+        public ClickPraise(LinearLayout praise_name_lt, TextView praise_line, TextView praise_name_tv, TextView praise_num, BlogInfo blogInfo, ImageView photo) {
+            this.praise_num = praise_num;
             this.blogInfo = blogInfo;
             this.praise_photo = photo;
-            this.browse_line = tv;
+            this.praise_line = praise_line;
             this.praise_name_tv = praise_name_tv;
-            this.praise_name_lt = ll;
+            this.praise_name_lt = praise_name_lt;
 
         }
 
@@ -1132,7 +1126,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                                     // The separator is needed only when replies are shown under
                                     // the names.
                                     if (replyList.size() > 0) {
-                                        browse_line.setVisibility(View.VISIBLE);
+                                        praise_line.setVisibility(View.VISIBLE);
                                     }
 
                                     praise_name_lt.setVisibility(View.VISIBLE);
@@ -1153,10 +1147,10 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
                                     if (canclePraise.length == 1) {
                                         blogInfo.setPraiseuid("");
                                         praise_name_lt.setVisibility(View.GONE);
-                                        browse_line.setVisibility(View.GONE);
+                                        praise_line.setVisibility(View.GONE);
                                         blogInfoService.updateByid(blogInfo.getZid(), "");
                                     } else {
-                                        browse_line.setVisibility(replyService.findReply(blogInfo.getZid()).size() > 0 ? View.VISIBLE : View.GONE);
+                                        praise_line.setVisibility(replyService.findReply(blogInfo.getZid()).size() > 0 ? View.VISIBLE : View.GONE);
                                         praise_name_lt.setVisibility(View.VISIBLE);
 
                                         String[] newArr = StringUtil.delTem(canclePraise, ("[" + loginUsername + "]").toLowerCase());
@@ -1212,7 +1206,7 @@ public class UserBlogList extends Fragment implements View.OnClickListener, Pull
          */
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            String s = (String) picArr[position];
+            String s = picArr[position];
             Intent intent = new Intent(activity, ShowOnePicActivity.class);
             intent.putExtra("url", picArr);
             intent.putExtra("position", position);

@@ -106,8 +106,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 	private ProgressDialog progressDialog;
 	private int status = 0;
 	/**
-	 * Number of content characters shown before the 查看更多 toggle. LookMore repeats 110 as a
-	 * literal, so both must change together.
+	 * Number of content characters shown before the 查看更多 toggle.
 	 */
 	private static final int SHOWNUM = 110;
 	private SortService sortService;
@@ -129,8 +128,8 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 	 * sort and checkNetWork, all set there.
 	 */
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cb_gailiang_pull_main);
 		init(); // 初始化
 		geneItems(); // 收集数据
@@ -283,7 +282,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 		Thread th = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<BlogInfo> bf1 = new ArrayList<BlogInfo>();
+				List<BlogInfo> loadedBlogs = new ArrayList<BlogInfo>();
 				// Sort feed, chosen only when friendName is exactly "". With no saved
 				// blogUpdateTime, the server is asked directly. If the interval since the saved
 				// time is 20 or more, the server is preferred: an empty server result falls back
@@ -298,31 +297,31 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 								2);
 						if (timeSec >= 20) {
 							if (checkNetWork.isConnectToInternet()) {
-								bf1 = clubsService.findAllBlog(
+								loadedBlogs = clubsService.findAllBlog(
 										XListViewFragement.this,
 										20, loginUsername, "", sortid,
 										20, "0", 1);
-								if (bf1.size() == 0) {
-									bf1.addAll(blogInfoService
+								if (loadedBlogs.size() == 0) {
+									loadedBlogs.addAll(blogInfoService
 											.findAllBlogBySortId(sort
 													.getSortid()));
 								}
 							} else {
-								List<BlogInfo> tempList1 = blogInfoService
+								List<BlogInfo> cachedBlogs = blogInfoService
 										.findAllBlogBySortId(sort.getSortid());
-								if (tempList1.size() > 0) {
-									bf1.addAll(tempList1);
+								if (cachedBlogs.size() > 0) {
+									loadedBlogs.addAll(cachedBlogs);
 								}
 							}
 
 						} else {
-							List<BlogInfo> tempList1 = blogInfoService
+							List<BlogInfo> cachedBlogs = blogInfoService
 									.findAllBlogBySortId(sort.getSortid());
-							if (tempList1.size() > 0) {
-								bf1.addAll(tempList1);
+							if (cachedBlogs.size() > 0) {
+								loadedBlogs.addAll(cachedBlogs);
 							} else {
 								if (checkNetWork.isConnectToInternet()) {
-									bf1 = clubsService.findAllBlog(
+									loadedBlogs = clubsService.findAllBlog(
 											XListViewFragement.this,
 											1, loginUsername,
 											"", sortid, 20,
@@ -332,7 +331,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 						}
 					} else {
 
-						bf1 = clubsService.findAllBlog(
+						loadedBlogs = clubsService.findAllBlog(
 								XListViewFragement.this, 1, loginUsername, "",
 								sortid, 20, "0", 1);
 					}
@@ -344,15 +343,15 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 					});
 					// Friend feed: that user's posts across all sorts ("0"), always fetched from
 					// the server.
-					bf1 = clubsService.findAllBlog(XListViewFragement.this,
+					loadedBlogs = clubsService.findAllBlog(XListViewFragement.this,
 							1, loginUsername, username, "0", 20, "0", 1);
 				}
 
 				// 发消息到 Handler 更新已经加载的数据到 ListView
 				Message msg = myhandle.obtainMessage(WHAT_DID_LOAD_DATA);
-				// The message is sent even when bf1 is empty, so the handler still hides the
+				// The message is sent even when loadedBlogs is empty, so the handler still hides the
 				// progress bar.
-				msg.obj = bf1;
+				msg.obj = loadedBlogs;
 				msg.sendToTarget();
 			}
 		});
@@ -1027,8 +1026,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									String str = pasteToResult();
-									replyCon.setText(str);
+									replyCon.setText(pasteToResult());
 								}
 							}).show();
 					return false;
@@ -1158,8 +1156,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									String str = pasteToResult();
-									replyCon.setText(str);
+									replyCon.setText(pasteToResult());
 								}
 							}).show();
 					return false;
@@ -1263,17 +1260,17 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 		final TextView praise_num;
 		final BlogInfo blogInfo;
 		final ImageView praise_photo;
-		final TextView browse_line;
+		final TextView praise_line;
 		final TextView praise_name_tv;
 		final LinearLayout praise_name_lt;
 
-		public ClickPraise(LinearLayout praise_name_lt, TextView browse_line,
+		public ClickPraise(LinearLayout praise_name_lt, TextView praise_line,
 				TextView praise_name_tv, TextView praise_num, BlogInfo blogInfo,
 				ImageView photo) {
 			this.praise_num = praise_num;
 			this.blogInfo = blogInfo;
 			this.praise_photo = photo;
-			this.browse_line = browse_line;
+			this.praise_line = praise_line;
 			this.praise_name_tv = praise_name_tv;
 			this.praise_name_lt = praise_name_lt;
 		}
@@ -1317,7 +1314,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 											blogInfo.getZid()).size() > 0) {
 										// The divider between praise names and replies is shown
 										// only when replies also exist.
-										browse_line.setVisibility(View.VISIBLE);
+										praise_line.setVisibility(View.VISIBLE);
 									}
 									praise_name_lt.setVisibility(View.VISIBLE);
 									StringUtil.arrayToStr(addPraise.split(","));
@@ -1340,7 +1337,7 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 									if (canclePraise.length == 1) {
 										blogInfo.setPraiseuid("");
 										praise_name_lt.setVisibility(View.GONE);
-										browse_line.setVisibility(View.GONE);
+										praise_line.setVisibility(View.GONE);
 										blogInfoService.updateByid(blogInfo
 												.getZid(), "");
 
@@ -1410,14 +1407,13 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 
 			// The length currently shown decides the toggle. Example with a 150-character post:
 			// collapsed it shows 110, so a click appends the 40 held in subContent and the label
-			// becomes 收起. The next click sees 150 > 110 and cuts back to 110. The literal 110 here
-			// must match SHOWNUM.
-			if (strTest.length() > 110) {
+			// becomes 收起. The next click sees 150 > 110 and cuts back to 110.
+			if (strTest.length() > SHOWNUM) {
 				tv.setText("");
-				tv.setText(strTest.substring(0, 110));
+				tv.setText(strTest.substring(0, SHOWNUM));
 				tv.setBackgroundResource(R.drawable.cb_copy_context);
 				tv.setOnLongClickListener(new CopyContent(strTest.substring(0,
-						110)));
+						SHOWNUM)));
 				bts.setText("查看更多");
 			} else {
 				tv.setText("");

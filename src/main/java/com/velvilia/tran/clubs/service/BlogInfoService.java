@@ -16,10 +16,10 @@ public class BlogInfoService {
 		dao = new BlogInfoDao(context);
 	}
 
-	public boolean saveBlogInfo(BlogInfo blogContent) {
+	public boolean saveBlogInfo(BlogInfo blogInfo) {
 		boolean status = false;
 		try {
-			dao.save(blogContent);
+			dao.save(blogInfo);
 			status = true;
 		} catch (Exception e) {
 			status = false;
@@ -37,21 +37,19 @@ public class BlogInfoService {
 	
 	public List findAllBlog() {
 		String sql = "select * from bloginfo order by addtime desc";
-		List<BlogInfo> list = dao.find(sql);
-		return list;
+		return dao.find(sql);
 
 	}
 	
 	public List findAllBlogBySort() {
 		String sql = "select * from bloginfo where bkey not in (select bkey from bloginfo where bsortkey = 10)order by addtime desc";
-		List<BlogInfo> list = dao.find(sql);
-		return list;
+		return dao.find(sql);
 
 	}
 	
-	public List findAllBlogByZid(String sortid) {
+	public List findAllBlogByZid(String zid) {
 		List list = new ArrayList();
-		String sql = "select * from bloginfo where zid = "+sortid;
+		String sql = "select * from bloginfo where zid = "+zid;
 		list.addAll(dao.find(sql));
 		
 		return list;
@@ -69,8 +67,7 @@ public class BlogInfoService {
 		// escape single quotes so the name cannot break out of the SQL literal
 		String safeName = username == null ? null : username.replace("'", "''");
 		String sql = "select * from bloginfo where username ='" + safeName + "' order by addtime desc";
-		List<BlogInfo> list = dao.find(sql);
-		return list;
+		return dao.find(sql);
 
 	}
 

@@ -453,12 +453,12 @@ public class ClubsService implements Constants {
 	/**
 	 * 删除俱乐部动态
 	 * 
-	 * @param replyid
+	 * @param blogid
 	 *            微博ID
 	 */
-	public String delBlog(String replyid) {
+	public String delBlog(String blogid) {
 		String flag = "网络异常";
-		String url = "http://appsns.clubs.example/app/deleteBlog.do?blogid="+ replyid;
+		String url = "http://appsns.clubs.example/app/deleteBlog.do?blogid="+ blogid;
 		String result = HttpUtil.queryStringForGet(url,2);
 		if (!"null".equals(result) && !"".equals(result) && result != null) {
 			JSONObject jsonObject;
@@ -561,8 +561,7 @@ public class ClubsService implements Constants {
 				if(jsonObject.getInt("status") == SUCCESS){
 					return "true";
 				}else{
-					String str =jsonObject.getString("contents");
-					return str;
+					return jsonObject.getString("contents");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -572,21 +571,21 @@ public class ClubsService implements Constants {
 	}
 	/**
 	 * 发表博客,先传ZID然后再传内容
-	 * @param urls
+	 * @param values
 	 * @return
 	 */
-	public String publicBlog(String ...urls){
+	public String publicBlog(String ...values){
 		String flag = "网络异常";
 		String url = "http://appsns.clubs.example/app/addBlog.do";
-		String username = urls[0];
-		String bsort = urls[1];
-		String btype = urls[2];
-		String content = urls[3];
-		String Title = urls[4];
-		String imgurl = urls[5];
-		String videourl = urls[6];
-		String model = urls[7];
-		String blogid = urls[8];
+		String username = values[0];
+		String bsort = values[1];
+		String btype = values[2];
+		String content = values[3];
+		String Title = values[4];
+		String imgurl = values[5];
+		String videourl = values[6];
+		String model = values[7];
+		String blogid = values[8];
 		HttpClienUtil httpClien = new HttpClienUtil(5, 5);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("username", username));

@@ -19,9 +19,7 @@ public class FriendService {
 		
 		String sql = "select * from friend where uType="+type;
 		
-		List<Friends> list = dao.find(sql);
-	
-		return list;
+		return dao.find(sql);
 	}
 
 	public boolean saveFriend(Friends friend) {

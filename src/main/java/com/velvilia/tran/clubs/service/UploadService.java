@@ -97,7 +97,7 @@ public class UploadService {
 
 							
 							Message me = new Message();
-							me.what = 0;
+							me.what = UPLOADFILESUCCESS;
 							
 							
 							Bundle data = new Bundle();

@@ -47,10 +47,9 @@ public class FindAllFriendBlogTask extends AsyncTask<String, String, String> {
         String countsum = args[2];
         String currPage = args[3];
         String states = args[4];
-        String urls="http://appsns.example/tranSns/app/findBlogs.do?username="+Uri.encode(userName)+"&countsum="+countsum;
-        Log.i("chyy","全部博文：url："+ urls);
-        String result= HttpUtil.queryStringForGet(urls,20);
-        return result;
+        String url="http://appsns.example/tranSns/app/findBlogs.do?username="+Uri.encode(userName)+"&countsum="+countsum;
+        Log.i("chyy","全部博文：url："+ url);
+        return HttpUtil.queryStringForGet(url,20);
 
     }
 
@@ -78,10 +77,8 @@ public class FindAllFriendBlogTask extends AsyncTask<String, String, String> {
                     // The values are read raw and parsed again, so an empty string means no
                     // entries rather than a parse error; a missing key throws and aborts
                     // everything below.
-                    Object comObject = jObject.get("comments");
-                    String commentStr = comObject.toString();
-                    Object bloObject = jObject.get("blogs");
-                    String blogsStr = bloObject.toString();
+                    String commentStr = jObject.get("comments").toString();
+                    String blogsStr = jObject.get("blogs").toString();
                     Log.i("chyy",commentStr+"::::"+blogsStr);
                     if(commentStr != null && "".equals(commentStr)==false){
                         replyJsonArray= new JSONArray(commentStr);

@@ -28,12 +28,10 @@ public class FindUseridTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... strings) {
         // The first argument is the username and is required.
-        String us = strings[0];
+        String username = strings[0];
         // 此时已在后台线程中执行
-        String url ="http://appsns.example/tranSns/app/selectUser.do?username="+Uri.encode(us);
-        String urls= url;
-        String result= HttpUtil.queryStringForGet(urls,20);
-        return result;
+        String url ="http://appsns.example/tranSns/app/selectUser.do?username="+Uri.encode(username);
+        return HttpUtil.queryStringForGet(url,20);
 
     }
 

@@ -57,31 +57,29 @@ public class PublicBlogTask extends AsyncTask<String, String, String> implements
         String path = "http://appsns.example/app/addBlog.do";
         // Needs nine values in this order: username, bsort, btype, content, title, imgurl,
         // videourl, model, blogid. Index 1 goes to bsort and index 2 to btype.
-        String us = values[0];
-        String ts = values[1];
-        String tps = values[2];
-        String cs = values[3];
-        String ns = values[4];
-        String is = values[5];
-        String vs = values[6];
-        String md = values[7];
-        String bi = values[8];
+        String username = values[0];
+        String bsort = values[1];
+        String btype = values[2];
+        String content = values[3];
+        String title = values[4];
+        String imgurl = values[5];
+        String videourl = values[6];
+        String model = values[7];
+        String blogid = values[8];
 
         HttpClienUtil clienUtils = new HttpClienUtil(5, 5);
         List<NameValuePair> list = new ArrayList<>();
-        list.add(new BasicNameValuePair("username", us));
-        list.add(new BasicNameValuePair("btype", tps));
-        list.add(new BasicNameValuePair("bsort", ts));
-        list.add(new BasicNameValuePair("content", cs));
-        list.add(new BasicNameValuePair("Title", ns));
-        list.add(new BasicNameValuePair("imgurl", is));
-        list.add(new BasicNameValuePair("videourl", vs));
-        list.add(new BasicNameValuePair("model", md));
-        list.add(new BasicNameValuePair("blogid", bi));
+        list.add(new BasicNameValuePair("username", username));
+        list.add(new BasicNameValuePair("btype", btype));
+        list.add(new BasicNameValuePair("bsort", bsort));
+        list.add(new BasicNameValuePair("content", content));
+        list.add(new BasicNameValuePair("Title", title));
+        list.add(new BasicNameValuePair("imgurl", imgurl));
+        list.add(new BasicNameValuePair("videourl", videourl));
+        list.add(new BasicNameValuePair("model", model));
+        list.add(new BasicNameValuePair("blogid", blogid));
         Log.i("chyy", "转发请求结果");
-        String result = clienUtils.doPost(path, list);
-
-        return result;
+        return clienUtils.doPost(path, list);
     }
 
     @Override
