@@ -53,7 +53,7 @@ public class AcRecDetailActicity extends FragmentActivity implements OnClickList
     private LinearLayout imgTel2;
     private LinearLayout imgTel3;
     private LinearLayout imgTel4;
-	private LinearLayout imgTell;
+	private LinearLayout imgTel1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,14 +70,14 @@ public class AcRecDetailActicity extends FragmentActivity implements OnClickList
     	txtPhoneNum2=(TextView)findViewById(R.id.txt_phoneNumber2);
     	txtPhoneNum1=(TextView)findViewById(R.id.txt_phoneNumber1);
     	txtPhoneNum3=(TextView)findViewById(R.id.txt_phoneNumber3);
-    	imgTell=(LinearLayout)findViewById(R.id.img_tel1);
+    	imgTel1=(LinearLayout)findViewById(R.id.img_tel1);
     	imgTel2=(LinearLayout)findViewById(R.id.img_tel2);
     	imgTel3=(LinearLayout)findViewById(R.id.img_tel3);
         imgTel4=(LinearLayout)findViewById(R.id.img_tel4);
     	imgTel2.setOnClickListener(this);
 		imgTel3.setOnClickListener(this);
 		imgTel4.setOnClickListener(this); 
-    	imgTell.setOnClickListener(this);
+    	imgTel1.setOnClickListener(this);
 
     	//接收上个界面传递过来的参数
     	Bundle bundle=this.getIntent().getExtras();

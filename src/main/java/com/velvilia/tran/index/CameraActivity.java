@@ -169,8 +169,8 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	}
 	
 	public void shootSound(){
-        AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int volume = meng.getStreamVolume( AudioManager.STREAM_NOTIFICATION );
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        int volume = audioManager.getStreamVolume( AudioManager.STREAM_NOTIFICATION );
         // Plays the click only when the notification stream is not muted.
         if (volume != 0){
             MediaPlayer shootMP = MediaPlayer.create(this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));

@@ -228,8 +228,7 @@ public class InitVehicle {
                 }
             }
         }
-        String[] sum = {String.valueOf(count), String.valueOf(fk),String.valueOf(jf)};
-        return sum;
+        return new String[]{String.valueOf(count), String.valueOf(fk),String.valueOf(jf)};
     }
 
     /**

@@ -70,9 +70,9 @@ public class TravleList extends FragmentActivity{
 		int listViewWidth = 0;
 		int adaptCount = gropAdapter.getCount();
 		for(int i=0;i<adaptCount;i++){
-			View temp = gropAdapter.getView(i, null, gropList);
-			temp.measure(0, 0);
-			listViewWidth = listViewWidth + temp.getMeasuredWidth();
+			View itemView = gropAdapter.getView(i, null, gropList);
+			itemView.measure(0, 0);
+			listViewWidth = listViewWidth + itemView.getMeasuredWidth();
 		}
 		ViewGroup.LayoutParams layoutParams = gropList.getLayoutParams();
 		layoutParams.width = listViewWidth;

@@ -20,25 +20,25 @@ import java.util.ArrayList;
 public class GridCarMallAdapter extends BaseAdapter {
 
 	// 数据源
-	private ArrayList<ServiceSort> nameList = new ArrayList<ServiceSort>();
+	private ArrayList<ServiceSort> dataList = new ArrayList<ServiceSort>();
 	private FragmentActivity activity;
 
-	public GridCarMallAdapter(ArrayList<ServiceSort> nameList,
+	public GridCarMallAdapter(ArrayList<ServiceSort> dataList,
 			FragmentActivity activity) {
-		this.nameList = nameList;
+		this.dataList = dataList;
 		this.activity = activity;
 	}
 
 	@Override
 	public int getCount() {
 
-		return nameList.size();
+		return dataList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return nameList.get(position);
+		return dataList.get(position);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class GridCarMallAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ServiceSort bigDiscountInfos = nameList.get(position);
+		ServiceSort serviceSort = dataList.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.item_gridcarmall, null);
@@ -65,18 +65,18 @@ public class GridCarMallAdapter extends BaseAdapter {
 		} else {
 			holder = (ItemGridcarmallHolder) convertView.getTag();
 		}
-		holder.getTxtName().setText(bigDiscountInfos.getName());
+		holder.getTxtName().setText(serviceSort.getName());
 		// getPicID is used as a drawable resource id, not as a URL.
-		holder.getImgPic().setImageResource(bigDiscountInfos.getPicID());
+		holder.getImgPic().setImageResource(serviceSort.getPicID());
 		// Each bind attaches a new OnclickService with this item's ChickID, so a recycled cell
 		// acts on the item it now displays.
 		holder.getContentBut().setOnClickListener(
-				new OnclickService(activity, bigDiscountInfos.getChickID()));
+				new OnclickService(activity, serviceSort.getChickID()));
 		return convertView;
 	}
 
 	public void setDataList(ArrayList<ServiceSort> dataList) {
-		this.nameList = dataList;
+		this.dataList = dataList;
 		notifyDataSetChanged();
 	}
 

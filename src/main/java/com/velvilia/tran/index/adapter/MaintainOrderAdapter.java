@@ -31,17 +31,17 @@ public class MaintainOrderAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.fragment_order_item, null);
@@ -55,7 +55,7 @@ public class MaintainOrderAdapter extends BaseAdapter{
 			holder=(ViewHolder)convertView.getTag();
 		}
 		
-		CountOrder co=list.get(arg0);
+		CountOrder co=list.get(position);
 		// Type 1 reads only getInsurance() and type 2 reads only getMaintainOrder().
 		switch (co.getOrderType()) {
 		case 1:

@@ -74,8 +74,7 @@ public class CityFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.city_fragment,container, false);
-		return rootView;
+		return inflater.inflate(R.layout.city_fragment,container, false);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 	private String Url=null;
 	private ShareUtils shareUtils;
 	private Vehicle vehicle;
-	private Boolean Flag=false;
+	private Boolean adsRequested=false;
 	private Timer timer;
 	private View adContent;
 	private View btjContent;
@@ -314,16 +314,16 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Builds the ad pager and its page indicator from the inflated ad views. The rotation task is
-	 * given i-1, the last page index, and is started on a new Timer with no delay and a 5000 ms
+	 * given adCount-1, the last page index, and is started on a new Timer with no delay and a 5000 ms
 	 * period.
 	 */
 	private  void initAd(List<View> adList) {
-		int i=adList.size();
-		Log.i("ldd", "广告的数目是："+i);
+		int adCount=adList.size();
+		Log.i("ldd", "广告的数目是："+adCount);
 		gropAdapter=new PagegropAdapter(this.activity);
-		gropAdapter.setSize(i);
+		gropAdapter.setSize(adCount);
 		pagerAdapter=new MainpagerAdapter(this.activity,adList);
-		adImageTask=new AdImageTask(handler,i-1);
+		adImageTask=new AdImageTask(handler,adCount-1);
 		adViewPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
            //当前页改变时候的事件响应
 			@Override
@@ -361,9 +361,9 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 		if(lenth>2){
 			int listViewWidth = 0;
 			for(int i = 0;i < lenth; i++){
-						View temp = gropAdapter.getView(i, null, this.hListView);
-					    temp.measure(0,0);
-					    listViewWidth += temp.getMeasuredWidth();
+						View itemView = gropAdapter.getView(i, null, this.hListView);
+					    itemView.measure(0,0);
+					    listViewWidth += itemView.getMeasuredWidth();
 				  }
 					ViewGroup.LayoutParams layoutParams = this.hListView.getLayoutParams();
 			  		layoutParams.width =  listViewWidth;//设置整个的宽度
@@ -378,15 +378,15 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 
 
 	/**
-	 * Requests the ad list and sets Flag, so the onResume that follows does not request it a
-	 * second time. onStop clears Flag again.
+	 * Requests the ad list and sets adsRequested, so the onResume that follows does not request it a
+	 * second time. onStop clears adsRequested again.
 	 */
 	@Override
 	public void onStart() {
 		super.onStart();
-		Log.i("ldd", "执行了onStart()方法"+Flag);
+		Log.i("ldd", "执行了onStart()方法"+adsRequested);
 		new ImageTask(this.activity,this.handler,65,UPADIMAGE).execute();
-		Flag=true;
+		adsRequested=true;
 	}
 	
 	
@@ -398,7 +398,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 			timer.cancel();
 			timer=null;
 		}
-		Log.i("ldd", "执行了onDestory()方法"+Flag);
+		Log.i("ldd", "执行了onDestory()方法"+adsRequested);
 	}
 	
 	
@@ -406,7 +406,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onPause() {
 		super.onPause();
-		Log.i("ldd", "执行了onPause()方法"+Flag);
+		Log.i("ldd", "执行了onPause()方法"+adsRequested);
 	}
 
 
@@ -415,8 +415,8 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onStop() {
 		super.onStop();
-		Flag=false;
-		Log.i("ldd", "执行了onStop()方法"+Flag);
+		adsRequested=false;
+		Log.i("ldd", "执行了onStop()方法"+adsRequested);
 	}
 
 
@@ -424,7 +424,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		Log.i("ldd", "执行了onResume()方法"+Flag);
+		Log.i("ldd", "执行了onResume()方法"+adsRequested);
 		UserService userService=new UserService(this.activity);
 		User user=userService.getUser();
 		if(user!=null){
@@ -442,7 +442,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 		}
 		// Ads are requested here only if onStart did not already request them since the last
 		// onStop.
-		if(!Flag)
+		if(!adsRequested)
 		{
 			new ImageTask(this.activity,this.handler,65,UPADIMAGE).execute();
 		}
@@ -616,8 +616,8 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 					try {
 						JSONObject json = new JSONObject(str);
 						JSONObject head = json.getJSONObject("head");
-						String str1 = head.getString("rspCode");
-						if ("0".equals(str1)) {
+						String rspCode = head.getString("rspCode");
+						if ("0".equals(rspCode)) {
 							JSONObject body = json.getJSONObject("body");
 							initBusines(body);
 						}
@@ -634,27 +634,27 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 				// containing the network-error marker leaves it empty, and the adapter is handed
 				// the list only when it has entries.
 				MainFragment.this.AcDataList.clear();
-				Bundle data12 =msg.getData();
-				switch (data12 .getInt("code")) {
+				Bundle acBundle =msg.getData();
+				switch (acBundle .getInt("code")) {
 				case 1: {
-					String acdata=data12.getString("data");
-					Log.i("ldd", "活动推荐返回结果：：：："+data12.getString("data"));
+					String acdata=acBundle.getString("data");
+					Log.i("ldd", "活动推荐返回结果：：：："+acBundle.getString("data"));
 					try {
 						if(acdata.indexOf("网络异常")!=-1){
 							
 						}else{
-							JSONArray array1=new JSONArray(acdata);
-							for (int i = 0; i < array1.length(); i++) {
-								JSONObject json3=array1.getJSONObject(i);
+							JSONArray array=new JSONArray(acdata);
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject json=array.getJSONObject(i);
 								AcRecom acRecom=new AcRecom();
-								acRecom.setAdnewsid(json3.optInt("adnewsid"));
-								acRecom.setAdnewsname(json3.optString("adnewsname"));
-								acRecom.setAdnewstoppic(json3.optString("adnewstoppic"));
-								acRecom.setAtime(json3.optString("atime"));
-								acRecom.setEtime(json3.optString("etime"));
-								acRecom.setStime(json3.optString("stime"));
-								acRecom.setUrl(json3.optString("url"));
-								acRecom.setExtstr1(json3.optString("extstr1"));
+								acRecom.setAdnewsid(json.optInt("adnewsid"));
+								acRecom.setAdnewsname(json.optString("adnewsname"));
+								acRecom.setAdnewstoppic(json.optString("adnewstoppic"));
+								acRecom.setAtime(json.optString("atime"));
+								acRecom.setEtime(json.optString("etime"));
+								acRecom.setStime(json.optString("stime"));
+								acRecom.setUrl(json.optString("url"));
+								acRecom.setExtstr1(json.optString("extstr1"));
 								AcDataList.add(acRecom);
 							}
 						}
@@ -705,10 +705,10 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 		 {
 
 		 case 0:
-			 lodingBar.setVisibility(4);
+			 lodingBar.setVisibility(View.INVISIBLE);
 			 break;
 		 case 2:
-			 lodingBar.setVisibility(4);
+			 lodingBar.setVisibility(View.INVISIBLE);
 			 break;
 		 }
 
@@ -731,24 +731,24 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 		this.dataList.clear();
 		if(data!=null){
 			try {
-				JSONArray array2=data.optJSONArray("merList");
+				JSONArray array=data.optJSONArray("merList");
 					// A missing or empty merList yields no businesses.
-					if(array2!=null&&array2.length()>0){
-						for (int i = 0; i < array2.length(); i++) {
-							JSONObject json2=array2.getJSONObject(i);
+					if(array!=null&&array.length()>0){
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject json=array.getJSONObject(i);
 							Busines buss=new Busines();
-							buss.setBusinesID(json2.optString("id"));
-							buss.setBusinesName(json2.optString("name"));
-							buss.setAddress(json2.optString("address"));
-							buss.setDistance(json2.optString("distance"));
-							buss.setBusinesLogo(json2.optString("logo_pic"));
-							Log.i("ldd", "有字段吗？？"+json2.optString("logo_pic"));
-							buss.setPhone(json2.optString("phone_no"));
-							buss.setTelno(json2.optString("telno"));
-							buss.setLevel(json2.optString("level"));
-							buss.setHpl(json2.optString("hpl"));
-							buss.setDdl(json2.optString("ddl"));
-							buss.setJwd(json2.optString("jwd"));
+							buss.setBusinesID(json.optString("id"));
+							buss.setBusinesName(json.optString("name"));
+							buss.setAddress(json.optString("address"));
+							buss.setDistance(json.optString("distance"));
+							buss.setBusinesLogo(json.optString("logo_pic"));
+							Log.i("ldd", "有字段吗？？"+json.optString("logo_pic"));
+							buss.setPhone(json.optString("phone_no"));
+							buss.setTelno(json.optString("telno"));
+							buss.setLevel(json.optString("level"));
+							buss.setHpl(json.optString("hpl"));
+							buss.setDdl(json.optString("ddl"));
+							buss.setJwd(json.optString("jwd"));
 							dataList.add(buss);
 						}
 					}

@@ -52,8 +52,7 @@ public class MaintainDetails extends FragmentActivity implements View.OnClickLis
         submitBut.setOnClickListener(this);
 
         hphm.setText(maintainOrder.getHphm());
-        String orderId = maintainOrder.getOrderId();
-        orderN.setText(orderId);
+        orderN.setText(maintainOrder.getOrderId());
         orderT.setText(maintainOrder.getOrderTime());//订单时间
 
         //服务方式
@@ -87,8 +86,7 @@ public class MaintainDetails extends FragmentActivity implements View.OnClickLis
                             break;
                     }
                     //显示服务码
-                    String s = maintainOrder.getServiceCode();
-                    serviceCode.setText(s);
+                    serviceCode.setText(maintainOrder.getServiceCode());
                     serviceView.setVisibility(View.VISIBLE);
                     submitLinear.setVisibility(View.GONE);
                     break;

@@ -117,11 +117,11 @@ public class ServiceOrder extends Fragment implements XListView.IXListViewListen
     }
     
     private String initMaintainData(){
-        String url2 = UrlConfig.BUSS_URL + "getOrderMaster.do";
+        String url = UrlConfig.BUSS_URL + "getOrderMaster.do";
         HttpClienUtil httpClien = new HttpClienUtil(2, 2);
-        List<NameValuePair> params2 = new ArrayList<>();
-        params2.add(new BasicNameValuePair("username", username));
-        return httpClien.doPost(url2, params2);
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("username", username));
+        return httpClien.doPost(url, params);
     }
     
     // 停止刷新
@@ -153,15 +153,15 @@ public class ServiceOrder extends Fragment implements XListView.IXListViewListen
 				
 			case 1://加载成功后的回调方法
 				Bundle bundle = (Bundle) msg.obj;
-				String json_B = bundle.getString("insure");
-				String json_M = bundle.getString("maintain");
+				String insureJson = bundle.getString("insure");
+				String maintainJson = bundle.getString("maintain");
 				// 分别解析两种订单
-				if (json_B != null && !"".equals(json_B)) {
-					bxList = OrdersJsonUtil.insuranceOrders(json_B);
+				if (insureJson != null && !"".equals(insureJson)) {
+					bxList = OrdersJsonUtil.insuranceOrders(insureJson);
 				}
 				
-				if (json_M != null && !"".equals(json_M)) {
-					byList = OrdersJsonUtil.maintainOrders(json_M);
+				if (maintainJson != null && !"".equals(maintainJson)) {
+					byList = OrdersJsonUtil.maintainOrders(maintainJson);
 				}
 				// 填入新的数据
 				countOrderList.clear();

@@ -204,7 +204,7 @@ public class Ideas extends Activity implements Constants {
 
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(getApplicationContext(), "对不起，信息提交失败，请稍后再试！", 1)
+				Toast.makeText(getApplicationContext(), "对不起，信息提交失败，请稍后再试！", Toast.LENGTH_LONG)
 				.show();
 				break;
 			case 2:

@@ -125,13 +125,13 @@ public class TransetnewsActivity extends Activity implements Constants {
 					int nowV = getCode();
 
 					if (newV == null || nowV == 0) {
-						Toast.makeText(TransetnewsActivity.this, "当前版本为最新版本", 1)
+						Toast.makeText(TransetnewsActivity.this, "当前版本为最新版本", Toast.LENGTH_LONG)
 								.show();
 					} else if (Double.parseDouble(newV.trim()) <= nowV) {
-						Toast.makeText(TransetnewsActivity.this, "当前版本为最新版本", 1)
+						Toast.makeText(TransetnewsActivity.this, "当前版本为最新版本", Toast.LENGTH_LONG)
 								.show();
 					} else {
-						Toast.makeText(TransetnewsActivity.this, "检测到新版本", 1)
+						Toast.makeText(TransetnewsActivity.this, "检测到新版本", Toast.LENGTH_LONG)
 								.show();
 
 						Intent intent = new Intent(TransetnewsActivity.this,
@@ -147,7 +147,7 @@ public class TransetnewsActivity extends Activity implements Constants {
 
 				} else {
 
-					Toast.makeText(TransetnewsActivity.this, "网络异常", 1)
+					Toast.makeText(TransetnewsActivity.this, "网络异常", Toast.LENGTH_LONG)
 							.show();
 				}
 
@@ -280,7 +280,7 @@ public class TransetnewsActivity extends Activity implements Constants {
 	// 解析XML，获取最新版本
 	public String getVersionxml(String resourceUrl) {
 
-		String db = null;
+		String version = null;
 		URL url = null;
 		try {
 
@@ -292,12 +292,12 @@ public class TransetnewsActivity extends Activity implements Constants {
 		try {
 			InputSource is = new InputSource(url.openStream());
 			is.setEncoding("UTF-8");
-			db = SAXGetVersionService.readRssXml(is);
+			version = SAXGetVersionService.readRssXml(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return db;
+		return version;
 	}
 
 	// 网络判断网络

@@ -498,14 +498,14 @@ public class BaseInfoActivity extends Activity implements
 				if (ll_et.getVisibility() == View.VISIBLE) {
 					ll_et.setVisibility(View.GONE);
 				}
-				String str2 = (String) msg.obj;
-				Toast.makeText(BaseInfoActivity.this, str2.toString(),
+				String successMsg = (String) msg.obj;
+				Toast.makeText(BaseInfoActivity.this, successMsg.toString(),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case FAIL:
 				pd.dismiss();
-				String str1 = (String) msg.obj;
-				Toast.makeText(BaseInfoActivity.this, str1.toString(),
+				String failMsg = (String) msg.obj;
+				Toast.makeText(BaseInfoActivity.this, failMsg.toString(),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case UPLOADFILEFAULSE:

@@ -54,23 +54,23 @@ public class UpdatePawActivity extends Activity implements View.OnClickListener,
 	}
 	private boolean checkForm(){
 		if(!oldPaw.getText().toString().trim().equals(password)){
-			Toast.makeText(this, "原密码输入错误", 0).show();
+			Toast.makeText(this, "原密码输入错误", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		else if(TextUtils.isEmpty((oldPaw.getText().toString().trim()))){
-			Toast.makeText(this, "原密码不能为空", 0).show();
+			Toast.makeText(this, "原密码不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		else if(TextUtils.isEmpty(newPaw.getText().toString().trim())){
-			Toast.makeText(this, "新密码不能为空", 0).show();
+			Toast.makeText(this, "新密码不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		else if(TextUtils.isEmpty(surePaw.getText().toString().trim())){
-			Toast.makeText(this, "确认密码不能为空", 0).show();
+			Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		else if(!newPaw.getText().toString().trim().equals(surePaw.getText().toString().toString())){
-			Toast.makeText(this, "两次密码不一致", 0).show();
+			Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -102,12 +102,12 @@ public class UpdatePawActivity extends Activity implements View.OnClickListener,
 					String url = "http://api.example/andriod.do?action=updatepassword&username=" + username + "&oldpassword=" + password + "&cmspassword="	+ encodedPassword;
 					String result = HttpUtil.queryStringForPost(HttpUtil.getHttpPost(url));
 					if (result.toString().trim().equals("0")) {
-						Toast.makeText(this, "密码修改成功", 1).show();
+						Toast.makeText(this, "密码修改成功", Toast.LENGTH_LONG).show();
 						// 同时修改本地数据库中的密码
 						UserCenterDao userCenterDao = new UserCenterDao(UpdatePawActivity.this);
 						userCenterDao.updatePaw(cmsPassword, username);
 					} else {
-						Toast.makeText(this, "网络异常", 1)
+						Toast.makeText(this, "网络异常", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
@@ -144,7 +144,7 @@ public class UpdatePawActivity extends Activity implements View.OnClickListener,
 			switch (msg.what) {
 			case 0:
 				pd.dismiss();
-				Toast.makeText(UpdatePawActivity.this, "网络异常", 0)
+				Toast.makeText(UpdatePawActivity.this, "网络异常", Toast.LENGTH_SHORT)
 						.show();
 
 				break;

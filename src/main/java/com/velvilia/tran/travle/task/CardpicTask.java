@@ -24,8 +24,7 @@ public class CardpicTask extends AsyncTask<String, Integer, String>{
 		HttpClienUtil util = new HttpClienUtil(2, 2);
      	Map<String, Object> params = new HashMap<String, Object>();
      	params.put("servicetype", 5);
-     	String result = util.doGet(UrlConfig.BUSS_URL + "cardpic.do", params);
-     	return result;
+     	return util.doGet(UrlConfig.BUSS_URL + "cardpic.do", params);
 	}
 	
 	/**

@@ -102,10 +102,10 @@ public class CarActivity extends FragmentActivity {
 				.inflate(R.layout.vehicle_add_mine, null);
 		addCarView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				User user = getUser_2();
+				User user = getLoginUser();
 				if(user != null){
 					Intent i = new Intent(CarActivity.this, VehicleActivity.class);
-					i.putExtra("username", getUser_2().getUsername());
+					i.putExtra("username", getLoginUser().getUsername());
 					i.putExtra("from", "CarActivity");
 					startActivity(i);
 					finish();
@@ -132,7 +132,7 @@ public class CarActivity extends FragmentActivity {
 		View.OnClickListener ocl = new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(CarActivity.this, ShowVehicleActivity.class);
-				i.putExtra("username", getUser_2().getUsername());
+				i.putExtra("username", getLoginUser().getUsername());
 				i.putExtra("vehicleid", vehicle.getId() + "");
 				i.putExtra("from", "CarActivity");
 				startActivity(i);
@@ -198,9 +198,9 @@ public class CarActivity extends FragmentActivity {
 		super.onResume();
 	}
 	
-	private User getUser_2(){
-		UserService uSe = new UserService(getApplicationContext());
-		return uSe.getUser();
+	private User getLoginUser(){
+		UserService userService = new UserService(getApplicationContext());
+		return userService.getUser();
 	}
 
 }

@@ -107,8 +107,8 @@ public class MainActivity extends FragmentActivity {
 			//登录时间间隔较短时拉取消息
 			Date startTime = DateUtil.stringToDate(user.getLoadtime(), "yyyy-MM-dd HH:mm:ss");
 			Date endTime = new Date();
-			long l = DateUtil.timeInterval(startTime, endTime, 2);
-			if(l < 10){
+			long interval = DateUtil.timeInterval(startTime, endTime, 2);
+			if(interval < 10){
 				new MessageTask(this,user.getUsername()).execute();
 			}
 		}

@@ -1,6 +1,7 @@
 package com.velvilia.tran.welcome.service;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.clubs.fragement.ClubsFragment;
@@ -47,8 +48,8 @@ public class FragmentRedirect {
 			.replace(R.id.halfDomeContent,new LoginFragment())
 			.commitAllowingStateLoss();
 		
-		activity.findViewById(R.id.main_end).setVisibility(8);
-		activity.findViewById(R.id.fullScreenContent).setVisibility(8);
+		activity.findViewById(R.id.main_end).setVisibility(View.GONE);
+		activity.findViewById(R.id.fullScreenContent).setVisibility(View.GONE);
 	}
 	
 	/**
@@ -59,8 +60,8 @@ public class FragmentRedirect {
 			.replace(R.id.halfDomeContent,new UserRegFragment())
 			.addToBackStack(null)
 			.commitAllowingStateLoss();
-		activity.findViewById(R.id.main_end).setVisibility(8);
-		activity.findViewById(R.id.fullScreenContent).setVisibility(8);
+		activity.findViewById(R.id.main_end).setVisibility(View.GONE);
+		activity.findViewById(R.id.fullScreenContent).setVisibility(View.GONE);
 	}
 	
 	/**
@@ -84,7 +85,7 @@ public class FragmentRedirect {
 		activity.getSupportFragmentManager().beginTransaction()
 			.replace(R.id.indexContent,new MainFragment(),"mainFragment")
 			.commitAllowingStateLoss();
-		activity.findViewById(R.id.main_end).setVisibility(0);
+		activity.findViewById(R.id.main_end).setVisibility(View.VISIBLE);
 	}
 	
 	public void redirectMy() {
