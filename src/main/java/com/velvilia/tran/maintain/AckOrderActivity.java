@@ -113,10 +113,10 @@ public class AckOrderActivity extends BaseActivity implements View.OnClickListen
 		txtProductNum= (TextView)findViewById(R.id.txt_productNum);
 		txtServiceNum = (TextView)findViewById(R.id.txt_serviceNum);
 		txtAllPay =(TextView)findViewById(R.id.txt_allPay);
-		viewPaytype =(View)findViewById(R.id.view_paytype);
-		viewFapiao= (View)findViewById(R.id.view_fapiao);
-		viewYhquan = (View)findViewById(R.id.view_yhquan);
-		viewNotice = (View)findViewById(R.id.view_notice);
+		viewPaytype =findViewById(R.id.view_paytype);
+		viewFapiao= findViewById(R.id.view_fapiao);
+		viewYhquan = findViewById(R.id.view_yhquan);
+		viewNotice = findViewById(R.id.view_notice);
 		txtPaytype = (TextView)findViewById(R.id.txt_paytype);
 		txtFapiao = (TextView)findViewById(R.id.txt_fapiao);
 		txtYhquan = (TextView)findViewById(R.id.txt_yhquan);
@@ -208,8 +208,7 @@ public class AckOrderActivity extends BaseActivity implements View.OnClickListen
 			//判断联系人填写
 			String name = editName.getText().toString().trim();		//姓名
 			String tel = editTel.getText().toString().trim();		//电话
-			boolean result = checkForm(name, tel);
-			if(result){
+			if(checkForm(name, tel)){
 				//给maintainOrder赋值
 				maintainOrder.getBookingInfo().setAccount(user!=null?user.getUsername():null);		//用户名
 				maintainOrder.getBookingInfo().setAddress(user!=null?user.getAddress():null);		//地址

@@ -95,11 +95,11 @@ public class BussDetailActivity extends BaseActivity implements
 		// refill the list and call setDataList.
 		evalAdapter = new CustomerEvalAdapter(dataList, this);
 		listEvalute.setAdapter(evalAdapter);
-		String serviceID=busines.getBusinesID();
+		String businesID=busines.getBusinesID();
 		// No request is sent for an empty store ID, so the views keep their layout defaults.
-		if(StringUtil.isNotEmpty(serviceID)){
+		if(StringUtil.isNotEmpty(businesID)){
 			HashMap<String, String> hashMap=new HashMap<String, String>();
-			hashMap.put("merid", serviceID);
+			hashMap.put("merid", businesID);
 			hashMap.put("page", page+"");
 			hashMap.put("rows", rows+"");
 			new StoreDetailTask(BussDetailActivity.this, handler, true).execute(hashMap);
@@ -192,8 +192,7 @@ public class BussDetailActivity extends BaseActivity implements
 					txtPingfen.setText(df.format(new BigDecimal(level))+"分");
 				}
 				txtServiceName.setText(businJson.optString("describe_m"));
-				String pic=businJson.optString("logo_pic");
-				imgStorePic.setImageUrl(pic);
+				imgStorePic.setImageUrl(businJson.optString("logo_pic"));
 				JSONArray rangeArray=object.optJSONArray("serviceList");
 				if(rangeArray!=null){
 					if(rangeArray.length()>0){

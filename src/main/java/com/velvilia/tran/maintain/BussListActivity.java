@@ -53,7 +53,7 @@ public class BussListActivity extends FragmentActivity implements
 	 * Sort code sent as "order": the distance tab sets "j", the service tab "h" and the renqi tab
 	 * "d". "h" is the default.
 	 */
-	private String orereBy = "h";
+	private String orderBy = "h";
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	private JSONArray businesArray;
 	/**
@@ -86,14 +86,14 @@ public class BussListActivity extends FragmentActivity implements
 		listStore.setDividerHeight(0);
 		listStore.setXListViewListener(new XListView.IXListViewListener() {
 			public void onRefresh() {
-				// After 2 s this resets to page 1 and requests with the current orereBy.
+				// After 2 s this resets to page 1 and requests with the current orderBy.
 				// onLoad stops the indicator at once, without waiting for the response.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						dataList.clear();
 						page = 1;
-						upBuss(page, orereBy);
+						upBuss(page, orderBy);
 						bussAdapter.notifyDataSetChanged();
 						onLoad();
 						listStore.setPullLoadEnable(true);
@@ -110,14 +110,14 @@ public class BussListActivity extends FragmentActivity implements
 						// The page is bumped before the request, so initBusines appends the
 						// results instead of replacing the list.
 						page++;
-						upBuss(page, orereBy);
+						upBuss(page, orderBy);
 						bussAdapter.notifyDataSetChanged();
 						onLoad();
 					}
 				}, 2000);
 			}
 		});
-		upBuss(page, orereBy);
+		upBuss(page, orderBy);
 
 		btnBack.setOnClickListener(this);
 		listStore.setOnItemClickListener(this);
@@ -244,7 +244,7 @@ public class BussListActivity extends FragmentActivity implements
 		}
 		// A page shorter than 10 rows means the last page, e.g. 7 results turn load-more off. A
 		// null body leaves businesArray from the previous response.
-		if (businesArray == null || businesArray.length() < 10) {
+		if (businesArray == null || businesArray.length() < rows) {
 			listStore.setPullLoadEnable(false);
 		}
 		String key = editSearch.getText().toString();
@@ -270,19 +270,19 @@ public class BussListActivity extends FragmentActivity implements
 			break;
 
 		case R.id.layout_distance:
-			orereBy = "j";
+			orderBy = "j";
 			listStore.setPullLoadEnable(true);
-			upBuss(page = 1, orereBy);
+			upBuss(page = 1, orderBy);
 			break;
 		case R.id.layout_service:
-			orereBy = "h";
+			orderBy = "h";
 			listStore.setPullLoadEnable(true);
-			upBuss(page = 1, orereBy);
+			upBuss(page = 1, orderBy);
 			break;
 		case R.id.layout_renqi:
-			orereBy = "d";
+			orderBy = "d";
 			listStore.setPullLoadEnable(true);
-			upBuss(page = 1, orereBy);
+			upBuss(page = 1, orderBy);
 			break;
 		}
 		

@@ -2,6 +2,7 @@ package com.velvilia.tran.maintain;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -101,8 +102,7 @@ public class ChangePackageActivity extends FragmentActivity implements View.OnCl
             map.put("volume", this.parts.getVolume());
             map.put("merid", "" + this.parts.getMerid());
             map.put("groupid", "" + this.parts.getGroupid());
-            EditPartsTask editParts = new EditPartsTask(this, handler, true);
-            editParts.execute(map);
+            new EditPartsTask(this, handler, true).execute(map);
         }
         this.listPackage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -137,13 +137,12 @@ public class ChangePackageActivity extends FragmentActivity implements View.OnCl
                             String str = bundle.getString("data");
                             try {
                                 JSONObject obj = new JSONObject(str);
-                                String string = obj.getJSONObject("head")
+                                String rspCode = obj.getJSONObject("head")
                                         .getString("rspCode");
                                 // rspCode "0" means success. Any other code leaves the list
                                 // unchanged.
-                                if ("0".equals(string)) {
-                                    JSONObject data = obj.getJSONObject("body");
-                                    initParts(data);
+                                if ("0".equals(rspCode)) {
+                                    initParts(obj.getJSONObject("body"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -175,21 +174,21 @@ public class ChangePackageActivity extends FragmentActivity implements View.OnCl
                         // Missing numbers read as 0 (optLong) or NaN (optDouble), and missing
                         // strings as "". Group name, weight and service fields come from the part
                         // being replaced, not from the response.
-                        JSONObject parts = jsonArray.getJSONObject(i);
+                        JSONObject partsJson = jsonArray.getJSONObject(i);
                         Parts pParts = new Parts();
-                        pParts.setBrandID(parts.optLong("brandId"));
-                        pParts.setBrandName(parts.optString("brandName"));
-                        pParts.setMerid(parts.optLong("merid"));
-                        pParts.setGroupid(parts.optLong("groupid"));
+                        pParts.setBrandID(partsJson.optLong("brandId"));
+                        pParts.setBrandName(partsJson.optString("brandName"));
+                        pParts.setMerid(partsJson.optLong("merid"));
+                        pParts.setGroupid(partsJson.optLong("groupid"));
                         pParts.setGroupname(this.parts.getGroupname());
-                        pParts.setPartsID(parts.optLong("id"));
-                        pParts.setPartsName(parts.optString("name"));
-                        pParts.setPrice(parts.optDouble("price"));
-                        pParts.setMerPrice(parts.optDouble("merPrice"));
-                        pParts.setQuality(parts.optString("quality"));
-                        pParts.setVolume(parts.optString("volume"));
+                        pParts.setPartsID(partsJson.optLong("id"));
+                        pParts.setPartsName(partsJson.optString("name"));
+                        pParts.setPrice(partsJson.optDouble("price"));
+                        pParts.setMerPrice(partsJson.optDouble("merPrice"));
+                        pParts.setQuality(partsJson.optString("quality"));
+                        pParts.setVolume(partsJson.optString("volume"));
                         pParts.setWeight(this.parts.getWeight());
-                        pParts.setPictureURL(parts.optString("url"));
+                        pParts.setPictureURL(partsJson.optString("url"));
                         pParts.setServiceID(this.parts.getServiceID());
                         pParts.setServiceName(this.parts.getServiceName());
                         this.dataList.add(pParts);
@@ -254,8 +253,7 @@ public class ChangePackageActivity extends FragmentActivity implements View.OnCl
         // background is what lets an outside touch dismiss the popup.
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        ColorDrawable cd = new ColorDrawable(0x00000000);
-        popupWindow.setBackgroundDrawable(cd);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The popup width equals the display width, so this is 0. For example, 1080 / 2 - 1080 / 2
         // = 0.
         int xPos = wm.getDefaultDisplay().getWidth() / 2

@@ -76,8 +76,7 @@ public class EvalActivity extends FragmentActivity implements View.OnClickListen
             this.status = bundle.getString("status");
         }
 
-        UserService us = new UserService(this);
-        this.user = us.getUser();
+        this.user = new UserService(this).getUser();
 
         // The launching intent must carry a MaintainOrder under "mainOrder".
         this.orderId = this.maintainOrder.getOrderId();
@@ -115,10 +114,10 @@ public class EvalActivity extends FragmentActivity implements View.OnClickListen
                             String str = bundle.getString("data");
                             try {
                                 JSONObject obj = new JSONObject(str);
-                                String string = obj.getJSONObject("head").getString("rspCode");
+                                String rspCode = obj.getJSONObject("head").getString("rspCode");
                                 // On success, open the order list with the same status and finish,
                                 // so Back does not return to this form.
-                                if ("0".equals(string)) {
+                                if ("0".equals(rspCode)) {
                                     Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent();
                                     intent.setClass(getApplicationContext(), OrderQueryActivity.class);

@@ -45,7 +45,6 @@ import com.velvilia.tran.services.VehicleModelService;
 import com.velvilia.tran.util.SharedPreferencesHelper;
 import com.velvilia.tran.util.StringUtil;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -104,7 +103,6 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
 
     /**
      * These are startActivityForResult request codes that onActivityResult tells apart.
-     * CARSORT_REQUEST_CODE is matched there as the literal 0.
      */
     public static final int CARSORT_REQUEST_CODE = 0; // 修改车型返回
     public static final int SERVICE_REQUEST_CODE = 1; // 修改服务项目返回
@@ -114,7 +112,6 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
 
     /**
      * These codes are message types for handler and are separate from the request codes above.
-     * EDITPRICE matches the literal 2 used in handleMessage for part actions.
      */
     public static final int UPSERVICE = 0x00; // 更新服务项目
     public static final int UPPARTS = 0x01; // 更新配件项目
@@ -180,7 +177,7 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
 
                     calculatedTotalPrice(); // 总计金额
                     break;
-                case 2:// 配件操作
+                case EDITPRICE:// 配件操作
                     int index = bundle.getInt("index");
                     Parts parts = partsList.get(index);
                     switch (bundle.getInt("action")) {
@@ -189,8 +186,7 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
                         // adapter last received it.
                         case 0:// 0删除1更换2加数量3减数量4查看详细
                             Log.i("sjy", "您点击了删除:" + partsList.get(index).getPartsName());
-                            boolean isDelete = isDelete(parts);
-                            if (isDelete) {
+                            if (isDelete(parts)) {
                                 partsList.remove(index);
                                 adapter.setDataList(partsList);
                                 calculatedTotalPrice(); // 总计金额
@@ -209,14 +205,13 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
                             intent.setClass(MaintainBusiness.this, ChangePackageActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("vehicleModel", vehicleModel);
-                            intent.putExtra("parts", (Serializable) partsList.get(index));
+                            intent.putExtra("parts", partsList.get(index));
                             intent.putExtra("index", index);
-                            // The literal 2 equals PARTS_REQUEST_CODE. The index travels out and
-                            // back so onActivityResult can put the replacement in the same slot,
-                            // which requires partsList to still hold that position when the result
-                            // arrives.
+                            // The index travels out and back so onActivityResult can put the
+                            // replacement in the same slot, which requires partsList to still hold
+                            // that position when the result arrives.
                             replacingParts = parts;
-                            startActivityForResult(intent, 2);
+                            startActivityForResult(intent, PARTS_REQUEST_CODE);
                             break;
                         case 2: // 加数量
                             Log.i("sjy", "您点击了加数量:" + partsList.get(index).getPartsName());
@@ -355,7 +350,7 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
         cityName = shdhper.getValue("cityName");
         adCode = shdhper.getValue("adCode");
         cityNameView.setText(cityName);
-        // The adapter posts part actions to handler as message 2, carrying index and action in its
+        // The adapter posts part actions to handler as EDITPRICE, carrying index and action in its
         // data.
         adapter = new SlideAdapter(this, handler); // 适配器
         listView.setAdapter(adapter);
@@ -369,7 +364,7 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
 
         // 获取定位的回调
         locationClient = new LocationClient(this, lochandler); // 定位初始化
-        cityNameView.setText("正在获取您的位置信息..请稍后...".toString());
+        cityNameView.setText("正在获取您的位置信息..请稍后...");
         locationClient.startLocation(); // 开始定位
 
         // Without a saved vehicle no services are requested, and the alert asks for a model first.
@@ -720,13 +715,13 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case R.id.serviceBut: // 保养项目
-                Intent carsortService = new Intent();
-                carsortService.setClass(this, MaintainServiceActivity.class);
-                carsortService.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent serviceIntent = new Intent();
+                serviceIntent.setClass(this, MaintainServiceActivity.class);
+                serviceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The whole list is passed, checked or not. The result comes back as a replacement
                 // list under SERVICE_REQUEST_CODE.
-                carsortService.putExtra("serviceList", serviceList);
-                startActivityForResult(carsortService, SERVICE_REQUEST_CODE);
+                serviceIntent.putExtra("serviceList", serviceList);
+                startActivityForResult(serviceIntent, SERVICE_REQUEST_CODE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case R.id.storeBut: // 选择商家
@@ -753,7 +748,7 @@ public class MaintainBusiness extends FragmentActivity implements View.OnClickLi
         StringBuffer carBF;
         switch (requestCode) {
         // 车型编辑
-            case 0:
+            case CARSORT_REQUEST_CODE:
                 // The vehicle is read again from storage rather than from the result intent, and
                 // this runs whatever the result code is. With a vehicle, services are requested
                 // when none are loaded, and otherwise only the parts are reloaded for the new

@@ -254,7 +254,7 @@ public class MaintainStoreActivity extends FragmentActivity implements View.OnCl
     	}
     	// Fewer entries than a full page (rows is 10) means there is no further page, so pull-up
     	// loading is turned off.
-    	if(businesArray==null || businesArray.length()<10){//如果是当前请求的数据小于每页显示条数，则XListView控件禁止上提刷新
+    	if(businesArray==null || businesArray.length()<rows){//如果是当前请求的数据小于每页显示条数，则XListView控件禁止上提刷新
     		listStore.setPullLoadEnable(false);
     	}
     	String key = editSearch.getText().toString();

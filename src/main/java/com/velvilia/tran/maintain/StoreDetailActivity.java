@@ -127,13 +127,13 @@ public class StoreDetailActivity extends FragmentActivity implements
 		listEvalute.setAdapter(evalAdapter);
 
 		// The "busines" extra is a precondition here, since its ID is read without a null check.
-		String serviceID =  busines.getBusinesID();
+		String businesID =  busines.getBusinesID();
 
 		// The detail request is sent only for a non-empty ID; otherwise the screen keeps its empty
 		// lists and blank labels.
-		if (StringUtil.isNotEmpty(serviceID)) {
+		if (StringUtil.isNotEmpty(businesID)) {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
-			hashMap.put("merid", serviceID);
+			hashMap.put("merid", businesID);
 			hashMap.put("page", "" + page);
 			hashMap.put("rows", "" + rows);
 			new StoreDetailTask(StoreDetailActivity.this,
@@ -203,8 +203,7 @@ public class StoreDetailActivity extends FragmentActivity implements
 				}
 
 				//商家图片 
-				String pic = businJson.optString("logo_pic");
-				imgStorePic.setImageUrl(pic);
+				imgStorePic.setImageUrl(businJson.optString("logo_pic"));
 
 				JSONArray serviceArray = json.optJSONArray("serviceList");
 				if (serviceArray != null && serviceArray.length() > 0) {
@@ -301,17 +300,16 @@ public class StoreDetailActivity extends FragmentActivity implements
 				switch (data.getInt("code")) {
 				case 1:
 					Log.i("ldd", "商户详情返回结果2222："+data.getString("data"));
-					String buydata = data.getString("data");
+					String responseData = data.getString("data");
 					JSONObject jsonObj;
 					try {
-						jsonObj = new JSONObject(buydata);
+						jsonObj = new JSONObject(responseData);
 						JSONObject headObj = jsonObj.getJSONObject("head");
 						// The body is parsed only when the head reports rspCode "0"; a malformed
 						// response is logged and skipped.
 						if ("0".equals(headObj.getString("rspCode"))) {
 
-							JSONObject ssObject = jsonObj.getJSONObject("body");
-							initBusines(ssObject);
+							initBusines(jsonObj.getJSONObject("body"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -128,11 +128,11 @@ public class OrderDetailsActivity extends FragmentActivity implements View.OnCli
 					// without pages.
 					switch (data.getInt("code")) {
 						case 1:// 后台请求成功
-							String re=data.getString("data");
-							Log.i("ldd", "订单详情111111111111："+re.toString());
+							String responseData=data.getString("data");
+							Log.i("ldd", "订单详情111111111111："+responseData.toString());
 							JSONObject jsonData=null;
 							try {
-								jsonData = new JSONObject(re);
+								jsonData = new JSONObject(responseData);
 								if("0".equals(jsonData.getJSONObject("head").getString("rspCode"))){//请求成功
 									// Parsing runs before the bundle is built, so the order handed
 									// to both fragments already holds the fetched data.
@@ -149,8 +149,7 @@ public class OrderDetailsActivity extends FragmentActivity implements View.OnCli
 									// details is 1. indexView and the tab listeners rely on this.
 									lists.add(statusFragment);
 									lists.add(detailsFragment);
-									ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), lists);
-									viewPager.setAdapter(adapter);
+									viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), lists));
 									viewPager.setCurrentItem(0);
 								}
 							} catch (JSONException e) {
@@ -224,10 +223,10 @@ public class OrderDetailsActivity extends FragmentActivity implements View.OnCli
 	/**
 	 * 解析订单详情
 	 */
-	private void initOrderDetail(JSONArray JsonStatus) {
-		if(JsonStatus.length()>0){
+	private void initOrderDetail(JSONArray jsonBody) {
+		if(jsonBody.length()>0){
 			try {
-				JSONObject jsonobject = JsonStatus.getJSONObject(0);
+				JSONObject jsonobject = jsonBody.getJSONObject(0);
 				JSONObject jsonorder=jsonobject.getJSONObject("order");
 				//订单中商家信息
 				Busines business=new Busines();

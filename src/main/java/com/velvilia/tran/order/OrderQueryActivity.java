@@ -85,8 +85,7 @@ public class OrderQueryActivity extends FragmentActivity implements
 						JSONObject head = jsonObject.getJSONObject("head");
 						rspCode = head.getString("rspCode");
 						if ("0".equals(rspCode)) {
-							JSONArray body = jsonObject.getJSONArray("body");
-							initMainOrder(body);
+							initMainOrder(jsonObject.getJSONArray("body"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -135,8 +134,7 @@ public class OrderQueryActivity extends FragmentActivity implements
 			HttpLoad(1, true);
 			orderQueryAdapter.notifyDataSetChanged();
 		} else {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(OrderQueryActivity.this, "网络异常", 0).show();
+			Toast.makeText(OrderQueryActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 
 		listOrder.setXListViewListener(new XListView.IXListViewListener() {
@@ -260,7 +258,7 @@ public class OrderQueryActivity extends FragmentActivity implements
 		}
 		// Fewer than 10 orders, the rows value, turns pull-up loading off. orderArr is a field, so
 		// an empty body leaves the previous array here.
-		if (orderArr!=null && orderArr.length()<10) {
+		if (orderArr!=null && orderArr.length()<rows) {
 			listOrder.setPullLoadEnable(false);
 		}
 		orderQueryAdapter.setDataList(dataList);
@@ -269,7 +267,7 @@ public class OrderQueryActivity extends FragmentActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> paret, View view, int position,
-			long arg3) {
+			long id) {
 		// Position 1 maps to dataList index 0.
 		MaintainOrder mainOrder = dataList.get(position - 1);
 		if (mainOrder != null) {

@@ -82,8 +82,7 @@ public class OrderServiceActivity extends FragmentActivity implements
 						JSONObject head = jsonObject.getJSONObject("head");
 						rspCode = head.getString("rspCode");
 						if ("0".equals(rspCode)) {
-							JSONArray body = jsonObject.getJSONArray("body");
-							initOrderDetail(body);
+							initOrderDetail(jsonObject.getJSONArray("body"));
 
 							ivIndexStatus.setVisibility(View.VISIBLE);
 							ivIndexDetail.setVisibility(View.INVISIBLE);
@@ -207,12 +206,12 @@ public class OrderServiceActivity extends FragmentActivity implements
 				maintainOrder.setPayPrice(order.optDouble("payPrice"));
 
 				ArrayList<Service> serviceList = new ArrayList<Service>();
-				JSONArray service = jsonObject.getJSONArray("serviceList");
+				JSONArray serviceArr = jsonObject.getJSONArray("serviceList");
 				// An empty serviceList leaves the service and parts lists at whatever the order
 				// already held.
-				if (service.length() > 0) {
-					for (int i = 0; i < service.length(); i++) {
-						JSONObject serviceobj = service.getJSONObject(i);
+				if (serviceArr.length() > 0) {
+					for (int i = 0; i < serviceArr.length(); i++) {
+						JSONObject serviceobj = serviceArr.getJSONObject(i);
 						Service ser = new Service();
 						ser.setServiceName(serviceobj.optString("serviceName"));
 						ser.setServiceID(serviceobj.optLong("serviceId"));
@@ -222,21 +221,21 @@ public class OrderServiceActivity extends FragmentActivity implements
 					maintainOrder.setServiceList(serviceList);
 
 					// 配件明细只在有服务项目时解析
-					JSONArray susbrobrderdetail = jsonObject
+					JSONArray suborderdetailArr = jsonObject
 							.getJSONArray("suborderdetailList");
-					Log.i("ldd", "状态的数据：：" + susbrobrderdetail.toString());
+					Log.i("ldd", "状态的数据：：" + suborderdetailArr.toString());
 					ArrayList<Parts> partsList = new ArrayList<Parts>();
-					if (susbrobrderdetail.length() > 0) {
-						for (int i = 0; i < susbrobrderdetail.length(); i++) {
-							JSONObject parts = susbrobrderdetail.getJSONObject(i);
+					if (suborderdetailArr.length() > 0) {
+						for (int i = 0; i < suborderdetailArr.length(); i++) {
+							JSONObject partsObj = suborderdetailArr.getJSONObject(i);
 							Parts part = new Parts();
-							part.setPartsName(parts.optString("componentName"));
-							part.setBrandName(parts.optString("componetBrand"));
+							part.setPartsName(partsObj.optString("componentName"));
+							part.setBrandName(partsObj.optString("componetBrand"));
 							// A missing or non-numeric componentNum is read as 0.
-							part.setComponentNum(parts.optInt("componentNum"));
-							part.setPrice(parts.optDouble("dj"));
-							part.setMerPrice(parts.optDouble("salePrice"));
-							part.setPictureURL(parts.optString("url"));
+							part.setComponentNum(partsObj.optInt("componentNum"));
+							part.setPrice(partsObj.optDouble("dj"));
+							part.setMerPrice(partsObj.optDouble("salePrice"));
+							part.setPictureURL(partsObj.optString("url"));
 							partsList.add(part);
 						}
 
@@ -247,9 +246,9 @@ public class OrderServiceActivity extends FragmentActivity implements
 				JSONArray orderstatusArr = jsonObject
 						.getJSONArray("orderstatusList");
 				ArrayList<Status> statusList = new ArrayList<Status>();
-				// service is never null here, because getJSONArray returns a value or throws.
+				// serviceArr is never null here, because getJSONArray returns a value or throws.
 				// Statuses are parsed whenever the array is non-empty.
-				if (service != null && orderstatusArr.length() > 0) {
+				if (serviceArr != null && orderstatusArr.length() > 0) {
 					for (int y = 0; y < orderstatusArr.length(); y++) {
 						JSONObject statusobj = orderstatusArr.getJSONObject(y);
 						Status status = new Status();

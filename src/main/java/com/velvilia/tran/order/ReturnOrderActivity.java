@@ -63,8 +63,8 @@ public class ReturnOrderActivity extends FragmentActivity implements View.OnClic
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_return);
 		assignViews();
 		Bundle bundleValues = getIntent().getExtras();
@@ -113,8 +113,7 @@ public class ReturnOrderActivity extends FragmentActivity implements View.OnClic
 				params.put("remarks", remarks);
 				
 				// 退款申请提交
-				ReturnOrderTask task = new ReturnOrderTask(this, handler, true);
-				task.execute(params);
+				new ReturnOrderTask(this, handler, true).execute(params);
 			}
 			break;
 		}

@@ -27,8 +27,7 @@ public class ItemGridservicenameHolder {
     public ItemGridservicenameHolder(View view) {
         sortPic = (ImageView) view.findViewById(R.id.sortPic);
         sortName = (TextView) view.findViewById(R.id.sortName);
-        // The cast to View does nothing, so contentBut may be any view type in the layout.
-        contentBut = (View)view.findViewById(R.id.contentBut);
+        contentBut = view.findViewById(R.id.contentBut);
     }
 
     public ImageView getSortPic() {

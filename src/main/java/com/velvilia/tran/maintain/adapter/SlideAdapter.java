@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velvilia.tran.R;
 import com.velvilia.tran.imageutil.SmartImageView;
+import com.velvilia.tran.maintain.MaintainBusiness;
 import com.velvilia.tran.maintain.model.Parts;
 import com.velvilia.tran.maintain.viewcontrol.SliderView;
 import com.velvilia.tran.util.StringUtil;
@@ -154,11 +155,11 @@ public class SlideAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            // Every click sends a new Message with what = 2 and the row index. "action" is 1 for
-            // editBut, 0 for delBut, 4 for sliderView, 2 for jia and 3 for jian. Any other view id
-            // sends the message without an "action" key.
+            // Every click sends a new Message with what = EDITPRICE and the row index. "action" is 1
+            // for editBut, 0 for delBut, 4 for sliderView, 2 for jia and 3 for jian. Any other view
+            // id sends the message without an "action" key.
             Message message = new Message();
-            message.what = 2;
+            message.what = MaintainBusiness.EDITPRICE;
             Bundle bundle = new Bundle();
             bundle.putInt("index", index);
             switch (view.getId()) {

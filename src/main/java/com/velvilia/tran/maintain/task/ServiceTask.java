@@ -52,9 +52,7 @@ public class ServiceTask extends AsyncTask<HashMap<String,String>, String, Strin
 		if (params != null && params.length > 0)
 			data.setBody(params[0]);
 		
-		String result = httpUtils.doPost(data);
-		
-		return result;
+		return httpUtils.doPost(data);
 	}
 	
 	@Override

@@ -51,9 +51,7 @@ public class SubmitTask extends AsyncTask<String,String, String> {
 			bodyStr = params[0];
 		}
 		
-		String result = httpUtils.doPost(headStr, bodyStr);
-		
-		return result;
+		return httpUtils.doPost(headStr, bodyStr);
 	}
 	
 	@Override

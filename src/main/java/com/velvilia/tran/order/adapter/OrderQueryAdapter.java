@@ -106,8 +106,7 @@ public class OrderQueryAdapter extends BaseAdapter {
 		holder.storeName.setText(model.getBusines()
 				.getBusinesName());
 		// 商家logo
-		String pic = model.getBusines().getBusinesLogo();
-		holder.imgOrderPic1.setImageUrl(pic);
+		holder.imgOrderPic1.setImageUrl(model.getBusines().getBusinesLogo());
 		// 格式化数据
 		DecimalFormat df = new DecimalFormat("0.00");
 		// 实付
@@ -404,12 +403,12 @@ public class OrderQueryAdapter extends BaseAdapter {
 						if ("0".equals(rspCode)) {
 							// The first element of the body array carries the order number and
 							// consumer code used to build the payment request.
-							JSONObject jsonObject2 = jsonObject
+							JSONObject orderJson = jsonObject
 									.optJSONArray("body").optJSONObject(0);
-							order.setOrderNo(jsonObject2
+							order.setOrderNo(orderJson
 									.optString("orderNo"));
 							Consumer consumer = new Consumer();
-							consumer.setConsumerCode(jsonObject2
+							consumer.setConsumerCode(orderJson
 									.optString("consumerCode"));
 							order.setConsumer(consumer);
 							Intent intent = new Intent(context,

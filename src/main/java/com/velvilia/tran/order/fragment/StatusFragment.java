@@ -53,10 +53,9 @@ public class StatusFragment extends Fragment {
                             Log.i("dbg","订单详情111111111111："+ result.toString());
                             try {
                                 JSONObject js = new JSONObject(result);
-                                String heads = js.getJSONObject("head").getString("rspCode");
-                                if ("0".equals(heads)) {
-                                    JSONArray bodys = js.getJSONArray("body");
-                                    initOrderDetail(bodys);
+                                String rspCode = js.getJSONObject("head").getString("rspCode");
+                                if ("0".equals(rspCode)) {
+                                    initOrderDetail(js.getJSONArray("body"));
 
                                 }
                             } catch (JSONException e) {
@@ -145,13 +144,13 @@ public class StatusFragment extends Fragment {
                 ArrayList<Status> dataList =  new ArrayList<Status>();
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int j = 0; j < jsonArray.length(); j++) {
-                        JSONObject param = jsonArray.getJSONObject(j);
+                        JSONObject statusJson = jsonArray.getJSONObject(j);
                         Status status = new Status();
-                        status.setDealTime(param.optString("dealTime"));
-                        status.setRemarks(param.optString("remarks"));
-                        status.setStatus(param.optString("status"));
-                        status.setType(param.optString("type"));
-                        status.setOrderId(param.optInt("orderId"));
+                        status.setDealTime(statusJson.optString("dealTime"));
+                        status.setRemarks(statusJson.optString("remarks"));
+                        status.setStatus(statusJson.optString("status"));
+                        status.setType(statusJson.optString("type"));
+                        status.setOrderId(statusJson.optInt("orderId"));
                         dataList.add(status);
                     }
                 }

@@ -46,8 +46,7 @@ public class CancelOrderTask extends AsyncTask<HashMap<String, String>, Integer 
         if(params != null && params.length>0){
             model.setBody(params[0]);
         }
-        String result = utils.doPost(model);
-        return result;
+        return utils.doPost(model);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class CompliteOrderTask extends AsyncTask<HashMap<String, String>, Intege
         if(params != null && params.length>0){
             model.setBody(params[0]);
         }
-        String result = utils.doPost(model);
-        return result;
+        return utils.doPost(model);
     }
 
     @Override
