@@ -150,9 +150,9 @@ public class BrandList extends Fragment implements View.OnClickListener {
 				// every brand.
 				list.clear();
 				for (int i = 0; i < allList.size(); i++) {
-					ListModel contract = allList.get(i);
-					if (contract.getModelName().contains((s.toString().trim()))) {
-						list.add(contract);
+					ListModel brand = allList.get(i);
+					if (brand.getModelName().contains((s.toString().trim()))) {
+						list.add(brand);
 					}
 				}
 				brandAdapter.setDataList(list);

@@ -156,12 +156,12 @@ public class ApplicantInfo extends Fragment implements OnClickListener {
 		sfzhmText = sfzhm.getText().toString().trim().toUpperCase();
 		mobileText = mobile.getText().toString().trim();
 		emailText = email.getText().toString().trim();
-		if (checkIsNull(nameText)) {
-			if (checkIsNull(sfzhmText)) {
+		if (checkNotEmpty(nameText)) {
+			if (checkNotEmpty(sfzhmText)) {
 				if (checkInsuredIdNo(sfzhmText)) {
-					if (checkIsNull(mobileText)) {
+					if (checkNotEmpty(mobileText)) {
 						if (checkInsuredMobile(mobileText)) {
-							if (checkIsNull(emailText)) {
+							if (checkNotEmpty(emailText)) {
 								if (checkInsuredEmail(emailText)) {
 									checkResult = true;
 								} else {
@@ -232,7 +232,7 @@ public class ApplicantInfo extends Fragment implements OnClickListener {
 		public void onClick(View view) {
 			switch (sum) {
 			/* 确定 */
-			case 0:
+			case CONFIRM:
 				tranAlert.dismiss();
 				break;
 			}
@@ -240,9 +240,9 @@ public class ApplicantInfo extends Fragment implements OnClickListener {
 	}
 
 	/* 判断是否为空 */
-	private boolean checkIsNull(String string) {
+	private boolean checkNotEmpty(String string) {
 
-		// True means the string has content, whatever the method name suggests.
+		// True means the string has content.
 		return string != null && !"".equals(string) && string.length() > 0 ? true
 				: false;
 	}

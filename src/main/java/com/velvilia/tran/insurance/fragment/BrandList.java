@@ -121,13 +121,13 @@ public class BrandList extends Fragment implements OnClickListener {
 		public void onClick(View view) {
 			switch (sum) {
 			/* 确定 */
-			case 0:
+			case CONFIRM:
 				// CONFIRM follows an empty result, so with nothing to pick the screen closes.
 				tranAlert.dismiss();
 				getFragmentManager().popBackStack();
 				break;
 			/* 刷新 */
-			case 1:
+			case REFRESH:
 				// Retry after a failed load; nothing was added to brandList, so it is still empty.
 				tranAlert.dismiss();
 				/* 从后台获取车辆品牌信息 */

@@ -309,12 +309,12 @@ public class DeliverInfo extends Fragment implements View.OnClickListener{
 		
 		// Checks run in this order, and only the first failing one shows an alert. Nothing is
 		// submitted until every check passes.
-		if(!checkIsNull(nameText)){      //检查姓名是否为空
+		if(!checkNotEmpty(nameText)){      //检查姓名是否为空
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入姓名。");
 			tranAlert.setButton("确定",new DialogClick(0));
 			tranAlert.show();
-		}else if(!checkIsNull(mobileText)){  //检查手机号码是否为空
+		}else if(!checkNotEmpty(mobileText)){  //检查手机号码是否为空
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入手机号码。");
 			tranAlert.setButton("确定",new DialogClick(0));
@@ -324,22 +324,22 @@ public class DeliverInfo extends Fragment implements View.OnClickListener{
 			tranAlert.setMessage("您输入的手机号码有误。");
 			tranAlert.setButton("确定",new DialogClick(0));
 			tranAlert.show();
-		}else if(!checkIsNull(provinceCode)){
+		}else if(!checkNotEmpty(provinceCode)){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请选择省。");
 			tranAlert.setButton("确定",new DialogClick(0));
 			tranAlert.show();
-		}else if(!checkIsNull(cityCode)){
+		}else if(!checkNotEmpty(cityCode)){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请选择市。");
 			tranAlert.setButton("确定",new DialogClick(0));
 			tranAlert.show();
-		}else if(!checkIsNull(countyCode)){
+		}else if(!checkNotEmpty(countyCode)){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请选择区、县。");
 			tranAlert.setButton("确定",new DialogClick(0));
 			tranAlert.show();
-		}else if(!checkIsNull(addressText)){
+		}else if(!checkNotEmpty(addressText)){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("您填写详细地址。");
 			tranAlert.setButton("确定",new DialogClick(0));
@@ -354,7 +354,7 @@ public class DeliverInfo extends Fragment implements View.OnClickListener{
 	/**
 	 * 检查字符串是否为空
 	 */
-	private boolean checkIsNull(String check) {
+	private boolean checkNotEmpty(String check) {
 		boolean result = false;
 
 		if (check != null && !"".equals(check) && check.length() > 0) {

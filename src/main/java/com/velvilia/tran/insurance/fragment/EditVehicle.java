@@ -349,22 +349,22 @@ public class EditVehicle extends Fragment implements View.OnClickListener {
 		mobileText = mobile.getText().toString().trim(); // 手机号码
 		fdjhText = fdjh.getText().toString().trim(); // 发动机号
 		clsbdhText = clsbdh.getText().toString().trim(); // 车辆识别代码
-		if(!checkIsNull(cityCode)){
+		if(!checkNotEmpty(cityCode)){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("投保城市获取失败，请检查网络连接是否正常。");
 			tranAlert.setButton("确定",new DialogClick(0));
 			tranAlert.show();
-		}else if (!checkIsNull(hphmText)) {
+		}else if (!checkNotEmpty(hphmText)) {
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入正确的车牌号码。");
 			tranAlert.setButton("确定",new DialogClick(0));
 			tranAlert.show();
-		}else if(!checkIsNull(clsyrText)){
+		}else if(!checkNotEmpty(clsyrText)){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入正确的使用人姓名。");
 			tranAlert.setButton("确定",new DialogClick(0));
 			tranAlert.show();
-		}else if(!checkIsNull(sfzhmText)){
+		}else if(!checkNotEmpty(sfzhmText)){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入使用人身份证号码。");
 			tranAlert.setButton("确定",new DialogClick(0));
@@ -374,7 +374,7 @@ public class EditVehicle extends Fragment implements View.OnClickListener {
 			tranAlert.setMessage("身份证号码不正确。");
 			tranAlert.setButton("确定",new DialogClick(0));
 			tranAlert.show();
-		}else if(!checkIsNull(mobileText)){
+		}else if(!checkNotEmpty(mobileText)){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入联系人电话号码。");
 			tranAlert.setButton("确定",new DialogClick(0));
@@ -384,7 +384,7 @@ public class EditVehicle extends Fragment implements View.OnClickListener {
 			tranAlert.setMessage("手机号码不正确。");
 			tranAlert.setButton("确定",new DialogClick(0));
 			tranAlert.show();
-		}else if(!checkIsNull(fdjhText)){
+		}else if(!checkNotEmpty(fdjhText)){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入发动机号。");
 			tranAlert.setButton("确定",new DialogClick(0));
@@ -394,7 +394,7 @@ public class EditVehicle extends Fragment implements View.OnClickListener {
 			tranAlert.setMessage("您输入的发动机号不正确。");
 			tranAlert.setButton("确定",new DialogClick(0));
 			tranAlert.show();
-		}else if(!checkIsNull(clsbdhText)){
+		}else if(!checkNotEmpty(clsbdhText)){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输车辆识别代码。");
 			tranAlert.setButton("确定",new DialogClick(0));
@@ -405,7 +405,7 @@ public class EditVehicle extends Fragment implements View.OnClickListener {
 		return false;
 	}
 	// 判断某值是否不为空
-	private boolean checkIsNull(String string) {
+	private boolean checkNotEmpty(String string) {
 		boolean flag = false;
 		if (string != null && !"".equals(string) && string.length() > 0) {
 			flag = true;

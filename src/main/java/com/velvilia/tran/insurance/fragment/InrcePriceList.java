@@ -201,9 +201,8 @@ public class InrcePriceList extends Fragment implements OnClickListener {
 
 		initInsurance();
 
-		String requestData = jsonData;
 		try {
-			if (requestData != null) {
+			if (jsonData != null) {
 				// 初始化各公司报价, 如有数据则直接显示,否则发起请求
 				if (sunshineData != null) {
 					JSONObject main = new JSONObject(sunshineData);

@@ -312,13 +312,13 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 		mobileText = mobile.getText().toString().trim();
 		emailText = email.getText().toString().trim();
 		addressText = address.getText().toString().trim();
-		if(!checkIsNull(nameText)){
+		if(!checkNotEmpty(nameText)){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入被保人姓名。");
 			tranAlert.setButton("确定", new DialogClick(0));
 			tranAlert.show();
 		}else
-			if(!checkIsNull(sfzhmText)){
+			if(!checkNotEmpty(sfzhmText)){
 				tranAlert.setTitle("系统提示");
 				tranAlert.setMessage("请输入被保人身份证号码。");
 				tranAlert.setButton("确定", new DialogClick(0));
@@ -330,7 +330,7 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 					tranAlert.setButton("确定", new DialogClick(0));
 					tranAlert.show();	
 		        }else
-		        if(!checkIsNull(mobileText)){
+		        if(!checkNotEmpty(mobileText)){
 					tranAlert.setTitle("系统提示");
 					tranAlert.setMessage("请输入被保人手机号码。");
 					tranAlert.setButton("确定", new DialogClick(0));
@@ -343,31 +343,31 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 						tranAlert.show();	
 					}
 				else			
-		        if(checkIsNull(emailText)){
+		        if(checkNotEmpty(emailText)){
 		        	if(!checkInsuredEmail(emailText)){
 		        		tranAlert.setTitle("系统提示");
 						tranAlert.setMessage("您输入的邮箱地址有误。");
 						tranAlert.setButton("确定", new DialogClick(0));
 						tranAlert.show();	
 		        	}else{
-		        		if(!checkIsNull(provinceCode)){
+		        		if(!checkNotEmpty(provinceCode)){
 		    				tranAlert.setTitle("系统提示");
 		    				tranAlert.setMessage("请选择省。");
 		    				tranAlert.setButton("确定", new DialogClick(0));
 		    				tranAlert.show();
-		    			}else if(!checkIsNull(cityCode)){
+		    			}else if(!checkNotEmpty(cityCode)){
 		    				tranAlert.setTitle("系统提示");
 		    				tranAlert.setMessage("请选择市。");
 		    				tranAlert.setButton("确定", new DialogClick(0));
 		    				tranAlert.show();
 		    			}else
-		    			    if(!checkIsNull(countyCode)){
+		    			    if(!checkNotEmpty(countyCode)){
 			    				tranAlert.setTitle("系统提示");
 			    				tranAlert.setMessage("请选择区、县。");
 			    				tranAlert.setButton("确定", new DialogClick(0));
 			    				tranAlert.show();
 			    			}else
-			    			    if(!checkIsNull(addressText)){
+			    			    if(!checkNotEmpty(addressText)){
 				    				tranAlert.setTitle("系统提示");
 				    				tranAlert.setMessage("您填写详细地址。");
 				    				tranAlert.setButton("确定", new DialogClick(0));
@@ -377,24 +377,24 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 				    			}
 		        	}
 		        }else{
-		        	if(!checkIsNull(provinceCode)){
+		        	if(!checkNotEmpty(provinceCode)){
 	    				tranAlert.setTitle("系统提示");
 	    				tranAlert.setMessage("请选择省。");
 	    				tranAlert.setButton("确定", new DialogClick(0));
 	    				tranAlert.show();
-	    			}else if(!checkIsNull(cityCode)){
+	    			}else if(!checkNotEmpty(cityCode)){
 	    				tranAlert.setTitle("系统提示");
 	    				tranAlert.setMessage("请选择市。");
 	    				tranAlert.setButton("确定", new DialogClick(0));
 	    				tranAlert.show();
 	    			}else
-	    			    if(!checkIsNull(countyCode)){
+	    			    if(!checkNotEmpty(countyCode)){
 		    				tranAlert.setTitle("系统提示");
 		    				tranAlert.setMessage("请选择区、县。");
 		    				tranAlert.setButton("确定", new DialogClick(0));
 		    				tranAlert.show();
 		    			}else
-		    			    if(!checkIsNull(addressText)){
+		    			    if(!checkNotEmpty(addressText)){
 			    				tranAlert.setTitle("系统提示");
 			    				tranAlert.setMessage("您填写详细地址。");
 			    				tranAlert.setButton("确定", new DialogClick(0));
@@ -407,7 +407,7 @@ public class InsuredInfo extends Fragment implements View.OnClickListener{
 	  }
 	
 	//判断字符串是否为空
-	private boolean checkIsNull(String Str){
+	private boolean checkNotEmpty(String Str){
 		boolean flagBool = false;
 		if(Str != null){
 			if(!("".equals(Str))){

@@ -474,11 +474,11 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 		insuredBF.append("}");
 
 		/** 被保人收件地址 */
-		StringBuffer insuredAddressFT = new StringBuffer(
+		StringBuffer insuredAddressBF = new StringBuffer(
 				insuredModel.getProvinceName());
-		insuredAddressFT.append(" ").append(insuredModel.getCityName());
-		insuredAddressFT.append(" ").append(insuredModel.getCountyName());
-		insuredAddressFT.append(" ").append(insuredModel.getAddress());
+		insuredAddressBF.append(" ").append(insuredModel.getCityName());
+		insuredAddressBF.append(" ").append(insuredModel.getCountyName());
+		insuredAddressBF.append(" ").append(insuredModel.getAddress());
 
 		/** 投保人信息 */
 		StringBuffer applicantBF = new StringBuffer("{");
@@ -505,11 +505,11 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 		ownerBF.append("}");
 
 		/** 收件人邮寄地址 */
-		StringBuffer deliverAddressFT = new StringBuffer(
+		StringBuffer deliverAddressBF = new StringBuffer(
 				deliverModel.getProvinceName());
-		deliverAddressFT.append(" ").append(deliverModel.getCityName());
-		deliverAddressFT.append(" ").append(deliverModel.getCountyName());
-		deliverAddressFT.append(" ").append(deliverModel.getAddress());
+		deliverAddressBF.append(" ").append(deliverModel.getCityName());
+		deliverAddressBF.append(" ").append(deliverModel.getCountyName());
+		deliverAddressBF.append(" ").append(deliverModel.getAddress());
 
 		/** 收件人信息 */
 		StringBuffer deliverBF = new StringBuffer("{");
@@ -526,9 +526,9 @@ public class PurchaseInsurance extends Fragment implements View.OnClickListener 
 		// The insured's address is sent inside the recipient object, next to the recipient's own
 		// address.
 		deliverBF.append(",").append("\"insuredaddresseeDetails\":")
-				.append("\"" + escape(insuredAddressFT) + "\"");
+				.append("\"" + escape(insuredAddressBF) + "\"");
 		deliverBF.append(",").append("\"addresseeDetails\":").append("\""
-				+ escape(deliverAddressFT) + "\"");
+				+ escape(deliverAddressBF) + "\"");
 		deliverBF.append("}");
 
 		/** 车辆信息 */

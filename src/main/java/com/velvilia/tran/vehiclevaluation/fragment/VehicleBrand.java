@@ -103,11 +103,11 @@ public class VehicleBrand extends FragmentActivity implements AdapterView.OnItem
 		// expects for request 9.
 		if(requestCode==1&&resultCode==5)
 		{
-		  String bb= data.getExtras().getString("model");
+		  String model= data.getExtras().getString("model");
 		  String modelId = data.getExtras().getString("modelId");
 		  Intent intent=this.getIntent();
 		  Bundle bundle=new Bundle();
-		  bundle.putString("model", bb);
+		  bundle.putString("model", model);
 		  bundle.putString("modelId", modelId);
 		  intent.putExtras(bundle);
 		  setResult(10, intent);

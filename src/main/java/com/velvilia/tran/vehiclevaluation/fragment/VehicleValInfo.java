@@ -75,7 +75,7 @@ public void onResume() {
 private void init(){
 	provs_name=(TextView)rootView.findViewById(R.id.provs); 
 	carmodel=(TextView)rootView.findViewById(R.id.carmodel);
-	blackBut=(View)rootView.findViewById(R.id.blackBut);
+	blackBut=rootView.findViewById(R.id.blackBut);
 	submitBut=(Button)rootView.findViewById(R.id.submitBut);
 	fyear=(TextView)rootView.findViewById(R.id.fyear);
 	mileage=(EditText)rootView.findViewById(R.id.mileage);
@@ -146,11 +146,11 @@ if(requestCode==1&&resultCode==5){
 	// as spTimeString.
 	fyear.setText(data.getExtras().getInt("years")+"-"+data.getExtras().getInt("month"));
 }else if(requestCode == 9 && resultCode == 10){
-	String time = data.getExtras().getString("model");
+	String model = data.getExtras().getString("model");
 	modelId = data.getExtras().getString("modelId");
 	// The model text's first four characters become the year. For example, text starting "2012"
 	// gives "2012". Text shorter than four characters throws.
-	year = time.substring(0,4);
+	year = model.substring(0,4);
 	carmodel.setText(data.getExtras().getString("model"));
 }
 } 
@@ -165,22 +165,22 @@ if(requestCode==1&&resultCode==5){
 		mileageString=mileage.getText().toString().trim();
 		carmodelText=carmodel.getText().toString().trim();
 		cityNameText=provs_name.getText().toString().trim();
-		if(!checkIsNull(cityNameText)){
+		if(!checkNotEmpty(cityNameText)){
 			tranAlert.setTitle("系统提示");
             tranAlert.setMessage("请选择所在地区。");
             tranAlert.setButton("确定", new DialogClick(0));
             tranAlert.show();
-		}else if(!checkIsNull(carmodelText)){
+		}else if(!checkNotEmpty(carmodelText)){
 			tranAlert.setTitle("系统提示");
             tranAlert.setMessage("请选择车型。");
             tranAlert.setButton("确定", new DialogClick(0));
             tranAlert.show();
-		}else if(!checkIsNull(spTimeString)){
+		}else if(!checkNotEmpty(spTimeString)){
 			tranAlert.setTitle("系统提示");
             tranAlert.setMessage("请选择上牌时间。");
             tranAlert.setButton("确定", new DialogClick(0));
             tranAlert.show();
-		}else if(!checkIsNull(mileageString)){
+		}else if(!checkNotEmpty(mileageString)){
 			tranAlert.setTitle("系统提示");
             tranAlert.setMessage("请输入行驶里程。");
             tranAlert.setButton("确定", new DialogClick(0));
@@ -195,7 +195,7 @@ if(requestCode==1&&resultCode==5){
 	private boolean checkCar(){
 		boolean isok=false;
 		carmodelText2=carmodel.getText().toString().trim();
-		if(!checkIsNull(carmodelText2)){
+		if(!checkNotEmpty(carmodelText2)){
 			tranAlert.setTitle("系统提示");
             tranAlert.setMessage("请选择车型。");
             tranAlert.setButton("确定", new DialogClick(0));
@@ -209,7 +209,7 @@ if(requestCode==1&&resultCode==5){
 	 * True only for a non-null, non-empty string. Callers trim first, so blank input counts as
 	 * empty.
 	 */
-	private boolean checkIsNull(String str) {   
+	private boolean checkNotEmpty(String str) {   
 		boolean isok=false;
 		if(str!=null&&!"".equals(str)&&str.length()>0)
 			isok=true;

@@ -34,8 +34,7 @@ public class CarModelTask extends AsyncTask<String, String, String> {
 		String time = DateUtil.dateToString(new Date(),"yyyyMMddHHmmss");
 		StringBuffer UrlBf = new StringBuffer("http://buss.vehicle-eval.example/eval/carmodel/"+params[0]+"/1.do?callback=handler&_=").append(time);
 		HttpClienUtil httpClien = new HttpClienUtil(2, 2);
-		String data = httpClien.doGet(UrlBf.toString()); 
-		return data;
+		return httpClien.doGet(UrlBf.toString());
 	}
 	
 	@Override

@@ -35,8 +35,7 @@ public class EvaluationTask extends AsyncTask<String, String, String> {
 		String time = DateUtil.dateToString(new Date(),"yyyyMMddHHmmss");
 		StringBuffer UrlBf = new StringBuffer("http://buss.vehicle-eval.example/eval/allCity/1.do?callback=handler&_=").append(time);
 		HttpClienUtil httpClien = new HttpClienUtil(2, 2);
-		String data = httpClien.doGet(UrlBf.toString()); 
-		return data;
+		return httpClien.doGet(UrlBf.toString());
 	}
 	@Override
 	protected void onPostExecute(String data) {

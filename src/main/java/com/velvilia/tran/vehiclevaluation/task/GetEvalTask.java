@@ -52,8 +52,7 @@ public class GetEvalTask extends AsyncTask<Map<String, String>, String, String> 
 				.append(mileage).append("/").append(carModelId);
 		urlBF.append("/1.do?callback=956122&time=").append(time);
 		HttpClienUtil httpClien = new HttpClienUtil(2, 2);
-		String data = httpClien.doGet(urlBF.toString());
-		return data;
+		return httpClien.doGet(urlBF.toString());
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class VehAllBrandTask extends AsyncTask<String, String, String>{
 		String time = DateUtil.dateToString(new Date(),"yyyyMMddHHmmss");
 		StringBuffer urlBF = new StringBuffer("http://buss.vehicle-eval.example/eval/allBrand/1.do?callback=handler&time=").append(time);
 		HttpClienUtil httpClien = new HttpClienUtil(2, 2);
-		String data = httpClien.doGet(urlBF.toString()); 
-		return data;
+		return httpClien.doGet(urlBF.toString());
 	}
 	
 	@Override
