@@ -237,7 +237,7 @@ public  class PayInfoFragment extends Fragment implements XListView.IXListViewLi
 			}else{
 				holder = (ViewHolder) view.getTag();
 			}
-			Message msg = (Message)list.get(i);
+			Message msg = list.get(i);
 			holder.num.setText(i+1+"");
 			holder.ordid.setText(msg.getNumber());
 			holder.transtime.setText(msg.getSendtime());

@@ -29,8 +29,7 @@ public class CarbreakService {
 	 */
 	public List<BreakLawsModel> getCarBreakList() {
 		String sql = "select * from jdcwf_recorder order by id asc";
-		List<BreakLawsModel> list = dao.find(sql);
-		return list;
+		return dao.find(sql);
 	}
 
 	/**

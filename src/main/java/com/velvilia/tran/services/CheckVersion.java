@@ -156,7 +156,7 @@ public class CheckVersion extends AsyncTask<String, Integer, String> {
 			// 得到指定程序的包信息
 			PackageInfo pinfo = pm.getPackageInfo(context
 					.getApplicationContext().getPackageName(),
-					16384);
+					PackageManager.GET_CONFIGURATIONS);
 			code = pinfo.versionCode;
 
 		} catch (PackageManager.NameNotFoundException e) {

@@ -33,8 +33,7 @@ public class DriverService {
 	public List<Driver> getDriverList() {
 		// Rows come back in ascending id order.
 		String sql = "select * from driver order by id asc";
-		List<Driver> list = dao.find(sql);
-		return list;
+		return dao.find(sql);
 	}
 
 	/**

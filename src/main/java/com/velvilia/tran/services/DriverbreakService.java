@@ -27,8 +27,7 @@ public class DriverbreakService {
 	 */
 	public List<LinceseBLModel> getDriverBreakList() {
 		String sql = "select * from jszwf_recorder order by id asc";
-		List<LinceseBLModel> list = dao.find(sql);
-		return list;
+		return dao.find(sql);
 	}
 
 	/**

@@ -509,9 +509,7 @@ public class OnclickService implements View.OnClickListener {
 	 */
 	private User getUser() {
 		UserService userservice = new UserService(activity.getApplicationContext());
-		User user = userservice.getUser();
-
-		return user;
+		return userservice.getUser();
 	}
 
 	/**

@@ -16,13 +16,13 @@ public class RecallService {
 
 	// 查询召回车辆信息
 	public Recall getRecall(String vin) {
-		Recall vehicle = null;
+		Recall recall = null;
 		// Rows are sorted by id descending, so the first element is the row with the highest id.
 		String sql = "select * from recall where vin='" + escape(vin) + "' order by id desc";
 		List<Recall> list = dao.find(sql);
 		if (list != null && list.size() > 0)
-			vehicle = list.get(0);
-		return vehicle;
+			recall = list.get(0);
+		return recall;
 	}
 
 	// 查询召回车辆数量
@@ -51,8 +51,7 @@ public class RecallService {
 
 	// 更新召回车辆信息
 	public boolean update(Recall recall) {
-		boolean status = dao.update(recall);
-		return status;
+		return dao.update(recall);
 	}
 
 	// 删除对应vin数据

@@ -24,8 +24,7 @@ public class UserService {
     //返回全部信息 集合
     public List<User> getUserList(){
         String sql="select * from user order by id asc";
-        List<User> list=this.dao.find(sql);
-        return list;
+        return this.dao.find(sql);
     }
     //返回第一条信息
     public User getUser(){

@@ -26,14 +26,12 @@ public class VehicleModelService {
     //返回全部信息
     public List<VehicleModel> getVehicleModelList() {
         String sql = "select * from [" + "vehiclemodel" + "]";
-        List<VehicleModel> list = this.dao.find(sql);
-        return list;
+        return this.dao.find(sql);
     }
 
     public List<VehicleModel> getVehicleModelList(String userName) {
         String sql = "select * from [vehiclemodel] where userName =" + "'" + escapeSql(userName) + "'" + " order by id asc";
-        List<VehicleModel> list = this.dao.find(sql);
-        return list;
+        return this.dao.find(sql);
     }
 
     public VehicleModel getVehicleModel(Integer id) {

@@ -37,23 +37,18 @@ public class WeatherService {
 //获取未来天气
     public List<Weather> WeatherForecast(){
         String sql="select * from weather order by id asc";
-        List<Weather> list=this.dao.find(sql);
-        return list;
+        return this.dao.find(sql);
     }
 
     //保存天气信息
     public boolean save(Weather weather) {
         // Returns the dao result directly; exceptions are not caught here, unlike the other
         // services.
-        boolean status=false;
-        status=this.dao.save(weather);
-        return status;
+        return this.dao.save(weather);
     }
     //更新天气信息
     public boolean update(Weather weather) {
-        boolean status=false;
-        status=this.dao.update(weather);
-        return status;
+        return this.dao.update(weather);
     }
 
     public void deleteTableData(){

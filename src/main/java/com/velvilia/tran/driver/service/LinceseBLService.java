@@ -81,9 +81,9 @@ public class LinceseBLService {
 		try{
 			if(jszh!=null&&!"".equals(jszh)&&dabh!=null&&!"".equals(dabh)){
 				ExecutorService es = Executors.newFixedThreadPool(3);
-				Future<String> retdouble = es.submit(new LinceseThread(jszh, dabh));
+				Future<String> future = es.submit(new LinceseThread(jszh, dabh));
 				es.shutdown();
-				String data =retdouble.get();
+				String data =future.get();
 				if(data!=null&&!"网络异常！".equals(data)){
 					switch (type){
 						case 1:

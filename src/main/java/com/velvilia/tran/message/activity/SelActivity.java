@@ -56,7 +56,7 @@ public class SelActivity extends Activity implements Constants {
 		sel_time2_img= (ImageView) findViewById(R.id.sel_time2_img);
 		sel_time3_img= (ImageView) findViewById(R.id.sel_time3_img);
 		if(bundle==null){
-			Toast.makeText(this, "暂无记录，无法筛选", 0).show();
+			Toast.makeText(this, "暂无记录，无法筛选", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -126,9 +126,9 @@ public class SelActivity extends Activity implements Constants {
 		}
 	public void changeImgcar(View view){
 		LinearLayout lay = (LinearLayout) view.findViewById(R.id.sel_lay);
-		TextView str = (TextView) lay.getChildAt(0);
+		TextView textView = (TextView) lay.getChildAt(0);
 		LinearLayout imglay = (LinearLayout) lay.getChildAt(1);
-		String car = str.getText().toString();
+		String car = textView.getText().toString();
 		if(imglay.isShown()){
 			imglay.setVisibility(View.GONE);
 			s_car = (s_car + ",").replace("," + car + ",", ",").replaceAll(",$", "");
@@ -143,8 +143,8 @@ public class SelActivity extends Activity implements Constants {
 		public void changeImgtime(View view){
 
 			LinearLayout lay = (LinearLayout) view;
-			TextView str = (TextView) lay.getChildAt(0);
-			String time = str.getText().toString();
+			TextView textView = (TextView) lay.getChildAt(0);
+			String time = textView.getText().toString();
 			LinearLayout imglay = (LinearLayout) lay.getChildAt(1);
 		if(imglay.getChildAt(0).isShown()){
 			sel_time1_img.setVisibility(View.GONE);

@@ -68,8 +68,8 @@ public class breakAdapter extends BaseAdapter{
 	    // Row numbers are 1-based: position 0 shows "1".
 	    holder.bdnum.setText((position+1)+"");
 	    holder.hphm.setText(message.getHphm());
-	    String sasdasd = message.getHpzl();
-	    holder.hpzl.setText(new ContantMethod().getVehicleType(sasdasd));
+	    String hpzl = message.getHpzl();
+	    holder.hpzl.setText(new ContantMethod().getVehicleType(hpzl));
 	    holder.deal_xh.setText(message.getNumber());
 	    // Visibility is set in both branches because a recycled row keeps the state of the item it
 	    // showed before.

@@ -93,7 +93,7 @@ public class EditAddres extends Fragment implements View.OnClickListener{
 	};
 	
 	private boolean checkForm(){
-		boolean erro = false;
+		boolean flag = false;
 		if("".equals(addres.getText().toString().trim())){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入详细地址。");
@@ -105,9 +105,9 @@ public class EditAddres extends Fragment implements View.OnClickListener{
 			tranAlert.setButton("确定", new DialogClick(1));
 	        tranAlert.show();
 		}else{
-			erro = true;
+			flag = true;
 		}
-		return erro;
+		return flag;
 	}
 	
 	@Override

@@ -105,7 +105,7 @@ public class EditMobile extends Fragment implements View.OnClickListener{
 	};
 	
 	private boolean checkForm(){
-		boolean erro = false;
+		boolean flag = false;
 		if("".equals(mobile.getText().toString().trim())){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入手机号码。");
@@ -122,9 +122,9 @@ public class EditMobile extends Fragment implements View.OnClickListener{
 			tranAlert.setButton("确定", new DialogClick(1));
 	        tranAlert.show();
 		}else{
-			erro = true;
+			flag = true;
 		}
-		return erro;
+		return flag;
 	}
 	
 	public static boolean checkMobile(String mobile) {

@@ -138,7 +138,7 @@ public class EditPassword extends Fragment implements View.OnClickListener{
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case UP_PASSWORD_NO:
 				Bundle data = msg.getData();
 				String errorMessage = data.getString("errorMessage");
 				tranAlert.setTitle("系统提示");

@@ -74,15 +74,15 @@ public class PassWordOne  extends Fragment implements View.OnClickListener{
 	}
 
 	private boolean checkForm(){
-		boolean color = true;
+		boolean flag = true;
 		if("".equals(mobileCode.getText().toString().trim())){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入短信验证码。");
 			tranAlert.setButton("确定", new DialogClick(1));
 			tranAlert.show();
-			color = false;
+			flag = false;
 		}
-		return color;
+		return flag;
 	}
 
 	public static boolean checkMobile(String mobiles) {

@@ -65,7 +65,7 @@ public class PassWordTwo extends Fragment implements View.OnClickListener{
 	}
 
 	private boolean checkForm(){
-		boolean color = false;
+		boolean flag = false;
 		if("".equals(password.getText().toString().trim())){
 			tranAlert.setTitle("系统提示");
 			tranAlert.setMessage("请输入新密码。");
@@ -82,9 +82,9 @@ public class PassWordTwo extends Fragment implements View.OnClickListener{
 			tranAlert.setButton("确定", new DialogClick(1));
 			tranAlert.show();
 		} else {
-			color = true;
+			flag = true;
 		}
-		return color;
+		return flag;
 	}
 
 	//passWord密码正则

@@ -277,7 +277,6 @@ public class UserInfo extends Fragment implements View.OnClickListener{
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent){
-		FragmentActivity activity = this.activity;
 		// A cancel at any step (gallery, camera or crop) ends the flow silently.
 		if(resultCode == Activity.RESULT_CANCELED){
 			return;

@@ -60,8 +60,7 @@ public class UserReg extends Fragment implements View.OnClickListener,CompoundBu
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        View rootView=inflater.inflate(R.layout.fragment_userreg, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_userreg, container, false);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class UserLoginTask extends AsyncTask<String, Integer, String> {
 		hashMap.put("username", userName);
 		hashMap.put("password", passWord);
 		HttpUtils httpUtils = new HttpUtils(path);
-		String dataString = httpUtils.doPost(hashMap);
-		return dataString;
+		return httpUtils.doPost(hashMap);
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public class UserRegTask extends AsyncTask<String, Integer, String> {
 		hashMap.put("email", "");
 		hashMap.put("mobilephone", user.getMobile());
 		HttpUtils httpUtils = new HttpUtils(URL);
-		String dataStr = httpUtils.doPost(hashMap);
-		return dataStr;
+		return httpUtils.doPost(hashMap);
 	}
 
 	@Override

@@ -95,11 +95,11 @@ public class CarActivity extends FragmentActivity implements View.OnClickListene
 			public void onClick(View v) {
 				// Signed in: opens AddVehicle and closes this screen. Otherwise sets the chickid
 				// preference to 1 and opens the login screen on top of this one.
-				if (getUser_2() != null) {
+				if (getLoginUser() != null) {
 					Intent intent = new Intent(CarActivity.this,
 							AddVehicle.class);
 					intent.putExtra("username",
-							getUser_2().getUsername());
+							getLoginUser().getUsername());
 					intent.putExtra("from", "CarActivity");
 					startActivity(intent);
 					finish();
@@ -124,7 +124,7 @@ public class CarActivity extends FragmentActivity implements View.OnClickListene
 			public void onClick(View v) {
 				Intent intent = new Intent(CarActivity.this,VehicleActivity.class);
 				// The vehicle id is passed as a string.
-				intent.putExtra("username", getUser_2().getUsername());
+				intent.putExtra("username", getLoginUser().getUsername());
 				intent.putExtra("vehicleID", vehicle.getId() + "");
 				intent.putExtra("from", "CarActivity");
 				startActivity(intent);
@@ -186,7 +186,7 @@ public class CarActivity extends FragmentActivity implements View.OnClickListene
 
 	}
 
-	private User getUser_2() {
+	private User getLoginUser() {
 		// Each call creates a new UserService and reads the user again.
 		UserService userService = new UserService(getApplicationContext());
 		return userService.getUser();

@@ -150,7 +150,7 @@ public class ShowVehicleActivity extends ActionBarActivity implements Constants 
 					status = "验证失败";
 				}
 			} else {
-				Toast.makeText(this, "车辆信息查询失败，请重试", 1).show();
+				Toast.makeText(this, "车辆信息查询失败，请重试", Toast.LENGTH_LONG).show();
 				userCenter(null);
 			}
 			if ("验证成功".equals(status)) {
@@ -165,7 +165,7 @@ public class ShowVehicleActivity extends ActionBarActivity implements Constants 
 				}
 			}
 		} else  {
-			Toast.makeText(this, "车辆信息有误，请重试", 1).show();
+			Toast.makeText(this, "车辆信息有误，请重试", Toast.LENGTH_LONG).show();
 		}
 		ve_reset.setClickable(resetButEnabled);
 		ve_reset.setEnabled(resetButEnabled);
@@ -199,7 +199,7 @@ public class ShowVehicleActivity extends ActionBarActivity implements Constants 
 	}
 
 	public void userCenter(View view) {
-		String from = (String) bl.getString("from");
+		String from = bl.getString("from");
 		if (!"".equals(from) && "CarActivity".equals(from)) {
 			Intent intent = new Intent(this, CarActivity.class);
 			intent.putExtras(bl);
@@ -344,7 +344,7 @@ public class ShowVehicleActivity extends ActionBarActivity implements Constants 
 						@Override
 						public void onClick(View arg0) {
 							alert.dismiss();
-							String from = (String) bl.getString("from");
+							String from = bl.getString("from");
 							if (!"".equals(from) && "CarActivity".equals(from)) {
 								Intent intent = new Intent(
 										ShowVehicleActivity.this,
@@ -401,7 +401,7 @@ public class ShowVehicleActivity extends ActionBarActivity implements Constants 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			String from = (String) bl.getString("from");
+			String from = bl.getString("from");
 			if (!"".equals(from) && "CarActivity".equals(from)) {
 				Intent intent = new Intent(this, CarActivity.class);
 				intent.putExtras(bl);

@@ -123,8 +123,8 @@ public class VehicleFragment extends FragmentActivity implements Constants{
 		cllx = new ArrayList<String>();
 		ve_czxm = (EditText)findViewById(R.id.ve_czxm);
 		ve_czsfzh = (EditText)findViewById(R.id.ve_czsfzh);
-		vie_hm = (View)findViewById(R.id.vie_hm);
-			vie_xm = (View)findViewById(R.id.vie_xm);
+		vie_hm = findViewById(R.id.vie_hm);
+			vie_xm = findViewById(R.id.vie_xm);
 			lay_hm = (LinearLayout)findViewById(R.id.lay_hm);
 			lay_xm = (LinearLayout)findViewById(R.id.lay_xm);
 	}
@@ -238,9 +238,9 @@ public void go_Pro(View view){
 					if(!TextUtils.isEmpty(mess) && "重新".equals(mess)){
 						b = vehicleService.updateVehicle(vehicle);
 						if(!b){
-							Toast.makeText(VehicleFragment.this, "信息更新失败，请刷新", 0).show();
+							Toast.makeText(VehicleFragment.this, "信息更新失败，请刷新", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(VehicleFragment.this, "信息更新成功", 0).show();
+							Toast.makeText(VehicleFragment.this, "信息更新成功", Toast.LENGTH_SHORT).show();
 							EditUserTask editUserTask = new EditUserTask(VehicleFragment.this);
 							editUserTask.execute();
 						}
@@ -248,9 +248,9 @@ public void go_Pro(View view){
 					}else{
 						b = vehicleService.saveVehicle(vehicle);
 						if(!b){
-							Toast.makeText(VehicleFragment.this, "信息存入失败，请刷新", 0).show();
+							Toast.makeText(VehicleFragment.this, "信息存入失败，请刷新", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(VehicleFragment.this, "信息存入成功", 0).show();
+							Toast.makeText(VehicleFragment.this, "信息存入成功", Toast.LENGTH_SHORT).show();
 							EditUserTask editUserTask = new EditUserTask(VehicleFragment.this);
 							editUserTask.execute();
 						}
@@ -306,16 +306,16 @@ public void go_Pro(View view){
 						if(!TextUtils.isEmpty(mess) && "重新".equals(mess)){
 							b = vehicleService.updateVehicle(vehicle);
 							if(!b){
-								Toast.makeText(VehicleFragment.this, "信息更新失败，请刷新", 0).show();
+								Toast.makeText(VehicleFragment.this, "信息更新失败，请刷新", Toast.LENGTH_SHORT).show();
 							}else{
-								Toast.makeText(VehicleFragment.this, "信息更新成功", 0).show();
+								Toast.makeText(VehicleFragment.this, "信息更新成功", Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							b = vehicleService.saveVehicle(vehicle);
 							if(!b){
-								Toast.makeText(VehicleFragment.this, "信息存入失败，请刷新", 0).show();
+								Toast.makeText(VehicleFragment.this, "信息存入失败，请刷新", Toast.LENGTH_SHORT).show();
 							}else{
-								Toast.makeText(VehicleFragment.this, "信息存入成功", 0).show();
+								Toast.makeText(VehicleFragment.this, "信息存入成功", Toast.LENGTH_SHORT).show();
 							}
 						}
 						AlertDialog.Builder builder = new AlertDialog.Builder(VehicleFragment.this);
@@ -345,7 +345,7 @@ public void go_Pro(View view){
 						dialog.show();	
 					}
 				}else{
-					Toast.makeText(getApplicationContext(), "不正确操作", 0).show();
+					Toast.makeText(getApplicationContext(), "不正确操作", Toast.LENGTH_SHORT).show();
 					VehicleBack(null);
 				}
 				}catch(Exception e){
@@ -379,16 +379,16 @@ public void go_Pro(View view){
 			if(!TextUtils.isEmpty(mess) && "重新".equals(mess)){
 				flag = vehicleService.updateVehicle(v);
 				if(!flag){
-					Toast.makeText(VehicleFragment.this, "信息更新失败，请刷新", 0).show();
+					Toast.makeText(VehicleFragment.this, "信息更新失败，请刷新", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(VehicleFragment.this, "信息更新成功", 0).show();
+					Toast.makeText(VehicleFragment.this, "信息更新成功", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				flag = vehicleService.saveVehicle(v);
 				if(!flag){
-					Toast.makeText(VehicleFragment.this, "信息存入失败，请刷新", 0).show();
+					Toast.makeText(VehicleFragment.this, "信息存入失败，请刷新", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(VehicleFragment.this, "信息存入成功", 0).show();
+					Toast.makeText(VehicleFragment.this, "信息存入成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}catch(Exception e){

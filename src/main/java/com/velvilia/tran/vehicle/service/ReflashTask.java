@@ -54,8 +54,7 @@ public class ReflashTask extends AsyncTask<String, Integer, String> {
 		params.add(new BasicNameValuePair("hphm", hphm));
 		params.add(new BasicNameValuePair("hpzl", hpzl));
 		params.add(new BasicNameValuePair("username", username));
-		String json = httpClien.doPost(URL, params);
-		return json;
+		return httpClien.doPost(URL, params);
 	}
 
 	@Override
