@@ -224,8 +224,8 @@ public class MyScrollImage extends FrameLayout {
 
 			// imageClicks must be non-empty, or the modulo throws ArithmeticException. The tag is
 			// set before cloning, so the copy carries it.
-			String luaMethod = imageClicks.get(position % imageClicks.size());
-			imageView.setTag(luaMethod);
+			String imageClick = imageClicks.get(position % imageClicks.size());
+			imageView.setTag(imageClick);
 			imageViewsList.get(position % imageViewsList.size()).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {}

@@ -134,11 +134,11 @@ public class TimeSelect extends PopupWindow implements View.OnClickListener {
             }
             // Both branches set the background and all three text colours, because a recycled row
             // would otherwise keep the previous row's styling.
-            TimeModel dateModel = modelList.get(position);
-            holder.beginText.setText(dateModel.getBeginTime());
-            holder.endText.setText(dateModel.getEndTime());
+            TimeModel timeModel = modelList.get(position);
+            holder.beginText.setText(timeModel.getBeginTime());
+            holder.endText.setText(timeModel.getEndTime());
             // Must build the same "begin~end" form that callers pass to setSelectTime.
-            String time = dateModel.getBeginTime() + "~" + dateModel.getEndTime();
+            String time = timeModel.getBeginTime() + "~" + timeModel.getEndTime();
             if (time.equals(TimeSelect.this.selectTime)) {
                 holder.contentView.setBackgroundResource(R.color.green);
                 holder.beginText.setTextColor(context.getResources().getColor(R.color.white));

@@ -37,8 +37,8 @@ public class TranDialogbg extends Dialog {
         Display d = window.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         // Both sizes are display pixels, for example 1080 x 1920. They are read once, in onCreate,
         // the first time the dialog is shown.
-        lp.width = (int) (d.getWidth()); // 宽高铺满屏幕
-        lp.height=(int) (d.getHeight());
+        lp.width = d.getWidth(); // 宽高铺满屏幕
+        lp.height=d.getHeight();
         window.setAttributes(lp);
 
     }

@@ -72,9 +72,9 @@ public class ContantMethod {
 			t = convert2long(timeStr);
 		}
 		long time = System.currentTimeMillis() -t;
-		// The divisions before 1000.0f are integer ones. For example, 90,500 ms gives mill 90,
+		// The divisions before 1000.0f are integer ones. For example, 90,500 ms gives second 90,
 		// minute 2, hour 1 and day 1, so the result is "2分钟前".
-		long mill = (long) Math.ceil(time / 1000);// 秒前
+		long second = (long) Math.ceil(time / 1000);// 秒前
 
 		long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
 
@@ -98,11 +98,11 @@ public class ContantMethod {
 			} else {
 				sb.append(minute + "分钟");
 			}
-		} else if (mill - 1 > 0) {
-			if (mill == 60) {
+		} else if (second - 1 > 0) {
+			if (second == 60) {
 				sb.append("1分钟");
 			} else {
-				sb.append(mill + "秒");
+				sb.append(second + "秒");
 			}
 		} else {
 			sb.append("刚刚");

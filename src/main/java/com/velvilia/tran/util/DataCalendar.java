@@ -117,8 +117,7 @@ public class DataCalendar {
 
  
     private int getDay() { 
-    	int day=CalculatorDay();
-        return day;
+        return CalculatorDay();
     }
     /***
      * 开始 默认转化

@@ -46,8 +46,8 @@ public class DialogUtil {
 		// on to other handlers.
 		viewPopup.setOnKeyListener(new OnKeyListener() {
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-				if ((arg1 == KeyEvent.KEYCODE_BACK) && popupWindow != null) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if ((keyCode == KeyEvent.KEYCODE_BACK) && popupWindow != null) {
 					popupWindow.dismiss();
 				}
 				return false;

@@ -25,14 +25,14 @@ public class FormulaUtil {
 	 */
 	public static final int getPriceType(Double price){
 		// A null price throws on unboxing; values outside every band keep 23.
-		int retu=23;
+		int priceType=23;
 		if(price>=10 && price<=15){
-			retu=24;
+			priceType=24;
 		}else if(price>15 && price<=30){
-			retu=25;
+			priceType=25;
 		}else if(price>30){
-			retu=26;
+			priceType=26;
 		}
-		return retu;
+		return priceType;
 	}
 }

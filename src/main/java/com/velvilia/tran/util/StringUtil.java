@@ -89,8 +89,7 @@ public class StringUtil {
         // Removes only the first element equal to temp; if there is none, the contents stay the
         // same.
         list.remove(temp);  
-        String[] reasonList1 = list.toArray(new String[1]);  
-        return reasonList1;  
+        return list.toArray(new String[1]);  
     }   
 	/**
 	 * 
