@@ -1146,14 +1146,14 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 		private final TextView praise_name_tv;
 		private final LinearLayout praise_name_lt;
 
-		public ClickPraise(LinearLayout praise_name_lt, TextView browse_line,
+		public ClickPraise(LinearLayout praise_name_lt, TextView praise_line,
 				TextView praise_name_tv,
 				TextView praise_num, 
 				BlogInfo blogInfo,ImageView photo) {
 			this.praise_num=praise_num;
 			this.blogInfo=blogInfo;
 			this.praise_photo = photo;
-			this.praise_line = browse_line;
+			this.praise_line = praise_line;
 			this.praise_name_tv = praise_name_tv;
 			this.praise_name_lt = praise_name_lt;
 		}

@@ -816,17 +816,17 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 
 		final TextView praise_num;
 		final BlogInfo blogInfo;
-		final TextView praise_name_tv, browse_line;
+		final TextView praise_name_tv, praise_line;
 		final ImageView praise_photo;
 		final LinearLayout praise_name_lt;
 
-		public ClickPraise(LinearLayout praise_name_lt, TextView browse_line,
+		public ClickPraise(LinearLayout praise_name_lt, TextView praise_line,
 				TextView praise_name_tv,TextView praise_num, BlogInfo blogInfo,
 				ImageView photo) {
 			this.praise_num = praise_num;
 			this.blogInfo = blogInfo;
 			this.praise_photo = photo;
-			this.browse_line = browse_line;
+			this.praise_line = praise_line;
 			this.praise_name_tv = praise_name_tv;
 			this.praise_name_lt = praise_name_lt;
 		}
@@ -857,7 +857,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
                                     // The separator line is shown only when the blog also has
                                     // replies.
                                     if (replyService.findReply(blogInfo.getZid()).size() > 0) {
-                                        browse_line.setVisibility(View.VISIBLE);
+                                        praise_line.setVisibility(View.VISIBLE);
                                     }
                                     praise_name_lt.setVisibility(View.VISIBLE);
                                     String[] s2 = addPraise.split(",");
@@ -876,7 +876,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
                                     if (canclePraise.length == 1) {
                                         blogInfo.setPraiseuid("");
                                         praise_name_lt.setVisibility(View.GONE);
-                                        browse_line.setVisibility(View.GONE);
+                                        praise_line.setVisibility(View.GONE);
                                         blogInfoService.updateByid(blogInfo.getZid(), "");
                                     } else {
                                         //取消点赞成功
@@ -1324,8 +1324,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 			}
 
             holder.click_praise.setBackgroundResource(R.drawable.praise_press_screen);
-			// The row's praise_line view is passed as browse_line, so ClickPraise toggles that
-			// line.
+			// ClickPraise toggles the row's praise_line view.
 			holder.click_praise.setOnClickListener(new ClickPraise(
 					holder.praise_name_lt, holder.praise_line,
 					holder.praise_name_tv, holder.praise_num, blogInfo,

@@ -840,18 +840,17 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
         final TextView praise_num;
         final BlogInfo blogInfo;
         final ImageView praise_photo;
-        final TextView browse_line;
+        final TextView praise_line;
         /**
-         * getView passes the row's praise divider line (praise_line) as the browse_line argument.
-         * So browse_line here shows or hides the line between the praise names and the replies,
-         * not the browse line.
+         * praise_line is the row's praise divider line: it shows or hides the line between the
+         * praise names and the replies, not the browse line.
          */
-        public ClickPraise(LinearLayout name_lt,TextView browse_line,TextView tv_views,final TextView praise_num,final BlogInfo blogInfo,ImageView photo){
+        public ClickPraise(LinearLayout name_lt,TextView praise_line,TextView tv_views,final TextView praise_num,final BlogInfo blogInfo,ImageView photo){
             this.praise_name_tv = tv_views;
             this.praise_num = praise_num;
             this.blogInfo = blogInfo;
             this.praise_photo = photo;
-            this.browse_line = browse_line;
+            this.praise_line = praise_line;
             this.praise_name_lt = name_lt;
         }
         @Override
@@ -887,7 +886,7 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
                                     praise_num.setText("已赞");
                                     if (replyService.findReply(blogInfo.getZid()).size() > 0)
                                     {
-                                        browse_line.setVisibility(View.VISIBLE);
+                                        praise_line.setVisibility(View.VISIBLE);
                                     }
                                     
                                     praise_name_lt.setVisibility(View.VISIBLE);
@@ -911,11 +910,11 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
                                     {
                                         blogInfo.setPraiseuid("");
                                         praise_name_lt.setVisibility(View.GONE);
-                                        browse_line.setVisibility(View.GONE);
+                                        praise_line.setVisibility(View.GONE);
                                         blogInfoService.updateByid(blogInfo.getZid(),"");
                                     }else
                                     {
-                                        browse_line.setVisibility(View.GONE);
+                                        praise_line.setVisibility(View.GONE);
                                         praise_name_lt.setVisibility(View.VISIBLE);
                                         
                                         String[] newArr = StringUtil.delTem(tempNum, ("["+loginUsername+"]").toLowerCase());
