@@ -99,19 +99,19 @@ public class FriendFragement extends Fragment {
  				break;
  				
 			case WHAT_SUCCESS: // 删除好友成功
-				String msgStr1 = (String) msg.obj;
+				String successMsg = (String) msg.obj;
 				// Uses the index saved at the long click. It points at the right friend only while
 				// the list keeps the order it had then.
 				remove_position = msg.arg1;
 				friendsList.remove(remove_position); // 直接移除掉对应好 ||remove_position是全局变量 好友所在的位置
 				myAdapter.notifyDataSetChanged(); 
 				
-				Toast.makeText(activity, msgStr1, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, successMsg, Toast.LENGTH_SHORT).show();
 				
 				break;
 			case WHAT_ERROR:  // 删除失败
-				String msgStr2 = (String) msg.obj;
-				Toast.makeText(activity, msgStr2, Toast.LENGTH_SHORT).show();
+				String result = (String) msg.obj;
+				Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
 				
 				break;
 			default:

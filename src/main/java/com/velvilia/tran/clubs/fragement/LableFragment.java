@@ -167,10 +167,10 @@ public class LableFragment extends Fragment implements IXListViewListener,
                     // is always a last item to page from.
                     mListView.setPullLoadEnable(true);
                     List<BlogInfo> loadedList = (List<BlogInfo>) msg.obj;
-                    List<BlogInfo> temp1 = blogInfoService
+                    List<BlogInfo> cachedBlogs = blogInfoService
                             .findAllBlogBySort();
                     blogList.clear();
-                    blogList.addAll(temp1);
+                    blogList.addAll(cachedBlogs);
                     myRefreshAdapter.notifyDataSetChanged();
                     onLoad();
                     break;
@@ -206,7 +206,7 @@ public class LableFragment extends Fragment implements IXListViewListener,
         list = sortService.findAllSort();
         cb_lable_list.setAdapter(new MyAdapter(list));
         // A selector of color 0 is fully transparent, which hides the grid's press highlight.
-        cb_lable_list.setSelector(new ColorDrawable(0));
+        cb_lable_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The dialog must exist before geneItems(), which may show it.
         progressDialog = new DialogUtil().getProgressDialog(activity,
                 "数据加载中，请稍后...");
@@ -311,9 +311,9 @@ public class LableFragment extends Fragment implements IXListViewListener,
                     Date oldDate = DateUtil.stringToDate(sortUpdateTime,
                             "yyyy-MM-dd HH:mm:ss");
                     Date newDate = new Date();
-                    long millisecond = DateUtil.timeInterval(oldDate, newDate,
+                    long days = DateUtil.timeInterval(oldDate, newDate,
                             4);
-                    if (millisecond >= 30) {// 超过时限如果有网络不管数据库是否有，都更新
+                    if (days >= 30) {// 超过时限如果有网络不管数据库是否有，都更新
                         if (checkNetWork.isConnectToInternet()) {
                             sorts.addAll(clubsService.getSort(myhandle,
                                     activity));
@@ -376,11 +376,11 @@ public class LableFragment extends Fragment implements IXListViewListener,
                         Date oldDate = DateUtil.stringToDate(blogUpdateTime,
                                 "yyyy-MM-dd HH:mm:ss");
                         Date newDate = new Date();
-                        long millisecond = DateUtil.timeInterval(oldDate, newDate,
+                        long minutes = DateUtil.timeInterval(oldDate, newDate,
                                 2);
                         // Stale here means 20 or more in the units DateUtil.timeInterval uses for
                         // 2. An empty server answer falls back to the local store.
-                        if (millisecond >= 20) {// 超过时限，请求服务器
+                        if (minutes >= 20) {// 超过时限，请求服务器
                             blogs = clubsService.findAllBlog(activity,
                                     20, loginUsername, "", sortid, 20, "0", 1);
                             // 以防服务器出现错误

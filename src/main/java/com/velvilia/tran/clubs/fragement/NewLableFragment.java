@@ -949,8 +949,7 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							String str = new DialogUtil().pasteToResult(activity);
-							replyCon.setText(str);
+							replyCon.setText(new DialogUtil().pasteToResult(activity));
 						}
 					}).show();						            	
                     return false;
@@ -1062,8 +1061,7 @@ public class NewLableFragment extends Fragment implements OnClickListener, Const
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							String str = new DialogUtil().pasteToResult(activity);
-							replyCon.setText(str);
+							replyCon.setText(new DialogUtil().pasteToResult(activity));
 						}
 					}).show();						            	
                     return false;

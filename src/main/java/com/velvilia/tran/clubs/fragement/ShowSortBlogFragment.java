@@ -221,7 +221,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
         final String blogUpdateTime = sharedPHelper.getValue("blogUpdateTime");
 		new Thread(new Runnable() {
 			public void run() {
-                List<BlogInfo> bf = new ArrayList<BlogInfo>();
+                List<BlogInfo> loadedBlogs = new ArrayList<BlogInfo>();
 				// Empty friendName means the user's own sort view. There the stored
 				// "blogUpdateTime" picks the source. If DateUtil.timeInterval (mode 2) reports at
 				// least 20 since that time, the server is asked first and the local store is the
@@ -231,28 +231,28 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
                     if (!(blogUpdateTime == null || "".equals(blogUpdateTime))) {
 						if(DateUtil.timeInterval(DateUtil.stringToDate(blogUpdateTime,"yyyy-MM-dd HH:mm:ss"),new Date(),2) >= 20){
 							if(checkNetWork.isConnectToInternet()){
-								bf = clubsService.findAllBlog(activity, 20,loginUsername,"",sortid,20, "0", 1);
-								if(bf.size() == 0){
+								loadedBlogs = clubsService.findAllBlog(activity, 20,loginUsername,"",sortid,20, "0", 1);
+								if(loadedBlogs.size() == 0){
 									// A connected fetch that returns no rows still shows the
 									// cached rows for this sort, so an empty server reply does not
 									// blank the list.
-									bf.addAll(blogInfoService.findAllBlogBySortId(sort.getSortid()));
+									loadedBlogs.addAll(blogInfoService.findAllBlogBySortId(sort.getSortid()));
 								}
 							}else{
 								List<BlogInfo> tempList = blogInfoService.findAllBlogBySortId(sort.getSortid());
 								if(tempList.size() > 0){
-									bf.addAll(tempList);
+									loadedBlogs.addAll(tempList);
 								}
 							}
 						}else{
 							List<BlogInfo> tempList = blogInfoService.findAllBlogBySortId(sort.getSortid());
 							if(tempList.size() > 0){
-								bf.addAll(tempList);
+								loadedBlogs.addAll(tempList);
 							}else{
 								// The user is told of a network error only when nothing is cached
 								// and the device is offline; the empty list is still posted.
 								if (checkNetWork.isConnectToInternet()) {
-									bf = clubsService.findAllBlog(activity, 1,loginUsername,"",sortid,20, "0", 1);
+									loadedBlogs = clubsService.findAllBlog(activity, 1,loginUsername,"",sortid,20, "0", 1);
 								}else {
 									activity.runOnUiThread(new Runnable() {
 										public void run() {
@@ -265,15 +265,15 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
                     } else {
                         // With no stored update time the server is asked directly; unlike the
                         // other branches, no connection check is made first.
-                        bf = clubsService.findAllBlog(activity, 1,loginUsername,"",sortid,20, "0", 1);
+                        loadedBlogs = clubsService.findAllBlog(activity, 1,loginUsername,"",sortid,20, "0", 1);
                     }
                 }else {
-                    bf = clubsService.findAllBlog(activity, 1,loginUsername,friendName,"0",20, "0", 1);
+                    loadedBlogs = clubsService.findAllBlog(activity, 1,loginUsername,friendName,"0",20, "0", 1);
                 }
                 // The result always reaches the UI handler, even when empty, so notifyDidLoad ends
                 // the loading state in every case.
                 Message msg = mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA);
-                msg.obj = bf;
+                msg.obj = loadedBlogs;
                 msg.sendToTarget();
 			}
 		}).start();
@@ -281,7 +281,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 
 	@Override
 	public void onRefresh() {
-		final List<BlogInfo> rf = new ArrayList<BlogInfo>();
+		final List<BlogInfo> refreshList = new ArrayList<BlogInfo>();
 		if(checkNetWork.isConnectToInternet()){
 			new Thread(new Runnable() {
 				public void run() {
@@ -292,16 +292,16 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-                    List<BlogInfo> r = clubsService.findAllBlog(activity, 1,loginUsername,friendName,sortid,20, "0", 1);
-                    rf.addAll(r);
+                    List<BlogInfo> blogs = clubsService.findAllBlog(activity, 1,loginUsername,friendName,sortid,20, "0", 1);
+                    refreshList.addAll(blogs);
                     Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
-                    msg.obj = rf;
+                    msg.obj = refreshList;
                     msg.sendToTarget();
 				}
 			}).start();
 		}else {
 			Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
-			msg.obj = rf;
+			msg.obj = refreshList;
 			msg.sendToTarget();
 		}
 	}
@@ -319,9 +319,9 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					List<BlogInfo> gm = clubsService.findAllBlog(activity, 1,loginUsername, friendName,sortid,20, blogInfo.getZid(), 0);
+					List<BlogInfo> moreList = clubsService.findAllBlog(activity, 1,loginUsername, friendName,sortid,20, blogInfo.getZid(), 0);
 					Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
-					msg.obj = gm;
+					msg.obj = moreList;
 					msg.sendToTarget();
 				}
 			}).start();
@@ -581,8 +581,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
 											//获得系统剪贴板
-											String str = new DialogUtil().pasteToResult(activity);
-											replyCon.setText(str);
+											replyCon.setText(new DialogUtil().pasteToResult(activity));
 										}
 									}).show();
 					return false;
@@ -686,8 +685,7 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
 											//获得系统剪贴板
-											String str = new DialogUtil().pasteToResult(activity);
-											replyCon.setText(str);
+											replyCon.setText(new DialogUtil().pasteToResult(activity));
 										}
 									}).show();
 					return false;
@@ -860,8 +858,8 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
                                         praise_line.setVisibility(View.VISIBLE);
                                     }
                                     praise_name_lt.setVisibility(View.VISIBLE);
-                                    String[] s2 = addPraise.split(",");
-                                    String newArr2 = StringUtil.arrayToStr(s2);
+                                    String[] praiseArr = addPraise.split(",");
+                                    String praiseStr = StringUtil.arrayToStr(praiseArr);
                                     praise_name_tv.setText(Html.fromHtml(StringUtil.matchCon(addPraise.split(",")),
                                             BitmapUtil.getImageGetterInstance(activity), null));
                                     blogInfo.setPraiseuid(addPraise);
@@ -1053,36 +1051,36 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
             String str;
 			switch (msg.what) {
 				case WHAT_DID_LOAD_DATA:
-					List<BlogInfo> bf = (List<BlogInfo>) msg.obj;
+					List<BlogInfo> loadedBlogs = (List<BlogInfo>) msg.obj;
 					// A null or empty result leaves the current rows in place, but notifyDidLoad
 					// still runs so the pull-down view leaves its loading state. Re-setting the
 					// adapter instead of notifying rebuilds the list from its first row.
 					if (msg.obj != null) {
-						if (!bf.isEmpty()) {
+						if (!loadedBlogs.isEmpty()) {
 							blogList.clear();
-							blogList.addAll(bf);
+							blogList.addAll(loadedBlogs);
 							allTopicListView.setAdapter(allTopicAdapter);
 						}
 					}
 					mPullDownView.notifyDidLoad();
 					break;
 				case WHAT_DID_REFRESH:
-					List<BlogInfo> rf = (List<BlogInfo>) msg.obj;
+					List<BlogInfo> refreshList = (List<BlogInfo>) msg.obj;
 					// Refresh replaces the rows only when something came back; notifyDidRefresh
 					// always runs to stop the indicator.
-					if (!rf.isEmpty()) {
+					if (!refreshList.isEmpty()) {
 						blogList.clear();
-						blogList.addAll(rf);
+						blogList.addAll(refreshList);
 					}
 					allTopicAdapter.notifyDataSetChanged();
 					mPullDownView.notifyDidRefresh();
 					break;
 				case WHAT_DID_MORE:
-					List<BlogInfo> gm = (List<BlogInfo>) msg.obj;
+					List<BlogInfo> moreList = (List<BlogInfo>) msg.obj;
 					// A further page is appended at the end; an empty page only ends the loading
 					// state.
-					if (!gm.isEmpty()) {
-						blogList.addAll(gm);
+					if (!moreList.isEmpty()) {
+						blogList.addAll(moreList);
 					}
 					allTopicAdapter.notifyDataSetChanged();
 					mPullDownView.notifyDidMore();

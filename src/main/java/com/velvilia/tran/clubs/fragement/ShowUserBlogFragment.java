@@ -269,13 +269,13 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
             case WHAT_DID_REFRESH:
                 // The refresh result is always a list from onRefresh, never null. The old items
                 // are replaced only when the new list has entries.
-                List<BlogInfo> blogList1 = (List<BlogInfo>) msg.obj;
-                if (!blogList1.isEmpty())
+                List<BlogInfo> newList = (List<BlogInfo>) msg.obj;
+                if (!newList.isEmpty())
                 {
                     blogList.clear();
-                    for (BlogInfo blogInfo2 : blogList1)
+                    for (BlogInfo blogInfo : newList)
                     {
-                        blogList.add(blogInfo2);
+                        blogList.add(blogInfo);
                     }
                 }
                 mAdapter.notifyDataSetChanged();
@@ -283,10 +283,10 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
                 break;
             // 加载更多数据
             case WHAT_DID_MORE:
-                List<BlogInfo> info = (List<BlogInfo>) msg.obj;       
-                if (!info.isEmpty())
+                List<BlogInfo> moreList = (List<BlogInfo>) msg.obj;       
+                if (!moreList.isEmpty())
                 {
-                    for (BlogInfo blogInfo : info)
+                    for (BlogInfo blogInfo : moreList)
                     {                       
                         blogList.add(blogInfo);
                     }
@@ -608,7 +608,7 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
                 holder.reply.setVisibility(View.VISIBLE);
                 for (int i = 0; i < replyList.size(); i++)
                 {
-                    Replay replay = (Replay) replyList.get(i);
+                    Replay replay = replyList.get(i);
                     TextView reply_tv = new TextView(activity);
                     reply_tv.setBackgroundResource(R.drawable.reply_discuss_press_screen);
                     reply_tv.setText(getClickableSpan(replay));
@@ -845,13 +845,13 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
          * praise_line is the row's praise divider line: it shows or hides the line between the
          * praise names and the replies, not the browse line.
          */
-        public ClickPraise(LinearLayout name_lt,TextView praise_line,TextView tv_views,final TextView praise_num,final BlogInfo blogInfo,ImageView photo){
-            this.praise_name_tv = tv_views;
+        public ClickPraise(LinearLayout praise_name_lt,TextView praise_line,TextView praise_name_tv,final TextView praise_num,final BlogInfo blogInfo,ImageView photo){
+            this.praise_name_tv = praise_name_tv;
             this.praise_num = praise_num;
             this.blogInfo = blogInfo;
             this.praise_photo = photo;
             this.praise_line = praise_line;
-            this.praise_name_lt = name_lt;
+            this.praise_name_lt = praise_name_lt;
         }
         @Override
         public void onClick(View v)
@@ -972,10 +972,9 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            String str = pasteToResult();
                             // An empty clipboard returns "", which clears whatever was already
                             // typed in the field.
-                            replyCon.setText(str);
+                            replyCon.setText(pasteToResult());
                     }
 
                 }).show();
@@ -1100,8 +1099,7 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            String str = pasteToResult();
-                            replyCon.setText(str);
+                            replyCon.setText(pasteToResult());
                     }
 
                 }).show();

@@ -85,7 +85,7 @@ public class SortFragement extends Fragment implements Constants {
 			@Override
 			public void run() {
 				super.run();
-				List st = new ArrayList();
+				List sorts = new ArrayList();
 				
 				// An absent or empty stored time means sorts were never fetched, so only the
 				// network can supply them. With no connection the list stays empty.
@@ -93,8 +93,8 @@ public class SortFragement extends Fragment implements Constants {
 
 					// 为空第一次获取,需要联网
 					if(checkNetWork.isConnectToInternet()){						
-						st.clear();
-						st = clubsService.getSort(handler,activity);// 请求数据
+						sorts.clear();
+						sorts = clubsService.getSort(handler,activity);// 请求数据
 					}else{//没有网络
 						Message msg = new Message();
 						msg.obj = "网络异常！";
@@ -118,26 +118,26 @@ public class SortFragement extends Fragment implements Constants {
 						if(checkNetWork.isConnectToInternet()){						
 							
 							//超出一周，需要请求数据，刷新本地数据
-							st.clear();
-							st.addAll(clubsService.getSort(handler,activity));
+							sorts.clear();
+							sorts.addAll(clubsService.getSort(handler,activity));
 							
 							// An empty network result falls back to the local table, so a failed
 							// refresh still shows the stored sorts.
-							if(st.size()==0){								
+							if(sorts.size()==0){								
 								//直接从本地获取
-								st.clear();
-								st.addAll(sortService.findAllSort());
+								sorts.clear();
+								sorts.addAll(sortService.findAllSort());
 							
 							}						
 						}else{//没有网络
 
 							// 直接从本地获取
 							List<Sort> tempList = sortService.findAllSort();
-							// An empty local table leaves st empty, and the handler then sets no
+							// An empty local table leaves sorts empty, and the handler then sets no
 							// adapter.
 							if (tempList.size() > 0) {
-								st.clear();
-								st.addAll(tempList);
+								sorts.clear();
+								sorts.addAll(tempList);
 							}
 						}
 
@@ -147,14 +147,14 @@ public class SortFragement extends Fragment implements Constants {
 						List<Sort> tempList = sortService.findAllSort();
 						// Recent but empty local data triggers a network request instead.
 						if (tempList.size() > 0) {
-							st.clear();
-							st.addAll(tempList);
+							sorts.clear();
+							sorts.addAll(tempList);
 						} else {
 
 							if(checkNetWork.isConnectToInternet()){								
 								//本地没有则重新请求
-								st.clear();
-								st.addAll(clubsService.getSort(handler,activity));// 请求数据
+								sorts.clear();
+								sorts.addAll(clubsService.getSort(handler,activity));// 请求数据
 							}else{								
 								//没有网络
 								Message msg = new Message();
@@ -169,7 +169,7 @@ public class SortFragement extends Fragment implements Constants {
 				// Sent on every path, even after a network error toast, in which case it carries
 				// an empty list.
 				Message msg = new Message();
-				msg.obj = st;
+				msg.obj = sorts;
 				msg.what = WHAT_SORT_SUC;
 				handler.sendMessage(msg);
 			}
@@ -203,17 +203,17 @@ public class SortFragement extends Fragment implements Constants {
 	private Handler handler = new Handler() {
 		// The handler is a field initializer, so it is bound to the looper of the thread that
 		// constructs the fragment. The worker thread only posts to it.
-		public void handleMessage(Message msg_Htpp) {
-			super.handleMessage(msg_Htpp);
-			switch (msg_Htpp.what) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
 
 			case WHAT_ORROR:
-				String netErro = (String) msg_Htpp.obj;
+				String netErro = (String) msg.obj;
 				Toast.makeText(activity, netErro, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case WHAT_SORT_SUC:
-				List tempList = (List) msg_Htpp.obj;
+				List tempList = (List) msg.obj;
 				list.clear();
 				list.addAll(tempList);
 				// An empty result keeps whatever adapter sort_lv already has.
@@ -224,7 +224,7 @@ public class SortFragement extends Fragment implements Constants {
 				}
 				break;
 			case WHAT_SORT_ERO:
-				String result = (String) msg_Htpp.obj;
+				String result = (String) msg.obj;
 				Toast.makeText(activity, result, Toast.LENGTH_SHORT)
 						.show();
 				break;

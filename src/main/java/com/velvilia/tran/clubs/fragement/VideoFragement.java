@@ -68,12 +68,12 @@ public class VideoFragement extends Fragment implements XListView.IXListViewList
             switch (msg.what) {
                 case WHAT_DID_REFRESH:
                     video_list_proBar.setVisibility(View.GONE);
-                    List rf2 = blogInfoService.findAllBlogBySortId("10");
+                    List cachedBlogs = blogInfoService.findAllBlogBySortId("10");
                     // An empty reload keeps the rows already shown; pull-up loading is enabled
                     // only once rows exist.
-                    if(!rf2.isEmpty()){
+                    if(!cachedBlogs.isEmpty()){
                         blogInfoList.clear();
-                        blogInfoList.addAll(rf2);
+                        blogInfoList.addAll(cachedBlogs);
                         mListView.setPullLoadEnable(true);
                     }
                     myAdapter.notifyDataSetChanged();
@@ -115,8 +115,8 @@ public class VideoFragement extends Fragment implements XListView.IXListViewList
                     public void run() {
                         // Uses the same sort id "10" that the handler reads back from the
                         // database.
-                        List rf2 = clubsService.findAllBlog(activity,20,"","","10",10,"0",1);
-                        Log.i("chyy","返回的长度：："+rf2.size());
+                        List blogs = clubsService.findAllBlog(activity,20,"","","10",10,"0",1);
+                        Log.i("chyy","返回的长度：："+blogs.size());
                         Message msg = mHandler.obtainMessage(VideoFragement.WHAT_DID_REFRESH);
                         msg.obj = "";
                         msg.sendToTarget();
@@ -239,16 +239,16 @@ public class VideoFragement extends Fragment implements XListView.IXListViewList
 
     @Override
     public void onRefresh() {
-        // rf1 is sent as msg.obj, but the handler reloads from the database instead of reading it.
-        final List rf1 = new ArrayList();
+        // refreshList is sent as msg.obj, but the handler reloads from the database instead of reading it.
+        final List refreshList = new ArrayList();
         if (checkNetWork.isConnectToInternet() ){
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List rf2 = clubsService.findAllBlog(activity,20,"","", "10",10,"0",1);
-                    rf1.addAll(rf2);
+                    List blogs = clubsService.findAllBlog(activity,20,"","", "10",10,"0",1);
+                    refreshList.addAll(blogs);
                     Message msg = mHandler.obtainMessage(VideoFragement.WHAT_DID_REFRESH);
-                    msg.obj = rf1;
+                    msg.obj = refreshList;
                     msg.sendToTarget();
                 }
             }).start();

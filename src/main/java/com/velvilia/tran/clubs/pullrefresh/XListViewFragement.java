@@ -291,11 +291,11 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 				// network is up.
 				if ("".equals(friendName) || friendName == null) {
 					if (blogUpdateTime != null && !"".equals(blogUpdateTime)) {
-						long timeSec = DateUtil.timeInterval(DateUtil
+						long minutes = DateUtil.timeInterval(DateUtil
 								.stringToDate(blogUpdateTime,
 										"yyyy-MM-dd HH:mm:ss"), new Date(),
 								2);
-						if (timeSec >= 20) {
+						if (minutes >= 20) {
 							if (checkNetWork.isConnectToInternet()) {
 								loadedBlogs = clubsService.findAllBlog(
 										XListViewFragement.this,
