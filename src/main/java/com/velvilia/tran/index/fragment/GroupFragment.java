@@ -98,8 +98,7 @@ public class GroupFragment extends Fragment {
 
 				break;
 			case 1:
-				int index = bundle.getInt("index");
-				viewPager.setCurrentItem(index);
+				viewPager.setCurrentItem(bundle.getInt("index"));
 				break;
 			default:
 				break;

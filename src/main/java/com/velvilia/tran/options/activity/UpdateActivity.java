@@ -76,7 +76,7 @@ public class UpdateActivity extends Activity implements Constants {
 
 
 	public String getVersionxml(String resourceUrl) {
-		String db = null;
+		String version = null;
 		URL url = null;
 		try {
 			url = new URL(resourceUrl);
@@ -87,12 +87,12 @@ public class UpdateActivity extends Activity implements Constants {
 
 			InputSource it = new InputSource(url.openStream());
 			it.setEncoding("UTF-8");
-			db = SAXGetVersionService.readRssXml(it);
+			version = SAXGetVersionService.readRssXml(it);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return db;
+		return version;
 	}
 
 	class getCont implements Runnable {

@@ -39,7 +39,7 @@ public class CheckUpdate {
 	}
 
 	public String getCont(String resourceUrl) {
-		String db = null;
+		String content = null;
 		URL url = null;
 		try {
 			url = new URL(resourceUrl);
@@ -56,19 +56,19 @@ public class CheckUpdate {
 			e.printStackTrace();
 		}
 		try {
-			db = SAXGetVersionService.pullCout(ism);
+			content = SAXGetVersionService.pullCout(ism);
 			ism.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		httpUrl.disconnect();
-		return db;
+		return content;
 	}
 
 	// 获取服务器代码
 	public String getVersionxml(String resourceUrl) {
-		String db = null;
+		String version = null;
 		URL url = null;
 		try {
 			url = new URL(resourceUrl);
@@ -77,16 +77,16 @@ public class CheckUpdate {
 			try {
 				InputSource is = new InputSource(stream);
 				is.setEncoding("UTF-8");
-				db = SAXGetVersionService.readRssXml(is);
+				version = SAXGetVersionService.readRssXml(is);
 			} finally {
 				stream.close();
 			}
 		} catch (MalformedURLException e1) {
-			return db;
+			return version;
 		} catch (Exception e) {
 		}
 
-		return db;
+		return version;
 	}
 
 
@@ -155,9 +155,9 @@ public class CheckUpdate {
 
 	public boolean networkStatus(Context context) {
 		boolean flag = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 
 		if (info != null && info.isConnected()) {
 			flag = true;

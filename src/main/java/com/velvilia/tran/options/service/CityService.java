@@ -30,8 +30,7 @@ public class CityService {
 		if(pid !=null && ! "".equals(pid)){
 			sql += "  where  cpid = '"+pid.replace("'", "''")+"'";
 		}
-		List<City> list = dao.getEntityBySql(sql);
-		return list;
+		return dao.getEntityBySql(sql);
 	}
 	
 	/**
@@ -45,7 +44,7 @@ public class CityService {
 		if (list == null || list.isEmpty()) {
 			return null;
 		}
-		return ((City) list.get(0));
+		return list.get(0);
 	}
 	/**
 	 * 统计总条数
@@ -53,8 +52,7 @@ public class CityService {
 	 * @return
 	 */
 	public long getCount() {
-		long count = dao.getCount();
-		return count;
+		return dao.getCount();
 	}
 	/**
 	 * 加入一个处理
@@ -77,7 +75,7 @@ public class CityService {
 		List<City> list = this.getCityListBypid(pid);
 		String[] array = new String[list.size()];
 		for (int i=0;i<list.size();i++) {
-			City city = (City)list.get(i);
+			City city = list.get(i);
 			array[i] = city.getCname();
 		}
 		return array;
@@ -94,7 +92,7 @@ public class CityService {
 		int type = parser.getEventType();
 		String provinceName = "0";
 
-		while (1 != type) {
+		while (XmlResourceParser.END_DOCUMENT != type) {
 			switch (type) {
 				case XmlResourceParser.START_TAG :{
 					if ("province".equals(parser.getName())) {

@@ -61,9 +61,9 @@ public class DefNumActivity extends Activity implements View.OnClickListener,
 		jdsbh_back.setOnClickListener(this);
 		click_qw.setOnClickListener(this);
 		list = new ArrayList();
-		UserService uService = new UserService(this);
-		User _user = uService.getUser();
-		username = _user.getUsername();
+		UserService userService = new UserService(this);
+		User user = userService.getUser();
+		username = user.getUsername();
 
 	}
 
@@ -81,9 +81,8 @@ public class DefNumActivity extends Activity implements View.OnClickListener,
 			getjdsbh_val = (EditText) findViewById(R.id.jdsbh_val);
 			jdsbh = getjdsbh_val.getText().toString().trim();
 			if (jdsbh.length() > 14) {
-				boolean isNet = new CheckNetWork(this)
-						.isConnectToInternet();
-				if (isNet) {
+				if (new CheckNetWork(this)
+						.isConnectToInternet()) {
 					getList = new GetList();
 					getList.execute(new String[] { jdsbh });
 				} else {
@@ -142,7 +141,7 @@ public class DefNumActivity extends Activity implements View.OnClickListener,
 
 						} else if (jsonObj.has("violation")) {
 							if (jsonObj.length() > 0) {
-								JSONArray jArray = (JSONArray) jsonObj
+								JSONArray jArray = jsonObj
 										.getJSONArray("violation");
 								for (int i = 0; i < (jArray.length()); i++) {
 									String jdsbh = jArray.getJSONObject(i)
@@ -277,12 +276,12 @@ public class DefNumActivity extends Activity implements View.OnClickListener,
 				immPay.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						UserService uService = new UserService(
+						UserService userService = new UserService(
 								DefNumActivity.this);
-						User _user = uService.getUser();
-						String temprealname = _user.getRealname();
-						String mobilephonet = _user.getMobile();
-						if (TextUtils.isEmpty(temprealname) || TextUtils.isEmpty(mobilephonet) ) {
+						User user = userService.getUser();
+						String realname = user.getRealname();
+						String mobilephonet = user.getMobile();
+						if (TextUtils.isEmpty(realname) || TextUtils.isEmpty(mobilephonet) ) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(DefNumActivity.this);
 							builder.setTitle("提示信息");
 							builder.setMessage("请完善个人信息：真实姓名、手机号码必须填写再缴款。");

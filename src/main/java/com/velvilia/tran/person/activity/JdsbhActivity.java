@@ -76,8 +76,7 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 	        checkNetWork = new CheckNetWork(this);
 
 	        //传入16位决定书编号时自动查询
-	        Intent intent=getIntent();
-			Bundle b =intent.getExtras();
+			Bundle b =getIntent().getExtras();
 			String number = null;
 			if(b !=null){
 				number = b.getString("number");
@@ -107,9 +106,7 @@ public class JdsbhActivity extends Activity implements View.OnClickListener,Cons
 			imm.hideSoftInputFromWindow(click_qw.getWindowToken(), 0);
 
 				if(jdsbh.length()>14){
-					CheckNetWork cn = new CheckNetWork(this);
-					boolean network =  cn.isConnectToInternet();
-					if (network) {// 判断网络可用则执行查询
+					if (new CheckNetWork(this).isConnectToInternet()) {// 判断网络可用则执行查询
 					getList = new GetList();
 					getList.execute(new String[]{jdsbh});
 				} else {
@@ -223,22 +220,22 @@ private class GetList extends AsyncTask<String, String, String>{
 									@Override
 									public void onClick(View v) {
 										//判断用户是否已登录
-										UserService hp = new UserService(JdsbhActivity.this);
-										User user=hp.getUser();
+										UserService userService = new UserService(JdsbhActivity.this);
+										User user=userService.getUser();
 
 										if(user==null){//没有登录
 											//弹出登录提示窗口
-											TranAlert b=new TranAlert(JdsbhActivity.this);
-											b.setTitle("提示信息");
-											b.setMessage("您还没有登陆，登陆后可进行缴款。");
-											b.setButton("确定",new View.OnClickListener(){
+											TranAlert builder=new TranAlert(JdsbhActivity.this);
+											builder.setTitle("提示信息");
+											builder.setMessage("您还没有登陆，登陆后可进行缴款。");
+											builder.setButton("确定",new View.OnClickListener(){
 												@Override
 												public void onClick(View v) {
 															Intent it = new Intent(JdsbhActivity.this, UserActivity.class);
 															startActivity(it);
 												}
 											});
-											b.show();
+											builder.show();
 										}else{
 											Intent intent = new  Intent(JdsbhActivity.this,BreakPay.class);
 											//传递决定书编号

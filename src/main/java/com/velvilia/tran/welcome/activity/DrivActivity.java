@@ -43,7 +43,7 @@ public class DrivActivity extends FragmentActivity {
 		
 		blackBut.setOnClickListener(new TranOnclick(DrivActivity.this, 25));
 		
-		InitVehicle();
+		InitDriver();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class DrivActivity extends FragmentActivity {
     /**
      * 初始化驾驶员信息
      * */
-    private void InitVehicle(){
+    private void InitDriver(){
     	Driver driver = driverService.getDriver();
     	if(driver != null){
     		driverContent.addView(setDriverView(driver));

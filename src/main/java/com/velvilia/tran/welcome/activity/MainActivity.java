@@ -44,13 +44,13 @@ public class MainActivity extends FragmentActivity {
 		messageText = (TextView)findViewById(R.id.messageCount);
 		
 		if(!"false".equals(sharedPHelper.getValue("isLocation")) && !"true".equals(sharedPHelper.getValue("isLocation"))){
-			AlertDialog isExit=new AlertDialog.Builder(this).create();
-			isExit.setTitle("系统提示");
-			isExit.setMessage("“示例出行”全国驾驶员服务平台需要访问您的位置信息");
-			isExit.setButton("允许", clickListener);
-			isExit.setButton2("拒绝", clickListener);
-			isExit.setCancelable(false);
-			isExit.show();
+			AlertDialog locationDialog=new AlertDialog.Builder(this).create();
+			locationDialog.setTitle("系统提示");
+			locationDialog.setMessage("“示例出行”全国驾驶员服务平台需要访问您的位置信息");
+			locationDialog.setButton("允许", clickListener);
+			locationDialog.setButton2("拒绝", clickListener);
+			locationDialog.setCancelable(false);
+			locationDialog.show();
 		}
 	}
 
@@ -129,8 +129,8 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private boolean networkStatus(){
 		boolean netstate = false;
-		ConnectivityManager cwjManager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null && info.isConnected())
 		{
 			netstate = true;
@@ -151,12 +151,12 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onBackPressed(){
     	if(!getSupportFragmentManager().popBackStackImmediate()){
-    		AlertDialog isExit=new AlertDialog.Builder(this).create();
-    		isExit.setTitle("系统提示");
-    		isExit.setMessage("确定要退出吗");
-    		isExit.setButton("确定", listener);
-    		isExit.setButton2("取消", listener);
-    		isExit.show();
+    		AlertDialog exitDialog=new AlertDialog.Builder(this).create();
+    		exitDialog.setTitle("系统提示");
+    		exitDialog.setMessage("确定要退出吗");
+    		exitDialog.setButton("确定", listener);
+    		exitDialog.setButton2("取消", listener);
+    		exitDialog.show();
     	}
     }
     

@@ -99,52 +99,52 @@ public class FuwuFragment extends Fragment implements OnClickListener {
 		// The order here is the grid order. BusinesOnClick receives the same list, so click
 		// positions match the adapter's tiles.
 		businesList = new ArrayList<Busines>();
-		Busines busines1 = new Busines();
-		busines1.setIsRecommend(1);
-		busines1.setUrl("http://gab.122.gov.cn/views/inquiryjyqz.html");
-		busines1.setLogo(R.drawable.cjjs_icon);
-		busines1.setTitle("车检计算器");
-		businesList.add(busines1);
+		Busines busines = new Busines();
+		busines.setIsRecommend(1);
+		busines.setUrl("http://gab.122.gov.cn/views/inquiryjyqz.html");
+		busines.setLogo(R.drawable.cjjs_icon);
+		busines.setTitle("车检计算器");
+		businesList.add(busines);
 		
-		busines1 = new Busines();
-		busines1.setIsRecommend(1);
+		busines = new Busines();
+		busines.setIsRecommend(1);
 		// The car number is appended as paramet only when it is non-null. An empty string is still
 		// appended.
 		if(parment != null){
-			busines1.setUrl("http://cms.service.example/m/recall.html?paramet="+parment);
+			busines.setUrl("http://cms.service.example/m/recall.html?paramet="+parment);
 		}else{
-			busines1.setUrl("http://cms.service.example/m/recall.html");
+			busines.setUrl("http://cms.service.example/m/recall.html");
 		}
-		busines1.setLogo(R.drawable.zhsc_icon);
-		busines1.setTitle("车辆召回速查");
-		businesList.add(busines1);
+		busines.setLogo(R.drawable.zhsc_icon);
+		busines.setTitle("车辆召回速查");
+		businesList.add(busines);
 		
-		busines1 = new Busines();
-		busines1.setIsRecommend(1);
-		busines1.setUrl("http://www.baidu.com");
-		busines1.setLogo(R.drawable.cxbj_icon);
-		busines1.setTitle("车险比价");
-		businesList.add(busines1);
+		busines = new Busines();
+		busines.setIsRecommend(1);
+		busines.setUrl("http://www.baidu.com");
+		busines.setLogo(R.drawable.cxbj_icon);
+		busines.setTitle("车险比价");
+		businesList.add(busines);
 		
-		busines1 = new Busines();
+		busines = new Busines();
 		// BusinesAdapter draws values 0 and 1 the same way, as a normal tile with title and logo.
-		busines1.setIsRecommend(0);
-		busines1.setUrl("http://www.baidu.com");
-		busines1.setLogo(R.drawable.yhsc_icon);
-		busines1.setTitle("车牌摇号速查");
-		businesList.add(busines1);
+		busines.setIsRecommend(0);
+		busines.setUrl("http://www.baidu.com");
+		busines.setLogo(R.drawable.yhsc_icon);
+		busines.setTitle("车牌摇号速查");
+		businesList.add(busines);
 		
-		busines1 = new Busines();
-		busines1.setIsRecommend(0);
-		busines1.setUrl("http://203.0.113.10:8010/index.aspx");
-		busines1.setLogo(R.drawable.ynbb_icon);
-		busines1.setTitle("云南帮办");
-		businesList.add(busines1);
+		busines = new Busines();
+		busines.setIsRecommend(0);
+		busines.setUrl("http://203.0.113.10:8010/index.aspx");
+		busines.setLogo(R.drawable.ynbb_icon);
+		busines.setTitle("云南帮办");
+		businesList.add(busines);
 		
 		// Trailing placeholder tile with value 2. It has no title, logo or URL set.
-		busines1 = new Busines();
-		busines1.setIsRecommend(2);
-		businesList.add(busines1);
+		busines = new Busines();
+		busines.setIsRecommend(2);
+		businesList.add(busines);
 		
 		gridView.setAdapter(new BusinesAdapter(getActivity(), businesList));
 		gridView.setOnItemClickListener(new BusinesOnClick(getActivity(), businesList));

@@ -38,16 +38,15 @@ public class LoginFragment extends Fragment implements OnClickListener {
 	private Button loginBut;
 	private TextView backPassword,regText,QQ_Login,WX_Login;
 	private Tencent mTencent;
-	private FragmentRedirect redirectActivity;
+	private FragmentRedirect fragmentRedirect;
 	private MessageDialog dialog;
 	private View networkStatus;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_login, container,
+		return inflater.inflate(R.layout.fragment_login, container,
 				false);
-		return rootView;
 	}
 
 	@Override
@@ -63,7 +62,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 		loginBut = (Button) getView().findViewById(R.id.loginBut);
 		backPassword = (TextView)getView().findViewById(R.id.backPassword);
 		regText = (TextView)getView().findViewById(R.id.regText);
-		redirectActivity = new FragmentRedirect(getActivity());
+		fragmentRedirect = new FragmentRedirect(getActivity());
 
 		if (!networkStatus()) {
 			networkStatus.setVisibility(View.VISIBLE);
@@ -133,14 +132,14 @@ public class LoginFragment extends Fragment implements OnClickListener {
 				inputmanger.hideSoftInputFromWindow(
 						inputView.getWindowToken(), 0);
 			}
-			redirectActivity.redirectForgotPassWord();
+			fragmentRedirect.redirectForgotPassWord();
 			break;
 		case R.id.regText:
 			if (inputView != null) {
 				inputmanger.hideSoftInputFromWindow(
 						inputView.getWindowToken(), 0);
 			}
-			redirectActivity.redirectUserReg();
+			fragmentRedirect.redirectUserReg();
 			break;
 		}
 	}

@@ -103,8 +103,7 @@ public class MainFragment extends Fragment {
 		// Both tab fragments write to the "blackStr" key; this one writes "2" and MessageFragment
 		// writes "3".
 		sharedPHelper.putValue("blackStr", "2");
-		boolean nStatus = networkStatus();
-		if (nStatus) {
+		if (networkStatus()) {
 			// do nothing
 		}
 
@@ -390,9 +389,9 @@ public class MainFragment extends Fragment {
 		// Queried fresh on each call rather than cached. It is true only when an active network
 		// exists and is connected.
 		boolean netStatus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
 			netStatus = true;
 		}

@@ -135,9 +135,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
 	 */
 	private boolean networkStatus() {
 		boolean netStatus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
 			netStatus = true;
 		}

@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 public class UserRegFragment extends Fragment implements OnClickListener, OnCheckedChangeListener {
 
 	private MessageDialog dialog;
-	private FragmentRedirect redirectActivity;
+	private FragmentRedirect fragmentRedirect;
 	
 	private View networkStatus;
 	private ImageButton blackBut;
@@ -77,7 +77,7 @@ public class UserRegFragment extends Fragment implements OnClickListener, OnChec
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		redirectActivity = new FragmentRedirect(getActivity());
+		fragmentRedirect = new FragmentRedirect(getActivity());
 		dialog = new MessageDialog(getActivity());
 		blackBut = (ImageButton) getActivity().findViewById(R.id.blackBut);
 		userName = (EditText) getView().findViewById(R.id.userName);
@@ -279,9 +279,9 @@ public class UserRegFragment extends Fragment implements OnClickListener, OnChec
 		// Returns true only when there is an active network that is connected. With no active
 		// network, getActiveNetworkInfo() gives null and this returns false.
 		boolean netStatus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null && info.isConnected()) {
 			netStatus = true;
 		}

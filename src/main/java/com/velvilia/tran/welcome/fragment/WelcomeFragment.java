@@ -29,8 +29,7 @@ public class WelcomeFragment extends Fragment implements OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		 View rootView = inflater.inflate(R.layout.fragment_welcome, container, false);
-		 return rootView;
+		 return inflater.inflate(R.layout.fragment_welcome, container, false);
 	}
 
 	@Override
@@ -75,9 +74,9 @@ public class WelcomeFragment extends Fragment implements OnClickListener{
 	 */
 	private boolean networkStatus() {
 		boolean netStatus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null && info.isConnected()) {
 			netStatus = true;
 		}

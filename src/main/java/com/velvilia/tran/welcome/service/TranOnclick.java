@@ -279,16 +279,16 @@ public class TranOnclick implements View.OnClickListener {
 			break;
 		case 20:
 			// 发现页面的电子地图（无跳转只写了测试按钮）
-			android.app.AlertDialog isExit = new AlertDialog.Builder(activity)
+			android.app.AlertDialog dialog = new AlertDialog.Builder(activity)
 					.create();
 			// 设置对话框标题
-			isExit.setTitle("温馨提示");
+			dialog.setTitle("温馨提示");
 			// 设置对话框消息
-			isExit.setMessage("956122技术团队正在为您完善该功能，敬请期待...");
+			dialog.setMessage("956122技术团队正在为您完善该功能，敬请期待...");
 			// 添加选择按钮并注册监听
-			isExit.setButton("确定", listener);
+			dialog.setButton("确定", listener);
 			// 显示对话框
-			isExit.show();
+			dialog.show();
 			break;
 		case 21:
 			// 打开网页
@@ -381,7 +381,6 @@ public class TranOnclick implements View.OnClickListener {
 	private User getUser() {
 		UserService userService = new UserService(activity
 				.getApplicationContext());
-		User user = userService.getUser();
-		return user;
+		return userService.getUser();
 	}
 }

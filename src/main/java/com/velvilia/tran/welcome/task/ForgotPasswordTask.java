@@ -18,12 +18,12 @@ public class ForgotPasswordTask extends AsyncTask<String, Integer, String> {
 
 	private FragmentActivity activity;
 	private String userName;
-	private FragmentRedirect redirectActivity;
+	private FragmentRedirect fragmentRedirect;
 
 	public ForgotPasswordTask(FragmentActivity activity, String userName) {
 		this.activity = activity;
 		this.userName = userName;
-		this.redirectActivity = new FragmentRedirect(activity);
+		this.fragmentRedirect = new FragmentRedirect(activity);
 	}
 
 	@Override
@@ -45,24 +45,24 @@ public class ForgotPasswordTask extends AsyncTask<String, Integer, String> {
 	protected void onPostExecute(String result) {
 		if (result != null && !"".equals(result)) {
 			if("邮件发送成功，请登陆邮箱修改密码".equals(result)) {
-				AlertDialog isExit = new AlertDialog.Builder(activity).create();
-				isExit.setTitle("温馨提示");
-				isExit.setMessage(result);
-				isExit.setButton("确定", redirectLoginListener);
-				isExit.show();
+				AlertDialog dialog = new AlertDialog.Builder(activity).create();
+				dialog.setTitle("温馨提示");
+				dialog.setMessage(result);
+				dialog.setButton("确定", redirectLoginListener);
+				dialog.show();
 			}else {
-				AlertDialog isExit = new AlertDialog.Builder(activity).create();
-				isExit.setTitle("温馨提示");
-				isExit.setMessage(result);
-				isExit.setButton("确定", listener);
-				isExit.show();
+				AlertDialog dialog = new AlertDialog.Builder(activity).create();
+				dialog.setTitle("温馨提示");
+				dialog.setMessage(result);
+				dialog.setButton("确定", listener);
+				dialog.show();
 			}
 		} else {
-			AlertDialog isExit = new AlertDialog.Builder(activity).create();
-			isExit.setTitle("温馨提示");
-			isExit.setMessage("您现在的网络比较慢，请稍后重试！");
-			isExit.setButton("确定", listener);
-			isExit.show();
+			AlertDialog dialog = new AlertDialog.Builder(activity).create();
+			dialog.setTitle("温馨提示");
+			dialog.setMessage("您现在的网络比较慢，请稍后重试！");
+			dialog.setButton("确定", listener);
+			dialog.show();
 		}
 	}
 	
@@ -75,8 +75,8 @@ public class ForgotPasswordTask extends AsyncTask<String, Integer, String> {
 	private DialogInterface.OnClickListener redirectLoginListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int i) {
 			switch (i) {
-			case -1:
-				redirectActivity.redirectLogin();
+			case DialogInterface.BUTTON_POSITIVE:
+				fragmentRedirect.redirectLogin();
 				break;
 			}
 		}
