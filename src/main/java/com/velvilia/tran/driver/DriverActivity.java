@@ -244,12 +244,12 @@ public class DriverActivity extends Activity implements View.OnClickListener,
 						driver.setDabh(dabh.getText().toString());
 						driver.setZxbh(zxbh.getText().toString());
 						driver.setDriversfzmhm(zjhm.getText().toString());
-						String tempinto = src.split(",")[1];
-						if (tempinto.equals(null) || tempinto.equals("null")
-								|| tempinto.equals("")) {
-							tempinto = "驾驶证不存在";
+						String failReason = src.split(",")[1];
+						if (failReason.equals(null) || failReason.equals("null")
+								|| failReason.equals("")) {
+							failReason = "驾驶证不存在";
 						}
-						driver.setDriverstatus(tempinto);
+						driver.setDriverstatus(failReason);
 
 						if (TextUtils.isEmpty(mess)) {
 							boolean d = driverService.saveDriver(driver);
@@ -271,7 +271,7 @@ public class DriverActivity extends Activity implements View.OnClickListener,
 						builder.setTitle("提示信息");
 						builder.setCancelable(false);
 						builder.setMessage("对不起，驾驶证" + mess + "绑定失败:"
-								+ tempinto);
+								+ failReason);
 
 						builder.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {

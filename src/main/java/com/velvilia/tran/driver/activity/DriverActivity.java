@@ -269,12 +269,12 @@ public class DriverActivity extends Activity implements View.OnClickListener,
 						driver.setZxbh(zxbh.getText().toString());
 						driver.setDriversfzmhm(zjhm.getText().toString());
 
-						String tempinto = result.split(",")[1];
-						if (tempinto.equals(null) || tempinto.equals("null")
-								|| tempinto.equals("")) {
-							tempinto = "驾驶证不存在";
+						String failReason = result.split(",")[1];
+						if (failReason.equals(null) || failReason.equals("null")
+								|| failReason.equals("")) {
+							failReason = "驾驶证不存在";
 						}
-						driver.setDriverstatus(tempinto);
+						driver.setDriverstatus(failReason);
 						if (TextUtils.isEmpty(mess)) {
 							driverService.saveDriver(driver);
 						} else if ("重新".equals(mess)) {
@@ -284,7 +284,7 @@ public class DriverActivity extends Activity implements View.OnClickListener,
 
 						builder.setTitle("提示信息");
 						builder.setCancelable(false);
-						builder.setMessage("对不起，驾驶证" + mess + "绑定失败:" + tempinto);
+						builder.setMessage("对不起，驾驶证" + mess + "绑定失败:" + failReason);
 						builder.setButton("确定", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

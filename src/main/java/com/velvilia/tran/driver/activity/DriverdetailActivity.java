@@ -277,7 +277,7 @@ public class DriverdetailActivity extends ActionBarActivity {
 			startActivity(intent);
 			this.finish();
 		} else {
-			ReflashdTask reflashdTask = new ReflashdTask(this, handler1,
+			ReflashdTask reflashdTask = new ReflashdTask(this, refreshHandler,
 					username, dabh, zjhm);
 			reflashdTask.execute();
 		}
@@ -308,7 +308,7 @@ public class DriverdetailActivity extends ActionBarActivity {
 	 * Applies a refresh result: stores djzsxxdz, zjcx and ljjf on the driver, saves it, and
 	 * updates only the d_zjcx view.
 	 */
-	Handler handler1 = new Handler() {
+	Handler refreshHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle b = msg.getData();

@@ -212,7 +212,7 @@ public class ShowVehicleActivity extends ActionBarActivity implements Constants 
 	}
 	
 	public void reflash(View view){
-		ReflashTask reflashTask = new ReflashTask(this, handler1, username, hpzl, cphm);
+		ReflashTask reflashTask = new ReflashTask(this, refreshHandler, username, hpzl, cphm);
 		reflashTask.execute();
 	}
 
@@ -416,7 +416,7 @@ public class ShowVehicleActivity extends ActionBarActivity implements Constants 
 		}
 	}
 	
-	Handler handler1 = new Handler() {
+	Handler refreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
