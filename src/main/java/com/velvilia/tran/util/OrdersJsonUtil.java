@@ -163,7 +163,10 @@ public class OrdersJsonUtil {
 				insurance.setPaymentMethod(orderObject.optInt("paymentMethod"));
 				insurance.setUserName(orderObject.optString("username"));
 				insurance.setSessionid(object.optString("sessionid"));
-				insurance.setInsuranceType(object.optInt("beizhu"));
+				// beizhu stands in only when the order data names no insurer
+				if (insurance.getInsuranceType() == 0) {
+					insurance.setInsuranceType(object.optInt("beizhu"));
+				}
 				insurance.setHbstatus(object.optString("hbstatus"));
 				insurance.setHbTime(object.optString("hbtime"));
 				insurance.setJkstatus(object.optString("jkstatus"));

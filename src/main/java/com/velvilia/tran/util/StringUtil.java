@@ -89,7 +89,7 @@ public class StringUtil {
         // Removes only the first element equal to temp; if there is none, the contents stay the
         // same.
         list.remove(temp);  
-        return list.toArray(new String[1]);  
+        return list.toArray(new String[0]);  
     }   
 	/**
 	 * 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.velvilia.tran.breakHandle.activity.AllCarBreakActivity;
 import com.velvilia.tran.breakHandle.activity.CarBreak;
 import com.velvilia.tran.entity.Vehicle;
 import com.velvilia.tran.stub.StubServer;
+import com.velvilia.tran.util.HttpUtil;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -59,7 +61,7 @@ public class CarBreakTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.networkStatus).getVisibility());
 	}
 
-	/** The any-plate form is kept in prefs "setting" and opens AllBreakActivity, which lists listAllWfNew. */
+	/** The any-plate form is kept in prefs "setting" and opens AllBreakActivity, which lists listAllWfNew's paid records. */
 	@Test
 	public void anyPlateLookup() throws Exception {
 		ViolationTestHelper.login(RuntimeEnvironment.getApplication());
@@ -73,9 +75,12 @@ public class CarBreakTest {
 		((EditText) form.findViewById(R.id.ve_fdjh)).setText("123456");
 		form.findViewById(R.id.submitBut).performClick();
 		assertEquals("A12345", form.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("cphm", null));
+		HttpUtil.queryStringForGet("http://www.tran.example/peccancy.do?action=jdsPay&jdsbh=1101001234567890&username=" + ViolationTestHelper.USER);
 		AllBreakActivity list = Robolectric.buildActivity(AllBreakActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.xListView);
-		ViolationTestHelper.await(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2);
-		assertEquals(2, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+		ListAdapter adapter = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		ViolationTestHelper.await(() -> adapter.getCount() > 0);
+		assertEquals(1, adapter.getCount());
+		assertEquals("2026-09-12 07:50:00.0", ((TextView) adapter.getView(0, null, rows).findViewById(R.id.wfsjText)).getText().toString());
 	}
 }

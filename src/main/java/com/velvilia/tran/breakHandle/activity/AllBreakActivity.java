@@ -186,9 +186,8 @@ public class AllBreakActivity extends FragmentActivity implements
 									JSONObject breakJson = jsonArray
 											.getJSONObject(i);
 									Vehiclebreak vehiclebreak = new Vehiclebreak();
-									// Every array entry adds one item, but its fields are filled
-									// only when jkbj is "1". optString gives "" and optInt gives 0
-									// for missing keys.
+									// Only entries whose jkbj is "1" are filled and added.
+									// optString gives "" and optInt gives 0 for missing keys.
 									String jkbj = breakJson.optString("jkbj");
 									if ("1".equals(jkbj)) {
 										vehiclebreak.setWfsj(breakJson
@@ -213,8 +212,8 @@ public class AllBreakActivity extends FragmentActivity implements
 												.optString("wfms"));
 										vehiclebreak.setWfnr(breakJson
 												.optString("wfnr"));
+										breakList.add(vehiclebreak);
 									}
-									breakList.add(vehiclebreak);
 
 								}
 								if (breakList.size() == 0) {

@@ -125,8 +125,8 @@ public class BreakxcxyActivity extends FragmentActivity implements View.OnClickL
 						                     vehiclebreak.setWfdd(obj.optString("wfdd"));
 						                     vehiclebreak.setWfms(obj.optString("wfms"));
 						                     vehiclebreak.setWfnr(obj.optString("wfnr"));
+						                     breakList.add(vehiclebreak);
 						              }
-						              breakList.add(vehiclebreak);
 						              }    
 						              if(breakList.size() == 0){
 											tranAlert = new TranAlert(BreakxcxyActivity.this);

@@ -87,7 +87,7 @@ public class VinBySeries extends AsyncTask<HashMap<String, String>, Integer, Str
 								//车系
 								JSONObject jsonObject = jsonArray.getJSONObject(0);
 								//品牌
-								JSONObject brandJson = jsonObject.optJSONObject("mbBrand");
+								JSONObject brandJson = jsonObject.getJSONObject("mbBrand");
 								
 								// isRepeat is keyed on username, hphm and hpzl, so at most one
 								// model is stored per user and plate. An existing one is not
@@ -98,8 +98,9 @@ public class VinBySeries extends AsyncTask<HashMap<String, String>, Integer, Str
 									vehicleModel.setHphm(vehicle.getHphm());
 									vehicleModel.setHpzl(vehicle.getHpzl());
 									vehicleModel.setVehicleStatus(1);
-									// The response must contain "mbBrand". Missing numeric fields
-									// default to 0 and missing strings to "".
+									// A missing "mbBrand" threw JSONException above, so nothing is
+									// saved. Missing numeric fields default to 0 and missing
+									// strings to "".
 									vehicleModel.setBrandID(brandJson.optInt("id"));
 									vehicleModel.setBrandName(brandJson.optString("brandName"));
 									vehicleModel.setLetter(brandJson.optString("firstZm"));

@@ -788,11 +788,10 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
             TextView tv = (TextView) ll.getChildAt(0);
             TextView bts = (TextView) v;
             String strTest = tv.getText().toString().trim();
-            // The toggle is decided by the length of the shown text alone. Trimmed text longer
-            // than 110 chars is treated as expanded and cut back to its first 110. Anything else
-            // gets the held tail appended. For a 150-char post the tail is 40 chars, so expanding
-            // shows 110 + 40 = 150.
-            if (strTest.length() > SHOWNUM)
+            // A "收起" label means the text is expanded, and it is cut back to its first 110.
+            // Otherwise the ellipsis is dropped and the held tail appended. For a 150-char post
+            // the tail is 40 chars, so expanding shows 110 + 40 = 150.
+            if ("收起".equals(bts.getText().toString()))
             {
                 tv.setText("");
                 tv.setText(strTest.substring(0, SHOWNUM));
@@ -803,10 +802,11 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
             }else
             {
                 tv.setText("");
-                tv.setText(strTest + subContent);
-                tv.setText(strTest + subContent);
+                String shortText = strTest.endsWith("...") ? strTest.substring(0, strTest.length() - 3) : strTest;
+                tv.setText(shortText + subContent);
+                tv.setText(shortText + subContent);
                 tv.setBackgroundResource(R.drawable.cb_copy_context);
-                tv.setOnLongClickListener(new CopyContent(strTest + subContent));
+                tv.setOnLongClickListener(new CopyContent(shortText + subContent));
                 bts.setText("收起");
             }
             
@@ -1121,7 +1121,7 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
                             new Thread(){
                                 public void run() {
                                     super.run();
-                                    final HashMap<String, String> map = clubsService.replyDicuss(username, blogInfo.getZid(), replyContent, replay.getRid());
+                                    final HashMap<String, String> map = clubsService.replyDicuss(loginUsername, blogInfo.getZid(), replyContent, replay.getRid());
                                     if (map.containsKey("replyId"))
                                     {
                                         activity.runOnUiThread(new Runnable()

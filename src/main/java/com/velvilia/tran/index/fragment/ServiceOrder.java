@@ -145,6 +145,10 @@ public class ServiceOrder extends Fragment implements XListView.IXListViewListen
     private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			// 页面已离开时，不再更新列表和对话框
+			if (!isAdded()) {
+				return;
+			}
 	        switch (msg.what) {
 			case 0://加载页面开始
 				loding.setMessage("正在加载.请稍后..");

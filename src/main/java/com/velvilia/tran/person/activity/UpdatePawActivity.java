@@ -91,15 +91,19 @@ public class UpdatePawActivity extends Activity implements View.OnClickListener,
 				if (network) {
 					// 获取新密码
 					String cmsPassword = newPaw.getText().toString();
-					// 密码作为URL参数需编码
-					String encodedPassword;
+					// 用户名和密码作为URL参数需编码
+					String encodedPassword, encodedOld, encodedName;
 					try {
 						encodedPassword = URLEncoder.encode(cmsPassword, "UTF-8");
+						encodedOld = URLEncoder.encode(password, "UTF-8");
+						encodedName = URLEncoder.encode(username, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						encodedPassword = cmsPassword;
+						encodedOld = password;
+						encodedName = username;
 					}
 					// 1 调接口修改密码
-					String url = "http://api.example/andriod.do?action=updatepassword&username=" + username + "&oldpassword=" + password + "&cmspassword="	+ encodedPassword;
+					String url = "http://api.example/andriod.do?action=updatepassword&username=" + encodedName + "&oldpassword=" + encodedOld + "&cmspassword="	+ encodedPassword;
 					String result = HttpUtil.queryStringForPost(HttpUtil.getHttpPost(url));
 					if (result.toString().trim().equals("0")) {
 						Toast.makeText(this, "密码修改成功", Toast.LENGTH_LONG).show();

@@ -67,15 +67,15 @@ public class VehicleAdapter  extends BaseAdapter implements Constants{
 			hoder.njsj = (TextView) convertView
 					.findViewById(R.id.njsj);
 			hoder.bxsj = (TextView) convertView
-					.findViewById(R.id.njsj);
+					.findViewById(R.id.bxsj);
 			hoder.cnzt = (TextView) convertView
-					.findViewById(R.id.njsj);
+					.findViewById(R.id.cnzt);
 			hoder.wfs = (TextView) convertView
-					.findViewById(R.id.njsj);
+					.findViewById(R.id.wfs);
 			hoder.fks = (TextView) convertView
-					.findViewById(R.id.njsj);
+					.findViewById(R.id.fks);
 			hoder.jfs = (TextView) convertView
-					.findViewById(R.id.njsj);
+					.findViewById(R.id.jfs);
 			hoder.recallContent = (LinearLayout) convertView
 					.findViewById(R.id.recallContent);
 			hoder.vehicleContent = (LinearLayout) convertView
