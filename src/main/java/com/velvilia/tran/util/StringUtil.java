@@ -59,12 +59,12 @@ public class StringUtil {
 	/**
 	 * Keeps the first start and last end characters and puts one * for each character between
 	 * them, e.g. "13812345678", 3, 4 gives "138****5678". Null, empty, or no longer than start
-	 * comes back unchanged.
+	 * and end together comes back unchanged.
 	 */
 	public static String CutOut(String str, int start,  
 	            int end) {  
 	        if (str != null && !"".equals(str)  
-	                && str.length() > start) {  
+	                && str.length() > start + end) {  
 	            StringBuffer returnVaule = new StringBuffer();  
 	            returnVaule.append(str.substring(0, start));  
 	            for (int i = 0; i < str.substring(start, str.length() - end)  

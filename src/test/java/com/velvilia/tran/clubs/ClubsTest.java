@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -416,6 +417,13 @@ public class ClubsTest {
 		assertTrue(texts(row).contains("好友的路况分享"));
 		assertEquals(View.GONE, row.findViewById(R.id.del_blog).getVisibility());
 		assertEquals("好友动态", ((TextView) activity.findViewById(R.id.blog_show_title)).getText().toString());
+
+		// A pull to refresh after the friend's next post shows each post once.
+		post("pal12", "1", "好友的第二条分享");
+		((XListViewFragement) activity).onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> rows(list).size() >= 2);
+		assertEquals(2, rows(list).size());
 	}
 
 	// ---- one post, commented

@@ -182,6 +182,23 @@ public class InsuranceTest {
 	}
 
 	@Test
+	public void shortEngineNumberOnTheQuote() throws Exception {
+		start("北京", 0);
+		type(R.id.hphm, "京A00003");
+		type(R.id.clsyr, "赵六");
+		type(R.id.sfzhm, "440101198001011231");
+		type(R.id.mobile, "13900000003");
+		type(R.id.fdjh, "E1234");
+		type(R.id.clsbdh, "LSVAG0000000000A3");
+		click(R.id.submitBut);
+		pickRow(0);
+		click(R.id.submitBut);
+		waitFor(() -> text(R.id.sunshineText).endsWith("元"));
+		click(R.id.sunshine);
+		assertEquals("E1234", text(R.id.fdjh));
+	}
+
+	@Test
 	public void formChecks() throws Exception {
 		start("北京", 0);
 		click(R.id.submitBut);

@@ -88,14 +88,17 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 
 	/**
 	 * Leaves friendName empty, which selects the own-sort view. The platform also re-creates
-	 * fragments through this constructor, so a restored instance opens that view.
+	 * fragments through this constructor, and a restored instance reads the arguments it was
+	 * given, so it opens the same view.
 	 */
 	public ShowSortBlogFragment(){
 
 	}
 	public ShowSortBlogFragment(String friendName,String title) {
-		this.friendName = friendName;
-        this.title = title;
+		Bundle arguments = new Bundle();
+		arguments.putString("friendName", friendName);
+		arguments.putString("title", title);
+		setArguments(arguments);
 	}
 
 	private View rootView;
@@ -135,6 +138,11 @@ public class ShowSortBlogFragment extends Fragment implements PullDownView.OnPul
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Bundle arguments = getArguments();
+		if (arguments != null) {
+			friendName = arguments.getString("friendName");
+			title = arguments.getString("title");
+		}
 		rootView = inflater.inflate(R.layout.cb_messg_frag, container, false);
 
 		// init looks up the title and buttons inside rootView, so rootView must be inflated before

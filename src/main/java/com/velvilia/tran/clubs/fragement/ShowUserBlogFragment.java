@@ -122,13 +122,21 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
     public ShowUserBlogFragment(String username, String title)
     {
         super();
-        this.username = username;
-        this.title = title;
+        Bundle arguments = new Bundle();
+        arguments.putString("username", username);
+        arguments.putString("title", title);
+        setArguments(arguments);
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        Bundle arguments = getArguments();
+        if (arguments != null)
+        {
+            username = arguments.getString("username");
+            title = arguments.getString("title");
+        }
         rootView = inflater.inflate(R.layout.cb_showuser_blog,container, false);
         this.activity = this.getActivity();
         
@@ -490,7 +498,7 @@ public class ShowUserBlogFragment extends Fragment implements OnPullDownListener
             // inflated.
             holder.click_transmit.setVisibility(View.GONE);
             // The delete icon appears only when the title is exactly "我的广播". title must be
-            // non-null here, which only the two-argument constructor ensures.
+            // non-null here, which only the two-argument constructor's arguments ensure.
             if (title.equals("我的广播"))
             {
                 holder.del_blog.setVisibility(View.VISIBLE);

@@ -244,10 +244,13 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Appends the loaded page to the existing rows, never replacing them.
+			// A loaded first page replaces the rows shown, so a refresh does not repeat them. An
+			// empty one, as when offline, leaves them.
 			case WHAT_DID_LOAD_DATA:
 				blog_show_probar.setVisibility(View.GONE);
 				List<BlogInfo> tempList = (List<BlogInfo>) msg.obj;
+				if (tempList.size() > 0)
+					blogInfoList.clear();
 				blogInfoList.addAll(tempList);
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -274,8 +277,8 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 	}
 
 	/**
-	 * Loads the first page on a new thread and posts the result to myhandle, which appends it.
-	 * Nothing here clears blogInfoList first.
+	 * Loads the first page on a new thread and posts the result to myhandle, which puts a
+	 * non-empty one in place of the rows shown.
 	 */
 	private void geneItems() {
 		final String blogUpdateTime = sharedPHelper.getValue("blogUpdateTime");
@@ -395,8 +398,8 @@ public class XListViewFragement extends Activity implements XListView.IXListView
 	 */
 	@Override
 	public void onLoadMore() {
-		// Same request as onRefresh, with the same page arguments. Its result is appended like
-		// every other load.
+		// Same request as onRefresh, with the same page arguments. Its result replaces the rows
+		// like every other load.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

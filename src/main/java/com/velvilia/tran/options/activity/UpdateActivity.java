@@ -49,13 +49,6 @@ public class UpdateActivity extends Activity implements Constants {
 		strURL = strURL1 + ".apk" + ver;
 		Thread xml = new Thread(new getCont());
 		xml.start();
-		try {
-			xml.join(4000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		TextView newTV = (TextView) findViewById(R.id.newV);
-		newTV.setText(cont != null ? "更新内容：" + "\n"+ cont.toString().replace("\\n", "\n"): "");
 		Button update = (Button) this.findViewById(R.id.supdate);
 		update.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -100,6 +93,7 @@ public class UpdateActivity extends Activity implements Constants {
 		public void run() {
 			cont = getVersionxml("http://updates.example/"
 					+ getResources().getString(R.string.xmlcont));
+			handler.sendEmptyMessage(0);
 		}
 	}
 
@@ -108,6 +102,10 @@ public class UpdateActivity extends Activity implements Constants {
 			super.handleMessage(msg);
 			switch (msg.what) {
 
+			case 0:
+				TextView newTV = (TextView) findViewById(R.id.newV);
+				newTV.setText(cont != null ? "更新内容：" + "\n"+ cont.toString().replace("\\n", "\n"): "");
+				break;
 			case 1:
 				Toast.makeText(getApplicationContext(), "下载新版本失败",
 						Toast.LENGTH_LONG).show();

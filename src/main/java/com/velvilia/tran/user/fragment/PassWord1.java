@@ -41,9 +41,14 @@ public class PassWord1 extends Fragment implements View.OnClickListener{
 	
 	private SharedPreferencesHelper shdhper;
 	
+	public PassWord1(){
+	}
+
 	public PassWord1(String userName,String mobile){
-		this.mobile = mobile;
-		this.userName = userName;
+		Bundle arguments = new Bundle();
+		arguments.putString("mobile", mobile);
+		arguments.putString("userName", userName);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -57,6 +62,11 @@ public class PassWord1 extends Fragment implements View.OnClickListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+			Bundle arguments = getArguments();
+			if(arguments != null){
+				mobile = arguments.getString("mobile");
+				userName = arguments.getString("userName");
+			}
 			initialize();
 			blackBut.setOnClickListener(this);
 			if(userName != null && mobile != null && checkMobile(mobile)){

@@ -36,8 +36,13 @@ public class PassWord2 extends Fragment implements View.OnClickListener{
 	
 	private Button submitBut;
 	
+	public PassWord2(){
+	}
+
 	public PassWord2(String userName){
-		this.userName = userName;
+		Bundle arguments = new Bundle();
+		arguments.putString("userName", userName);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -51,6 +56,10 @@ public class PassWord2 extends Fragment implements View.OnClickListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+			Bundle arguments = getArguments();
+			if(arguments != null){
+				userName = arguments.getString("userName");
+			}
 			initialize();
 			blackBut.setOnClickListener(this);
 			if(userName != null){

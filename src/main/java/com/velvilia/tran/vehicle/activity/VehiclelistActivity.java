@@ -70,6 +70,7 @@ public class VehiclelistActivity extends FragmentActivity implements Constants {
 				if(recallCount>0){
 					va.setZhaohui("召回");
 				}
+				va.setId(lv.get(i).getId());
 				va.setHpzlname(lv.get(i).getHpzlname());
 				va.setHpzl(lv.get(i).getHpzl());
 				va.setClzt(lv.get(i).getClzt());

@@ -72,8 +72,9 @@ public class VehicleFragment extends FragmentActivity implements Constants{
 			bd_failed.setVisibility(View.GONE);
 			breakLawService = new BreakLawService(this);
 				Bundle bl = this.getIntent().getExtras();
-				if(bl!=null && bl.getString("cphm")!=null && !TextUtils.isEmpty(bl.getString("cphm"))){
+				if(bl!=null)
 				    username = bl.getString("username");
+				if(bl!=null && bl.getString("cphm")!=null && !TextUtils.isEmpty(bl.getString("cphm"))){
 					String temp = bl.getString("cphm").substring(0,1);
 					ve_priv.setText(temp);
 					temp = bl.getString("cllx");
