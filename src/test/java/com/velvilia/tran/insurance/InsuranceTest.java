@@ -141,7 +141,7 @@ public class InsuranceTest {
 		assertFalse(activity.findViewById(R.id.submitBut).isShown());
 
 		// A second purchase starts from an empty form, not with the last order's contacts.
-		otherCar("北京市", "京B00002", "LSVAG0000000000B2");
+		otherCar("北京市", "京B00002", "LSVAG0000000000B2", "E12345");
 		pickRow(0);
 		click(R.id.submitBut);
 		waitFor(() -> text(R.id.sunshineText).endsWith("元"));
@@ -153,7 +153,7 @@ public class InsuranceTest {
 
 	@Test
 	public void quoteForChosenCovers() throws Exception {
-		otherCar("广州", "粤A00001", "LSVAG0000000000A1");
+		otherCar("广州", "粤A00001", "LSVAG0000000000A1", "E12345");
 		pickRow(0);
 		click(R.id.zdy_text);
 		top().getView().findViewById(R.id.chesun_switch).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -177,20 +177,13 @@ public class InsuranceTest {
 
 	@Test
 	public void unknownVinCannotBeIdentified() throws Exception {
-		otherCar("深圳", "粤B00001", "ZZZ00000000000001");
+		otherCar("深圳", "粤B00001", "ZZZ00000000000001", "E12345");
 		assertEquals("系统不能识别您的车辆型号，请与客服人员联系！", alert());
 	}
 
 	@Test
 	public void shortEngineNumberOnTheQuote() throws Exception {
-		start("北京", 0);
-		type(R.id.hphm, "京A00003");
-		type(R.id.clsyr, "赵六");
-		type(R.id.sfzhm, "440101198001011231");
-		type(R.id.mobile, "13900000003");
-		type(R.id.fdjh, "E1234");
-		type(R.id.clsbdh, "LSVAG0000000000A3");
-		click(R.id.submitBut);
+		otherCar("北京", "京A00003", "LSVAG0000000000A3", "E1234");
 		pickRow(0);
 		click(R.id.submitBut);
 		waitFor(() -> text(R.id.sunshineText).endsWith("元"));
@@ -235,13 +228,13 @@ public class InsuranceTest {
 	}
 
 	/** "其他车辆" filled in and submitted. */
-	private void otherCar(String city, String plate, String vin) throws Exception {
+	private void otherCar(String city, String plate, String vin, String engine) throws Exception {
 		start(city, 0);
 		type(R.id.hphm, plate);
 		type(R.id.clsyr, "赵六");
 		type(R.id.sfzhm, "440101198001011231");
 		type(R.id.mobile, "13900000003");
-		type(R.id.fdjh, "E12345");
+		type(R.id.fdjh, engine);
 		type(R.id.clsbdh, vin);
 		click(R.id.submitBut);
 	}
